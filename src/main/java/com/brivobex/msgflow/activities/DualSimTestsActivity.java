@@ -1,0 +1,18 @@
+package com.brivobex.msgflow.activities;
+
+import android.os.Bundle;
+
+import goodluck.BaseSearchActivity;
+import goodluck.Layouts;
+
+public class DualSimTestsActivity extends BaseSearchActivity {
+    @Override
+    public void noOp() {
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.DUAL_SIM_TESTS);
+    }
+}

@@ -1,0 +1,63 @@
+package com.brivobex.msgflow.fragments.specific.smartphones;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import goodluck.FragmentTask;
+import goodluck.GridItemClickListener;
+import goodluck.ExitClickListener;
+import goodluck.IconTextAdapter;
+import goodluck.IdHolder;
+import goodluck.Ids;
+import goodluck.Layouts;
+import goodluck.MenuItem2;
+import goodluck.NewTaskClickListener;
+import goodluck.PlannerBaseFragment;
+import goodluck.ScheduledTasksClickListener;
+import goodluck.SentTasksClickListener;
+import goodluck.StringRes;
+
+/**
+ * Planner home page.
+ */
+public final class SmartphoneHomeFragment extends PlannerBaseFragment {
+
+	/**
+	 * One adapter lives as long as the fragment, and the grid shows its items in the order they
+	 * were added.
+	 */
+	public final IconTextAdapter gridAdapter = new IconTextAdapter();
+
+	public static void forwardCall(SmartphoneHomeFragment fragment, FragmentTask task, Object[] args) {
+		fragment.runTask(task, args);
+	}
+
+	private void addMenuItem(MenuItem2 item) {
+		gridAdapter.addItem(item);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
+		// Inflated with attachToRoot false, because the fragment's container adds the returned
+		// view itself; attaching here as well would give the view two parents.
+		View view = inflater.inflate(Layouts.smartphoneHome, container, false);
+		GridView gridView = (GridView) view.findViewById(Ids.gridView);
+		gridView.setAdapter(this.gridAdapter);
+		gridView.setOnItemClickListener(new GridItemClickListener(this));
+		// The four entries appear in the grid in this order, each carrying its own click listener
+		// bound to this fragment.
+		addMenuItem(new MenuItem2(getActivity(), StringRes.newTask, android.R.drawable.ic_menu_edit, IdHolder.resourceId, new NewTaskClickListener(this)));
+		addMenuItem(new MenuItem2(getActivity(), StringRes.scheduledTasks, android.R.drawable.ic_menu_agenda, IdHolder.resourceId, new ScheduledTasksClickListener(this)));
+		addMenuItem(new MenuItem2(getActivity(), StringRes.sentTasks, android.R.drawable.ic_menu_recent_history, IdHolder.resourceId, new SentTasksClickListener(this)));
+		addMenuItem(new MenuItem2(getActivity(), StringRes.exit, android.R.drawable.ic_menu_close_clear_cancel, IdHolder.resourceId, new ExitClickListener(this)));
+		return view;
+	}
+
+	@Override
+	public void doNothing() {
+	}
+
+}

@@ -1,0 +1,383 @@
+package com.brivobex.msgflow.services;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.brivobex.msgflow.business.objects.SentTask;
+import com.brivobex.msgflow.business.objects.Task;
+import com.brivobex.msgflow.fragments.common.PrefFragment;
+import com.brivobex.msgflow.receivers.IntentReceiver;
+
+import goodluck.ActivityClasses;
+import goodluck.ActivityLink;
+import goodluck.AppLog;
+import goodluck.AppPreferences;
+import goodluck.AppSupport;
+import goodluck.BackupManager;
+import goodluck.ContactDataCache;
+import goodluck.FlowApplication;
+import goodluck.FlowEvent;
+import goodluck.NetworkState;
+import goodluck.NetworkUtils;
+import goodluck.NotificationBuilder;
+import goodluck.NotificationUtils;
+import goodluck.PrefUris;
+import goodluck.SentTaskDao;
+import goodluck.SmsSender;
+import goodluck.StartupType;
+import goodluck.StringRes;
+import goodluck.SubscriptionStatus;
+import goodluck.TaskTable;
+import goodluck.WakeLockService;
+
+import java.util.Collection;
+
+/**
+ * Service sending out messages represented by tasks in the local database.
+ */
+public final class PlannerService extends WakeLockService {
+
+	public static ActivityLink errorNotice = new ActivityLink(ActivityClasses.scheduledTaskListActivity, StringRes.scheduledTasksTitle, null);
+
+	public static ActivityLink statusNotice = new ActivityLink(ActivityClasses.sentTaskListActivity, StringRes.sentTasksTitle, null);
+
+	/**
+	 * The first reason set sticks until doWork clears it after the post-boot cleanup.
+	 */
+	private static StartupType startReason = StartupType.UNKNOWN;
+
+	/**
+	 * Id 2 is the error notice and id 3 the sticky status notice; a new notice with the same id
+	 * replaces the old one.
+	 */
+	public static final void cancelNotifications() {
+		NotificationUtils.cancelNotification(2);
+		NotificationUtils.cancelNotification(3);
+	}
+
+	public static final Intent createIntent() {
+		return new Intent(FlowApplication.getInstance(),PlannerService.class);
+	}
+
+	public static final void setStartReason(StartupType reason) {
+		if(startReason == StartupType.UNKNOWN) {
+			startReason = reason;
+		}
+	}
+
+	public static void showNoticeNotification(
+			int notificationId,
+			String title,
+			String text,
+			ActivityLink link,
+			String category,
+			int priority,
+			int visibility,
+			Collection<String> persons,
+			NotificationCompat.Action... actions) {
+		String subText = null;
+		// With empty text, the link title becomes the text; otherwise it is shown as the subtext.
+		if(TextUtils.isEmpty(text)) {
+			text = link.title;
+		} else {
+			subText = link.title;
+		}
+		showNotification(notificationId, title, text, subText, link.intent, category, priority, visibility, persons, actions);
+	}
+
+	public static void showNotification(
+			int notifId,
+			String title,
+			String text,
+			String subText,
+			Intent intent,
+			String category,
+			int priority,
+			int visibility,
+			Collection<String> persons,
+			NotificationCompat.Action... actions) {
+		NotificationBuilder nb = NotificationUtils.createNotification(notifId, null, title, text);
+		if(!TextUtils.isEmpty(subText)) {
+			nb.setSubText(subText);
+		}
+		nb.setBadgeNumber();
+		nb.setDefaultSound();
+		nb.setContentIntentFrom(intent);
+		// Dismissing the notification posts NOTIF_DISMISSED with its id, which resets that
+		// notification's count.
+		nb.setDeleteIntent(IntentQueueService.createPendingIntent(IntentQueueService.createActionIntentWithId(FlowEvent.NOTIF_DISMISSED, notifId)));
+		// The default list actions are added only when the caller passes none; any given actions
+		// replace them.
+		if(actions.length == 0) {
+			nb.addAction(android.R.drawable.ic_menu_agenda, FlowApplication.getInstance().getString(StringRes.scheduledTasks),
+					AppSupport.createPendingIntent(ActivityClasses.scheduledTaskListActivity));
+			nb.addAction(android.R.drawable.ic_menu_recent_history, FlowApplication.getInstance().getString(StringRes.sentTasks),
+					AppSupport.createPendingIntent(ActivityClasses.sentTaskListActivity));
+		}
+		for(NotificationCompat.Action action : actions) {
+			nb.addAction(action);
+		}
+		if(!TextUtils.isEmpty(category)) {
+			nb.setCategory(category);
+		}
+		nb.setPriority(priority);
+		nb.setVisibility(visibility);
+		if(persons != null) {
+			for(String tag : persons) {
+				// Each tag is added as a tel: URI.
+				nb.addPerson("tel:" + tag);
+			}
+		}
+		nb.showNotification();
+	}
+
+	public static final void startNow() {
+		startServiceAt(0L);
+	}
+
+	public static final void startServiceAt(long when) {
+		startOrSchedule(createIntent(), when);
+	}
+
+	private ContactDataCache planner;
+
+	private int startId = 1;
+
+	@Override
+	public void reset() {
+	}
+
+	@Override
+	protected void doWork() {
+		this.planner = new ContactDataCache(true, true, true);
+
+		// Check if db needs cleaning after boot
+		if(startReason == StartupType.BOOT_COMPLETED) {
+			AppLog.logInfo("Removing past tasks after boot...");
+			// 3600000 ms is one hour.
+			int count = TaskTable.getInstance().suspendPastTasks(3600000L);
+			AppLog.logInfo(count + " past tasks disabled!");
+			// Cleared so later runs in the same process skip the cleanup.
+			startReason = StartupType.UNKNOWN;
+		}
+
+		// Process all due tasks
+		int id;
+		Task m;
+		// Repeats while a task is still pending after a short sleep, or while stopSelfResult
+		// refuses because a newer start command arrived.
+		do {
+			// The start id is read before polling, so stopSelfResult(id) fails if onStartCommand
+			// ran meanwhile and that newer request gets a pass.
+			id = this.startId;
+			m = pollNextTask();
+			AppLog.logInfo("NetState=" + NetworkUtils.hasCellularNetworkType() + "/" + NetworkUtils.isNetworkConnected()
+					+ "/" + NetworkUtils.isRoaming() + "/" + NetworkUtils.isMobileNetwork());
+			// Runs every task whose start time has arrived; a negative time until start means
+			// overdue.
+			while((m != null) && (m.getTimeUntilStart() <= 0L)) {
+				AppLog.logInfo("Executing task " + m.getId() + " (" + m.getDisplayText() + ")");
+				// Update location checks for this task
+				updateLocationService(m);
+				// Decide which action to take and execute
+				NetworkState ns = m.resolveNetworkState(NetworkUtils.hasCellularNetworkType(), NetworkUtils.isNetworkConnected(),
+						NetworkUtils.isRoaming(), NetworkUtils.isMobileNetwork());
+				if(NetworkState.NONE == ns) {
+					sendTask(m);
+				} else {
+					// Overdue by more than an hour and delivery is blocked: save status
+					if(m.getTimeUntilStart() < -3600000L) {
+						TaskTable.getInstance().updateTaskState(m.getId(), SubscriptionStatus.SUSPEND_RADIO_MISSING, false);
+					}
+					// An empty array makes showNotification add the default list actions; only
+					// ROAMING supplies its own settings action.
+					NotificationCompat.Action[] actions = new NotificationCompat.Action[0];
+					switch(ns) {
+					case ROAMING:
+						TaskTable.getInstance().updateTaskState(m.getId(), SubscriptionStatus.SUSPEND_ROAMING, false);
+						Bundle extras = new Bundle();
+						PrefFragment.addDisplayPrefs(extras, StringRes.servicePrefs);
+						actions = new NotificationCompat.Action[] {
+								new NotificationCompat.Action(android.R.drawable.ic_menu_preferences, getString(StringRes.settingsLabel),
+										AppSupport.createPendingIntent(ActivityClasses.prefActivity, PrefUris.buildUri("services"), extras)) };
+						break;
+					}
+					showNoticeNotification(2, getString(StringRes.notifyTitle), getString(ns.labelRes),
+							PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
+					AppLog.logInfo("Task " + m.getId() + " suspended because of " + ns + "!");
+				}
+				// Fetch the next task
+				id = this.startId;
+				m = pollNextTask();
+				// Any other next task goes back to the loop condition; only a radio-missing
+				// suspension ends the inner loop here.
+				if((m == null) || (m.getStatus() != SubscriptionStatus.SUSPEND_RADIO_MISSING)) {
+					continue;
+				}
+				// A due radio-missing task is moved 60000 ms ahead in memory, so the loop ends and
+				// waitForTask schedules the retry instead of spinning.
+				if(m.getTimeUntilStart() <= 0L) {
+					// Try again in a minute
+					m.setStartTimeMillis(System.currentTimeMillis() + 60000L);
+					m.setSender("");
+				}
+				break;
+			}
+			// Handle future events
+			updateLocationService(m);
+			// When a restart is scheduled, m is nulled so the loop condition tries to stop the
+			// service.
+			if(waitForTask(m)) {
+				// 900000 ms is 15 minutes; the database is optimized only when the next task is
+				// further away than that.
+				if(m.getTimeUntilStart() > 900000L) {
+					AppLog.logInfo("Optimize DB...");
+					BackupManager.getInstance().optimizeDatabase(false);
+				}
+				m = null;
+			}
+			// Allow Service to stop?
+		} while((m != null) || !stopSelfResult(id));
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Read by doWork when it picks the id to pass to stopSelfResult.
+		this.startId = startId;
+		if(intent != null) {
+			// The intent may be null, hence the guard; otherwise the receiver's wake lock is
+			// released as soon as the command arrives.
+			IntentReceiver.completeWakefulIntent(intent);
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	private final Task pollNextTask() {
+		// Pending sent-message tasks take precedence over tasks from the table.
+		Task m = SentTaskDao.getInstance().findNextMessageTask();
+		if(m == null) {
+			m = TaskTable.getInstance().getNextTask(true);
+		}
+		return m;
+	}
+
+	private void sendTask(Task m) {
+		// Show status notification for sticky tasks
+		if(m.isSticky()) {
+			showNoticeNotification(3, getString(StringRes.stickyTaskFormat, m.getDisplayText()),
+					null, PlannerService.statusNotice, "status", NotificationCompat.PRIORITY_DEFAULT, NotificationCompat.VISIBILITY_PRIVATE, null);
+		}
+		// Select client for current type
+		SmsSender sender = SmsSender.getSender(m.getChannel(), m.getSender());
+		// Only a sender that reports dual-SIM support is used; any other, or none, suspends the
+		// task as an invalid sender.
+		if((sender != null) && sender.supportsDualSim()) {
+			boolean ok = true;
+			Bundle message = new Bundle();
+			Collection<String> recipients = m.getTags();
+			for(String recipient : recipients) {
+				// The check gives the same answer for every recipient; each lookup overwrites the
+				// RECIPIENT entry in the shared bundle.
+				if(m.getText().contains("REC_")) {
+					message.putParcelable("RECIPIENT", (Parcelable) this.planner.lookup(recipient));
+				}
+				// Every recipient is tried even after a failure; a single failure suspends the
+				// whole task.
+				if(!sender.send(new SentTask(m, recipient, message))) {
+					ok = false;
+				}
+			}
+			// Handle result
+			if(ok) {
+				// SEND_FOLLOWING tasks clear the follow-up queue and are neither saved nor
+				// deleted.
+				if(m.getStatus() == SubscriptionStatus.SEND_FOLLOWING) {
+					SentTaskDao.getInstance().clearFollowing();
+				} else {
+					m.setStatus(SubscriptionStatus.ACTIVATED);
+					// Save the task if it is repeated
+					if(m.advanceToNextOccurrence()) {
+						TaskTable.getInstance().saveTask(m, false);
+					} else {
+						// Delete the task if it is not repeated
+						TaskTable.getInstance().deleteTask(m.getId());
+					}
+				}
+			} else {
+				TaskTable.getInstance().updateTaskState(m.getId(), SubscriptionStatus.SUSPEND_UNABLE_TO_SEND, false);
+				showNoticeNotification(2, getString(StringRes.notifyTitle), getString(StringRes.unableToSendText),
+						PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
+			}
+		} else {
+			AppLog.logWarning("Message type not available: " + m.getChannel().name()
+					+ (TextUtils.isEmpty(m.getSender()) ? "" : " (" + m.getSender() + ")"));
+			TaskTable.getInstance().updateTaskState(m.getId(), SubscriptionStatus.SUSPEND_INVALID_SENDER, false);
+			showNoticeNotification(2, getString(StringRes.notifyTitle),
+					getString(StringRes.unavailableFormat, getString(m.getChannel().labelRes)),
+					PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
+		}
+	}
+
+	/**
+	 * Waits for the next task or schedules the service to restart for it.
+	 * 
+	 * @param m Next task, may be null.
+	 * @return True if the service was scheduled to restart for the task, false
+	 *         otherwise.
+	 */
+	private boolean waitForTask(Task m) {
+		boolean result = false;
+		if(m != null) {
+			long delay = m.getTimeUntilStart();
+			// A due or overdue task returns false, so the loop keeps the task and runs it.
+			if(delay > 0L) {
+				// Longer delays hand off to a scheduled restart; shorter ones sleep on this thread
+				// and the loop continues.
+				if(isDelayOverSecond(delay)) {
+					// Take work off this thread...
+					AppLog.logInfo("Next task: " + m.getId());
+					startServiceAt(m.getStartCalendar().getTimeInMillis());
+					result = true;
+				} else {
+					AppLog.logInfo("Sleeping " + delay + " ms until next task");
+					SystemClock.sleep(delay);
+				}
+			}
+		}
+		return result;
+	}
+
+	private void updateLocationService(Task m) {
+		// Task requires location check?
+		if(m != null) {
+			if(AppPreferences.isLocationEnabled()) {
+				// Take provided task
+				if(!m.getText().contains("LOC_")) {
+					// Next location check to start?
+					m = TaskTable.getInstance().findNextLocationTask();
+				}
+			} else {
+				// Location checks disabled
+				m = null;
+			}
+		}
+		// Task ready?
+		if(m != null) {
+			// Calculate time to execute location check
+			long millis = m.getStartCalendar().getTimeInMillis() - AppPreferences.getDelayMillis();
+			// When isDueLater holds, any running check is stopped before the new one is scheduled.
+			if(isDueLater(millis)) {
+				LocationService.requestCheck();
+			}
+			LocationService.scheduleCheck(millis);
+		} else {
+			// No Task!
+			LocationService.requestCheck();
+		}
+	}
+
+}

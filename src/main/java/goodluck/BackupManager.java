@@ -1,0 +1,122 @@
+package goodluck;
+
+import android.util.Xml;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.StringReader;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xmlpull.v1.XmlSerializer;
+
+public class BackupManager extends DatabaseHelper {
+
+	/**
+	 * Single shared instance, created lazily under the class lock.
+	 */
+	private static BackupManager instance = null;
+
+	public static synchronized BackupManager ensureMigrationsLoaded() {
+		if (instance == null) instance = new BackupManager();
+		return instance;
+	}
+
+	public static KeyValueStore getBackupTool() {
+		return KeyValueStore.getInstance(ensureMigrationsLoaded());
+	}
+
+	private BackupManager() {
+		// Schema version 5 must match the version written into backups and the upper limit checked
+		// on import.
+		super(FlowApplication.getInstance(), "msgflow", 5);
+	}
+
+	/**
+	 * Any failure, including a file with no parent directory, is logged and returns false. The
+	 * file may then be left partly written.
+	 */
+	public boolean backupTo(File file) {
+		boolean result = true;
+		final long timeStart = System.currentTimeMillis();
+		AppLog.logInfo("Backing up user data...");
+		try {
+			file.getParentFile().mkdirs();
+			final XmlSerializer xml = Xml.newSerializer();
+			xml.setOutput(new FileOutputStream(file), "UTF-8");
+			xml.startDocument("UTF-8", true);
+			xml.startTag("", "msgflow");
+			xml.attribute("", "version", Integer.toString(5));
+			xml.attribute("", "date", Long.toString(System.currentTimeMillis()));
+			// Tables are written in this order and restored in file order. sqlite_sequence is
+			// written last, after all rows exist.
+			TaskTable.getHelper().writeTable(getReadableDatabase(), xml);
+			SentTaskDao.getHelper().writeTable(getReadableDatabase(), xml);
+			TemplateTable.getHelper().writeTable(getReadableDatabase(), xml);
+			SequenceTable.getHelper().writeTable(getReadableDatabase(), xml);
+			xml.endTag("", "msgflow");
+			xml.endDocument();
+			xml.flush();
+			final long elapsed = System.currentTimeMillis() - timeStart;
+			AppLog.logInfo("User data backed up in " + elapsed + " ms!");
+		} catch (Throwable exc) {
+			AppLog.logErrorStackTrace(exc);
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	protected void loadMigrations() {
+		addMigration(TaskTable.getHelper());
+		addMigration(SentTaskDao.getHelper());
+		addMigration(TemplateTable.getHelper());
+	}
+
+	/**
+	 * The whole parse runs in one transaction, so a parse failure rolls every row back. Row insert
+	 * errors and past tasks are only thrown after commit, so those rows stay imported.
+	 */
+	public void restoreFrom(File file) throws IOException, ParserConfigurationException, SAXException {
+		final long timeStart = System.currentTimeMillis();
+		AppLog.logInfo("Retoring user data...");
+		initialize();
+		final XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		// external entities in a backup file are never loaded
+		reader.setEntityResolver(new EntityResolver() {
+			@Override
+			public InputSource resolveEntity(String publicId, String systemId) {
+				return new InputSource(new StringReader(""));
+			}
+		});
+		final BackupXmlHandler handler = new BackupXmlHandler(this);
+		reader.setContentHandler(handler);
+		getWritableDatabase().beginTransaction();
+		try {
+			reader.parse(new InputSource(new FileInputStream(file)));
+			getWritableDatabase().setTransactionSuccessful();
+		} finally {
+			getWritableDatabase().endTransaction();
+		}
+		// Refresh statistics after a bulk import.
+		analyzeIfDue(true);
+		final long elapsed = System.currentTimeMillis() - timeStart;
+		AppLog.logInfo("User data restored in " + elapsed + " ms with " + handler.errorCount + " errors and " + handler.pastTaskCount + " past tasks!");
+		if (handler.errorCount > 0)
+			throw new BackupException("" + handler.errorCount + " errors during import", ImportError.IMPORTS_ERROR, handler.errorCount);
+		// Past tasks are reported with a non-fatal code. Errors take priority when both occur.
+		if (handler.pastTaskCount > 0)
+			throw new BackupException("" + handler.pastTaskCount + " past tasks imported", ImportError.CONTAINS_PAST_TASKS, handler.pastTaskCount);
+	}
+
+	@Override
+	public void doNothing() {
+	}
+}

@@ -1,0 +1,24 @@
+package goodluck;
+
+import android.view.View;
+
+import com.brivobex.jmsc.ui.views.ColorChoicePickerButton;
+
+public class ColorButtonClickListener implements View.OnClickListener {
+
+	final ColorChoicePickerButton button;
+
+	public ColorButtonClickListener(ColorChoicePickerButton button) {
+		this.button = button;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// A new picker is created on each click and owned by the button, so the button needs an id
+		// to be found after recreation.
+		ColorPickerDialogFragment top = new ColorPickerDialogFragment();
+		top.setColors(ColorChoicePickerButton.getColors(button), ColorChoicePickerButton.getSelectedColor(button));
+		top.showForView(button);
+	}
+
+}

@@ -1,0 +1,242 @@
+package goodluck;
+
+import android.support.v4.app.Fragment;
+import android.util.Pair;
+import android.widget.Toast;
+
+import com.brivobex.jmsc.ui.views.RichEditText;
+import com.brivobex.msgflow.business.objects.ContactData;
+import com.brivobex.msgflow.business.objects.Task;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Result is (notes, (report text, entry count)), or null when cancelled during the scan.
+ */
+final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pair<String, Integer>>> {
+
+    /**
+     * Ordered by sort key; an entry whose key is already present is dropped.
+     */
+    final TreeSet<SortableEntry> results = new TreeSet<SortableEntry>();
+    final Task task;
+
+    protected ContactScanTask(Fragment frag, Task task) {
+        super(frag);
+        this.task = task;
+    }
+
+    protected Pair<String, Pair<String, Integer>> scanContacts(Void... params) {
+        String desc = task.joinNotes();
+
+        // The scan only runs when the task has no notes; otherwise the notes come back with a null
+        // report and a count of 0.
+        if (desc == null) {
+
+
+        boolean lookAll = task.getMessage().contains("#REC_PLUS_");
+        boolean lookName = false;
+        boolean lookMiddle = false;
+        boolean lookNick = false;
+
+        Set<InfoField> look = null;
+
+
+        if (lookAll) {
+            String s = task.getMessage();
+
+            ArrayList<String> list = RichEditText.splitTags(s, InfoField.BY_NAME);
+
+            look = new HashSet<InfoField>();
+
+            // tags sit at the odd positions of the split text
+            for (int i = 1; i < list.size(); i += 2) {
+                if(isCancelled()){
+                    AppLog.logInfo(getClass().getCanonicalName()+" cancelled during process 1");
+                    return null;
+                }
+
+                String ask = list.get(i);
+
+                if (ask.startsWith("REC_PLUS_")) {
+                    InfoField f = InfoField.BY_NAME.get(ask);
+                    // add is false for a repeated tag, so each tag sets its flag once.
+                    if (look.add(f)) {
+                        switch (f) {
+                            case REC_PLUS_AGE:
+                                // The age tag turns on the cache's third flag, lookMiddle.
+                                lookMiddle = true;
+                                break;
+
+                            case REC_PLUS_FAMILY_NAME:
+                            case REC_PLUS_GIVEN_NAME:
+                            case REC_PLUS_MIDDLE_NAME:
+                            case REC_PLUS_PREFIX:
+                            case REC_PLUS_SUFFIX:
+                                lookName = true;
+                                break;
+
+                            case REC_PLUS_NICKNAME:
+                                lookNick = true;
+                                break;
+                        }
+                    }
+                }
+            }
+        }
+
+        // The cache is told which name parts the tags asked for.
+        ContactDataCache cache = new ContactDataCache(lookName, lookNick, lookMiddle);
+
+        String flag = CountryFlags.getDefaultRegion();
+
+        Set<String> visited = new HashSet<String>();
+
+        // The recipients' lock is held for the whole walk so the collection cannot change under
+        // the loop.
+        synchronized (task.getRecipients()) {
+            int ix = 0;
+            for (String pn : task.getRecipients()) {
+
+                // Checked per recipient, so a cancel takes effect before the next contact.
+                if(isCancelled()){
+                    AppLog.logInfo(getClass().getCanonicalName()+" cancelled during process 2");
+                    return null;
+                }
+
+                boolean country = CountryFlags.isOutsideRegion(pn, flag);
+
+                ContactData data = null;
+
+                // Contacts are only looked up when tags are present or the number is outside the
+                // region.
+                if (lookAll || country) {
+                    data = (ContactData) cache.getContact(pn);
+                }
+
+
+                if (country) {
+                    // The raw number stands in when no contact matches.
+                    results.add(new PlainContactEntry(data != null ? data.getDisplayName() : pn));
+                }
+
+                if (lookAll) {
+                    if (data != null) {
+                        // A contact reached through several numbers reports its missing fields
+                        // only once.
+                        if (visited.add(data.getContactKey())) {
+
+                            for (InfoField s : look) {
+                                boolean show = true;
+                                switch (s) {
+                                    case REC_PLUS_AGE:
+                                        show = data.getAge() == null;
+                                        break;
+
+                                    case REC_PLUS_FAMILY_NAME:
+                                        show = data.getFamilyName() == null;
+                                        break;
+
+                                    case REC_PLUS_GIVEN_NAME:
+                                        show = data.getGivenName() == null;
+                                        break;
+
+                                    case REC_PLUS_MIDDLE_NAME:
+                                        show = data.getMiddleName() == null;
+                                        break;
+
+                                    case REC_PLUS_NICKNAME:
+                                        // A nickname only counts as missing when the given name is
+                                        // missing too.
+                                        show = data.getNickname() == null && data.getGivenName() == null;
+                                        break;
+
+                                    case REC_PLUS_PREFIX:
+                                        show = data.getPrefix() == null;
+                                        break;
+
+                                    case REC_PLUS_SUFFIX:
+                                        show = data.getSuffix() == null;
+                                        break;
+                                }
+
+                                if (show) {
+                                    results.add(new FieldContactEntry(data.getDisplayName(), s));
+                                }
+                            }
+                        }
+                    } else {
+                        // No contact for this number: reported against the raw number.
+                        results.add(new FieldContactEntry(pn, InfoField.REC_DISPLAY_NAME));
+                    }
+                }
+                // One step per recipient, matching the maximum set in onBeforeExecute.
+                publishProgress(++ix);
+            }
+        }
+    }
+
+        String msg = null;
+        if (!results.isEmpty()) {
+        StringBuilder msgb = new StringBuilder();
+        for (SortableEntry entry : results) {
+            // Lines are joined by "\n" with no trailing newline; msg stays null when nothing was
+            // found.
+            if (msgb.length() > 0) {
+                msgb.append("\n");
+            }
+            msgb.append(entry.toString());
+        }
+        msg = msgb.toString();
+    }
+
+        return new Pair<String, Pair<String, Integer>>(desc, new Pair<String, Integer>(msg, results.size()));
+}
+
+    @Override
+    protected Pair<String, Pair<String, Integer>> doInBackground5(Void... params) {
+        return scanContacts(params);
+    }
+
+    @Override
+    protected void onSuccess(Pair<String, Pair<String, Integer>> result) {
+        showResult(result);
+
+    }
+
+    @Override
+    protected void onBeforeExecute() {
+        progressDialog.setIndeterminate2(false);
+        // Progress runs from 0 to the recipient count.
+        progressDialog.setMax(task.getRecipientCount());
+        progressDialog.setMessage(StringRes.scanning_contacts);
+        // Positive lets the user skip the scan; TaskListFragment2.onPositiveClick cancels it and
+        // moves on.
+        progressDialog.setShowPositive(true);
+        progressDialog.setCancelable(true);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        updateProgress(values);
+    }
+
+    protected void updateProgress(Integer... values) {
+        progressDialog.setProgress2(values[0]);
+    }
+
+    protected void showResult(Pair<String, Pair<String, Integer>> result) {
+        // Null means cancelled and nothing is shown; when notes exist they are toasted and no save
+        // dialog follows.
+        if(result!=null) {
+            if (result.first != null) {
+                Toast.makeText(FlowApplication.getAppContext(), result.first, Toast.LENGTH_LONG).show();
+            } else {
+                ((TaskListFragment2) getFragment()).showResultDialog(result.second.second, result.second.first);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package goodluck;
+
+public interface DataChangeListener {
+
+	default void JloLLIaPa() {
+	}
+
+	public void onChanged();
+}

@@ -1,0 +1,21 @@
+package goodluck;
+
+import android.view.View;
+
+import com.brivobex.jmsc.ui.views.DateTimeView;
+
+public class DateTimeViewClickListener implements View.OnClickListener {
+	final DateTimeView view;
+
+	public DateTimeViewClickListener(DateTimeView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onClick(View clickedView) {
+		DateTimeDialog dialog = new DateTimeDialog();
+		dialog.setDateLimits(DateTimeView.getMinDate(this.view), DateTimeView.getMaxDate(this.view));
+		dialog.setDate(DateTimeView.getCalendar(this.view));
+		dialog.showForView(this.view);
+	}
+}

@@ -1,0 +1,45 @@
+package goodluck;
+
+import com.brivobex.msgflow.business.objects.Task;
+import com.brivobex.msgflow.fragments.common.ScheduledTaskListFragment;
+
+public final class DeleteTaskTask extends FragmentTask<Void, Void, Void> {
+
+	final long taskId;
+
+	public DeleteTaskTask(ScheduledTaskListFragment fragment, long taskId) {
+		super(fragment);
+		this.taskId = taskId;
+	}
+
+	/**
+	 * The task is moved to its next occurrence and saved again, not removed; the list reloads on
+	 * success.
+	 */
+	protected Void deleteTask(Void... params) {
+		Task task = TaskTable.getHelper().getTask(taskId);
+		task.advanceToNextOccurrence();
+		TaskTable.getHelper().saveTask(task, false);
+		return null;
+	}
+
+	protected void notifyDeleted(Void result) {
+		((TaskListFragment) getFragment()).reloadList();
+	}
+
+	@Override
+	protected Void doInBackground2(Void... params) {
+		return deleteTask(params);
+	}
+
+	@Override
+	protected void onSuccess(Void result) {
+		notifyDeleted(result);
+	}
+
+	@Override
+	protected void onBeforeExecute() {
+		fragment.showProgress(StringRes.updatingTask);
+	}
+
+}

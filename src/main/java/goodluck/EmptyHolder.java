@@ -1,0 +1,5 @@
+package goodluck;
+
+public final class EmptyHolder {
+
+}

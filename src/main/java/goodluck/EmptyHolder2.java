@@ -1,0 +1,8 @@
+package goodluck;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class EmptyHolder2 {
+
+}

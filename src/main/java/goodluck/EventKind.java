@@ -1,0 +1,5 @@
+package goodluck;
+
+enum EventKind {
+	ENTRY, OPERATION
+}

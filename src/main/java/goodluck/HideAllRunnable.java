@@ -1,0 +1,20 @@
+package goodluck;
+
+ class HideAllRunnable implements Runnable {
+
+    /**
+     * Keeps the fragment reachable until the posted run happens.
+     */
+    final TaskListFragment2 host;
+
+    HideAllRunnable(TaskListFragment2 fragment) {
+    this.host = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Turns showAll off and refreshes the pager.
+        host.setShowAll(false);
+        }
+
+    }

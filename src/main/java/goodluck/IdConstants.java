@@ -1,0 +1,8 @@
+package goodluck;
+
+public final class IdConstants {
+
+	public static final int primaryId = ResIds.thirdResId;
+	public static final int secondaryId = ResIds.thirdResId;
+
+}

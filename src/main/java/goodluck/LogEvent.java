@@ -1,0 +1,8 @@
+package goodluck;
+
+abstract class LogEvent {
+	public void JloLLIaPa() {
+	}
+
+	abstract EventKind getKind();
+}

@@ -1,0 +1,56 @@
+package goodluck;
+
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+
+import java.util.HashSet;
+
+public class MatchingContactsLoader extends AsyncTaskLoader<HashSet<String>> {
+    private final MemberIdQuery lookup;
+    private final Cursor contactCursor;
+
+    public MatchingContactsLoader(long id, Cursor contacts) {
+        super(FlowApplication.getInstance());
+        lookup = new MemberIdQuery(id);
+        contactCursor = contacts;
+    }
+
+    /**
+     * Returns the lookup keys (column 4) of contact rows whose id (column 1) is among the member
+     * ids (column 1 of the member query). Returns null when the member query fails or has no rows.
+     */
+    @Override
+    public HashSet<String> loadInBackground() {
+        ThreadNamer.nameThread(this, TaskState.STARTED);
+        HashSet<String> result = null;
+        final Cursor m = lookup.query();
+        if (m != null) {
+            if (m.moveToFirst()) {
+                HashSet<Long> ids = new HashSet<Long>();
+                do
+                    ids.add(m.getLong(1));
+                while (m.moveToNext());
+                result = new HashSet<String>();
+                Cursor s = contactCursor;
+                // A null or empty contact cursor gives an empty set, not null.
+                if (s != null && s.moveToFirst())
+                    do {
+                        long id = s.getLong(1);
+                        if (ids.contains(id)) {
+                            final String key = s.getString(4);
+                            result.add(key);
+                        }
+                    } while (s.moveToNext());
+            }
+
+            // Only the cursor opened here is closed; the contact cursor is left open.
+            m.close();
+        }
+        ThreadNamer.nameThread(this, TaskState.FINISHED);
+        return result;
+    }
+
+    @Override
+    public void noOp() {
+    }
+}

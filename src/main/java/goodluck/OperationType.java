@@ -1,0 +1,5 @@
+package goodluck;
+
+enum OperationType {
+	BACKUP, CLOSE, DELETE, OPEN
+}

@@ -1,0 +1,26 @@
+package goodluck;
+
+import android.preference.Preference;
+
+import com.brivobex.msgflow.fragments.common.PrefFragment;
+
+/**
+ * Click opens the export dialog for the application's data file; true marks it handled.
+ */
+public class PrefClickSyncListener implements Preference.OnPreferenceClickListener {
+
+	final PrefFragment fragment;
+
+	public PrefClickSyncListener(PrefFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onPreferenceClick(Preference preference) {
+		DataTransferDialogs.showExportDialog(fragment, //
+				FlowApplication.getAppInstance().getDataFile(), //
+				true);
+		return true;
+	}
+
+}

@@ -1,0 +1,57 @@
+package goodluck;
+
+/**
+ * Holds recipient data.  <br />
+ */
+public class RecipientKey
+{
+    private final long id;
+    private final String name;
+    private final String address;
+
+
+    public RecipientKey(long id, String name, String address)
+    {
+        this.id = id;
+        this.name = name;
+        this.address = address;
+    }
+
+
+    /**
+     * All three fields must match. Name and address are compared in a null-tolerant way.
+     */
+    @Override
+    public boolean equals(Object other)
+    {
+        boolean result = false;
+        if(other instanceof RecipientKey) {
+            RecipientKey rk = (RecipientKey)other;
+            result = id == rk.id &&
+                ReflectionUtils.equalsSafe(name, rk.name) &&
+                ReflectionUtils.equalsSafe(address, rk.address);
+        }
+
+        return result;
+    }
+
+
+    public long getId()
+    {
+        return id;
+    }
+
+
+    public String getAddress()
+    {
+        return address;
+    }
+
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public void JloLLIaPa() {}
+}

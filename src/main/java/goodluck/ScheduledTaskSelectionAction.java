@@ -1,0 +1,26 @@
+package goodluck;
+
+import android.support.v4.app.Fragment;
+
+import java.util.Set;
+
+/**
+ * Bulk action for scheduled tasks; each id passed to findById is deleted from TaskTable.
+ */
+public class ScheduledTaskSelectionAction extends DeleteTasksTask {
+
+	public ScheduledTaskSelectionAction(Fragment fragment, Set<Long> selectedIds) {
+		super(fragment, selectedIds);
+	}
+
+	@Override
+	protected void findById(long id) {
+		TaskTable.getHelper().deleteTask(id);
+	}
+
+	@Override
+	protected void onBeforeExecute() {
+		fragment.showProgress(StringRes.deletingItems);
+	}
+
+}

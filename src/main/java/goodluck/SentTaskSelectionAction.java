@@ -1,0 +1,26 @@
+package goodluck;
+
+import android.support.v4.app.Fragment;
+
+import java.util.Set;
+
+/**
+ * Bulk action for sent tasks; shows deleting-items progress before it runs.
+ */
+public class SentTaskSelectionAction extends DeleteTasksTask {
+
+	public SentTaskSelectionAction(Fragment fragment, Set<Long> selectedIds) {
+		super(fragment, selectedIds);
+	}
+
+	@Override
+	protected void findById(long id) {
+		SentTaskDao.getHelper().existsById(id);
+	}
+
+	@Override
+	protected void onBeforeExecute() {
+		fragment.showProgress(StringRes.deletingItems);
+	}
+
+}

@@ -1,0 +1,22 @@
+package goodluck;
+
+/**
+ * Shows the phone type choice with request code 9. onLongItemSelected answers it by loading
+ * numbers of that type.
+ */
+class ShowSecondChoiceRunnable implements Runnable {
+    final PairLoaderCallbacks owner;
+    private final LongChoiceDialogFragment choice;
+
+    ShowSecondChoiceRunnable(PairLoaderCallbacks owner, LongChoiceDialogFragment choice) {
+        this.owner = owner;
+        this.choice = choice;
+    }
+
+    @Override
+    public void run() {
+        choice.showForFragment(owner.owner, 9); // /TODO/ Hardcoded ID
+    }
+    
+    public void doNothing() {}
+}

@@ -1,0 +1,7 @@
+package goodluck;
+
+public enum StartupType {
+    BOOT_COMPLETED,
+    NORMAL,
+    UNKNOWN
+}

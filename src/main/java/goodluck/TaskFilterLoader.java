@@ -1,0 +1,65 @@
+package goodluck;
+
+import android.database.Cursor;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.util.LongSparseArray;
+import android.util.Pair;
+
+import com.brivobex.msgflow.business.objects.Task;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class TaskFilterLoader extends AsyncTaskLoader<Pair<long[], String[]>> {
+    private final TaskFilterQuery filter;
+    private final boolean outgoing;
+
+    public TaskFilterLoader(Cursor allTasks, Task task, boolean outgoing) {
+        super(FlowApplication.getInstance());
+        filter = new TaskFilterQuery(allTasks, task, outgoing);
+        this.outgoing = outgoing;
+    }
+
+    /**
+     * Builds parallel arrays of row ids and count labels, signed "+" when outgoing and "-"
+     * otherwise. Returns null when the query fails or has no rows.
+     */
+    @Override
+    public Pair<long[], String[]> loadInBackground() {
+        ThreadNamer.nameThread(this, TaskState.STARTED);
+        Pair<long[], String[]> result = null;
+        final Cursor t = filter.query();
+        if (t != null) {
+            if (t.moveToFirst()) {
+                // Both arrays are sized from the row count, so row i fills slot i.
+                final long[] identifiers = new long[t.getCount()];
+                final String[] labels = new String[t.getCount()];
+                final LongSparseArray<AtomicInteger> counts = filter.getCounts();
+                final String sign = outgoing ? "+" : "-";
+                int i = 0;
+                do {
+                    final long id = t.getLong(0);
+                    identifiers[i] = id;
+                    // When the filter supplies counts, they replace the row's own count in column
+                    // 2. The label text still comes from column 1.
+                    if (counts != null) {
+                        final AtomicInteger c = counts.get(id);
+                        labels[i] = FlowApplication.getInstance().getString(StringIds.countWithLabel, sign + c.get(), t.getString(1));
+                    } else {
+                        labels[i] = FlowApplication.getInstance().getString(StringIds.countWithLabel, sign + t.getInt(2), t.getString(1));
+                    }
+                    i++;
+                } while (t.moveToNext());
+
+                result = new Pair<long[], String[]>(identifiers, labels);
+            }
+
+            t.close();
+        }
+        ThreadNamer.nameThread(this, TaskState.FINISHED);
+        return result;
+    }
+
+    @Override
+    public void noOp() {
+    }
+}

@@ -1,0 +1,8 @@
+package goodluck;
+
+public interface TimePickerListener {
+  /**
+   * hour is 0 to 23 regardless of the display format.
+   */
+  public void onTimeSelected(DatePickerDialog2 originator, int hour, int minute);
+}
