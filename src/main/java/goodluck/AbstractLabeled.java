@@ -19,7 +19,9 @@ public abstract class AbstractLabeled
         this.text = text;
     }
 
-    public void JloLLIaPa() {}
+    public void noOp() {}
+
+    public void noop() {}
 
     /**
      * Subclasses report here whether they can be used. MultiSimManager drops an instance that

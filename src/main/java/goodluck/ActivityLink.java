@@ -10,7 +10,7 @@ public final class ActivityLink {
     /**
      * The title is resolved once, when the link is built.
      */
-    private ActivityLink(Class<? extends Activity> cls, int titleId) {
+    public ActivityLink(Class<? extends Activity> cls, int titleId) {
         intent = new Intent(FlowApplication.getInstance(), cls);
         title = FlowApplication.getInstance().getString(titleId);
     }

@@ -23,7 +23,7 @@ import java.io.Serializable;
  * Customized alert dialog that can display a title, a message, a collapsible
  * sub-message, a checkbox, a text input and up to three buttons.
  */
-public class AlertDialogFragment extends BaseDialogFragment {
+public class AlertDialogFragment extends OwnedDialogFragment {
 
 	/**
 	 * Checkbox label (String or resource ID) paired with its initial checked state. Null means no
@@ -259,7 +259,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
 			// button3 is missing or hidden.
 			if (this.countdownButton != null && this.countdownButton.isShown()) {
 				this.countdownButton.setEnabled(false);
-				TaskExecutor.execute(
+				AsyncTaskCompat.executeAsyncTask(
 						new CountdownTask(this, scrollView, message), new Void[0]);
 			}
 		}

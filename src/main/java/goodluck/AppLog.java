@@ -41,7 +41,7 @@ public final class AppLog {
 	}
 
 	public static final void openLog() {
-		if (!isLoggingEnabled() && Preferences.isFileLoggingEnabled())
+		if (!isLoggingEnabled() && AppPreferences.isLogEnabled())
 			writer.enqueue(new LogOperation(OperationType.OPEN));
 	}
 

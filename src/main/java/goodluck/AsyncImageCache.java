@@ -32,7 +32,7 @@ public abstract class AsyncImageCache<T1, T2> extends AsyncTask<Void, Void, Void
 	@Override
 	protected Void doInBackground(Void... unused) {
 		
-		ThreadNamer.setState(this, TaskState.STARTED);
+		ThreadNamer.nameThread(this, TaskState.STARTED);
 		running = true;
 		
 		// Subclasses pass 1, which is Thread.MIN_PRIORITY.
@@ -70,7 +70,7 @@ public abstract class AsyncImageCache<T1, T2> extends AsyncTask<Void, Void, Void
 		pending.clear();
 		cache.clear();
 		running = false;
-		ThreadNamer.setState(this, TaskState.FINISHED);
+		ThreadNamer.nameThread(this, TaskState.FINISHED);
 		
 		return null;
 	}
@@ -144,7 +144,7 @@ public abstract class AsyncImageCache<T1, T2> extends AsyncTask<Void, Void, Void
 	}
 
 	public void start() {
-		TaskExecutor.executeAsyncTask(this, new Void[0]);
+		AsyncTaskCompat.executeAsyncTask(this, new Void[0]);
 	}
 	
 	public void cancel2() {

@@ -116,7 +116,6 @@ public class BackupManager extends DatabaseHelper {
 			throw new BackupException("" + handler.pastTaskCount + " past tasks imported", ImportError.CONTAINS_PAST_TASKS, handler.pastTaskCount);
 	}
 
-	@Override
 	public void doNothing() {
 	}
 }

@@ -132,7 +132,7 @@ public abstract class BaseApplication extends Application {
 		return new File(this.dataDir, fileName);
 	}
 
-	public final String getDataDir() {
+	public final String getDataDirPath() {
 		return this.dataDir;
 	}
 
@@ -197,7 +197,7 @@ public abstract class BaseApplication extends Application {
 		if (this.versionInfo.isKeyMismatch()) {
 			AppLog.logInfo("Updated from " + this.versionInfo.getStoredKey() + " to " + this.versionInfo.getSessionKey());
 			Preferences.setBuyMode("");
-			Preferences.setFlagI();
+			Preferences.setDone();
 		}
 	}
 

@@ -17,7 +17,7 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
      */
     @Override
     public void release() {
-        this.contactCache.stop();
+        this.contactCache.cancel2();
         this.refresher.cancel2();
     }
 
@@ -45,7 +45,7 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
 
         // Cache changes reach onChanged, which restarts the loader; photo updates reach onUpdate,
         // which reloads the list.
-        this.contactCache.addListener(this);
+        this.contactCache.setListener(this);
         this.contactCache.start();
 
         this.refresher = new ContactPhotoByPhone(false);

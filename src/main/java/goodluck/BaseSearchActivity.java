@@ -56,11 +56,11 @@ public abstract class BaseSearchActivity extends ActionBarActivity {
 	public boolean isDestroyed() {
 		// The framework method is newer API, hence the lint suppression. Otherwise the answer is
 		// the field set in onDestroy.
-		return FeatureFlags.nativeIsDestroyed ? super.isDestroyed() : destroyed;
+		return SdkVersions.hasJellyBeanMr1 ? super.isDestroyed() : destroyed;
 	}
 
 	private void logState(String s) {
-		Logger.logVerbose(s + " " + tag);
+		AppLog.logVerbose(s + " " + tag);
 	}
 
 	public final void backPressed() {
@@ -69,7 +69,7 @@ public abstract class BaseSearchActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is set before super.onCreate so the views created there use it.
 		setTheme(AppPreferences.getColorPref().themeRes
 		);
@@ -148,7 +148,7 @@ public abstract class BaseSearchActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The query is saved only while search is expanded. A collapsed search restores with
 		// searchString null and stays collapsed.
@@ -189,5 +189,5 @@ public abstract class BaseSearchActivity extends ActionBarActivity {
 			searchMenuItem.setVisible(visible);
 	}
 
-	public void JloLLIaPa() {}
+	public void noOp() {}
 }

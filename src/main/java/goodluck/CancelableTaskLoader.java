@@ -43,7 +43,7 @@ public final class CancelableTaskLoader extends FragmentTask<Void, Void, Task> {
 	}
 
 	@Override
-	protected Task doInBackground2(Void... params) {
+	protected Task runInBackground(Void... params) {
 		return loadTask(params);
 	}
 

@@ -19,8 +19,8 @@ class CheckBoxPreferenceClickListener
 	public void onClick(final DialogInterface dialog, final int which) {
 		// Logging is enabled and the preference checked only when the flag could be set; otherwise
 		// the click changes nothing.
-		if (AppFlags.trySetEnabled(true)) {
-			AppLog.enable();
+		if (AppPreferences.putBooleanRes(StringIds.prefLog, true)) {
+			AppLog.openLog();
 			preference.setChecked(true);
 		}
 	}

@@ -22,16 +22,16 @@ class CheckedDialogListener
 	public void onClick(final DialogInterface dialog, final int which) {
 		// The flag is set before the reflective call, so it stays set even when checking the
 		// target fails.
-		AppFlags.setConfirmed(true);
+		AppPreferences.setSmsEnabled(true);
 		try {
 			// The target is only known to offer setChecked(boolean)
 			target.getClass().getMethod("setChecked", boolean.class).invoke(target, true);
 		} catch (final Throwable t) {
 			// Any failure, such as a target without setChecked(boolean), is only logged, and the
 			// message dialog is still shown.
-			AppLog.logException("Cannot check " + target, t);
+			AppLog.logErrorWithTrace("Cannot check " + target, t);
 		}
-		final AlertDialog.Builder builder = Dialogs.newBuilder(context);
+		final AlertDialog.Builder builder = DialogHelper.createOkDialogBuilder(context);
 		builder.setMessage(Texts.confirmMessage);
 		builder.show();
 	}

@@ -21,7 +21,7 @@ final class ChoiceLoadTask extends FragmentTask {
 
     @Override
     protected void onBeforeExecute() {
-        progressDialog.setMessageRes(StringRes.loading);
+        progressDialog.setMessage(StringRes.loading);
     }
 
     @Override
@@ -36,15 +36,16 @@ final class ChoiceLoadTask extends FragmentTask {
     protected Void loadChoices(Void...params) {
         InfoField[] fields = null;
         // choice types are compared by their resolved resource ids
-        switch (ResourceIds.resolve(choiceType)) {
-        case 273678338: fields = FieldGroups.ALL; break;
-        case 273678339: fields = FieldGroups.HOME; break;
-        case 273678340: fields = FieldGroups.BUSINESS; break;
-        case 273678341: fields = FieldGroups.HOME_FAX; break;
-        case 273678342: fields = FieldGroups.BUSINESS_FAX; break;
-        case 273678343: fields = FieldGroups.EMAIL; break;
-        case 273678344: fields = FieldGroups.ADDRESS; break;
-        case 273678345: fields = FieldGroups.LINK; break;
+        switch (ResourceIdMap.getMappedId(choiceType)) {
+        case 273678338: fields = InfoField.values(); break;
+        case 273678339: fields = FieldGroups.CONTACT_FIELDS; break;
+        case 273678340: fields = FieldGroups.DATE_FIELDS; break;
+        case 273678341: fields = FieldGroups.TIME_FIELDS; break;
+        case 273678342: fields = FieldGroups.PRESET_DATE_FIELDS; break;
+        case 273678343: fields = FieldGroups.LOCATION_FIELDS; break;
+        case 273678344: fields = FieldGroups.ADDRESS_FIELDS; break;
+        case 273678345: fields = FieldGroups.LAT_FIELDS; break;
+        case 273678346: fields = FieldGroups.LON_FIELDS; break;
         }
         // An unmatched choice type leaves both arrays null, so showChoices shows no dialog.
         if (fields != null) {

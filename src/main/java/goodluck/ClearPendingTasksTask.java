@@ -10,10 +10,10 @@ public final class ClearPendingTasksTask extends FragmentTask<Void, Void, Void> 
 	}
 
 	@Override
-	protected Void doInBackground2(Void... params) {
+	protected Void runInBackground(Void... params) {
 		AppLog.logInfo("Cancelling all pending tasks...");
 
-		int count = SentTaskDao.getHelper().getReadableDb();
+		int count = SentTaskDao.getHelper().clearStaleMessageNext();
 		AppLog.logInfo(count + " pending tasks cancelled!");
 		SystemClock.sleep(7000L);
 		return null;

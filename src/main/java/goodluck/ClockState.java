@@ -38,7 +38,7 @@ public final class ClockState {
 		// constructor init
 		sessionKey = AppSupport.getVersionCode();
 		storedKey = PrefStore.getSessionKey();
-		appTimestamp = AppSupport.getTimestamp();
+		appTimestamp = AppSupport.getApkBuildTime();
 		// One more than the persisted value.
 		storedTime = PrefStore.getStoredTimestamp() + 1;
 

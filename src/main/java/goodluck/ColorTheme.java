@@ -15,7 +15,7 @@ public enum ColorTheme {
     public static final int[] colorResIds;
 
     public final String key;
-    public final int nameRes;
+    public final int themeRes;
     public final int colorRes;
 
     public static final ColorTheme fromKey(final String key) {
@@ -32,7 +32,7 @@ public enum ColorTheme {
 
     private ColorTheme(final String key, final int nameRes, final int colorRes) {
         this.key = key;
-        this.nameRes = nameRes;
+        this.themeRes = nameRes;
         this.colorRes = colorRes;
     }
 

@@ -3,10 +3,10 @@ package goodluck;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.brivobex.jmsc.ui.views.ColoredOvalButton$SavedState;
+import com.brivobex.jmsc.ui.views.ColoredOvalButton;
 
 /**
- * Rebuilds ColoredOvalButton$SavedState from a parcel. The parcel must be read back in the order
+ * Rebuilds ColoredOvalButton.SavedState from a parcel. The parcel must be read back in the order
  * the state was written.
  */
 public class ColoredOvalButtonSavedStateCreator implements Parcelable.Creator {
@@ -20,14 +20,14 @@ public class ColoredOvalButtonSavedStateCreator implements Parcelable.Creator {
 		return createArray(size);
 	}
 
-	public ColoredOvalButton$SavedState createSavedState(Parcel parcel) {
-		return new ColoredOvalButton$SavedState(parcel, null);
+	public ColoredOvalButton.SavedState createSavedState(Parcel parcel) {
+		return new ColoredOvalButton.SavedState(parcel, null);
 	}
 
 	/**
 	 * The array's elements start as null.
 	 */
-	public ColoredOvalButton$SavedState[] createArray(int size) {
-		return new ColoredOvalButton$SavedState[size];
+	public ColoredOvalButton.SavedState[] createArray(int size) {
+		return new ColoredOvalButton.SavedState[size];
 	}
 }

@@ -19,7 +19,7 @@ public class ContactDataCache extends AsyncImageCache<String, ContactData> {
      * flags fixed at construction.
      */
     @Override
-    protected synchronized ContactData create(String number) {
+    protected synchronized ContactData loadImage(String number) {
         return ContactLookup.findContact(number, useFormatting, useNormalizing, useDefaults);
     }
 

@@ -26,7 +26,7 @@ public class ContactPhotoById extends AsyncImageCache<Long, Bitmap> {
 		// Only positive ids are looked up; other ids yield null and are recorded as missing.
 		if (id > 0) {
 			
-			InputStream photoInput = ContactPhotos.openContactPhoto(AppContext.getInstance().getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), fullSize);
+			InputStream photoInput = ContactPhotos.openContactPhoto(BaseApplication.getInstance().getContentResolver(), ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id), fullSize);
 			
 			if (photoInput == null) {
 				return null;

@@ -31,7 +31,7 @@ public class ContactPhotoByPhone extends AsyncImageCache<String, Bitmap> {
 
 			// Uri.encode keeps characters such as + or # inside a single path segment.
 			Uri phoneUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone));
-			Cursor contacts = AppContext.getInstance().getContentResolver().query(phoneUri, new String[] { ContactsContract.PhoneLookup._ID }, null, null, null);
+			Cursor contacts = BaseApplication.getInstance().getContentResolver().query(phoneUri, new String[] { ContactsContract.PhoneLookup._ID }, null, null, null);
 
 			if (contacts != null) {
 				
@@ -44,7 +44,7 @@ public class ContactPhotoByPhone extends AsyncImageCache<String, Bitmap> {
 						do {
 
 							long id = contacts.getLong(0);
-							InputStream photoInput = ContactPhotos.openContactPhoto(AppContext.getInstance().getContentResolver(), ContentUris.withAppendedId(
+							InputStream photoInput = ContactPhotos.openContactPhoto(BaseApplication.getInstance().getContentResolver(), ContentUris.withAppendedId(
 									ContactsContract.Contacts.CONTENT_URI, id), fullSize);
 
 							if (photoInput == null) {

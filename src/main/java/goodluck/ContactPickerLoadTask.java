@@ -26,7 +26,7 @@ final class ContactPickerLoadTask extends FragmentTask {
 
     @Override
     protected void onBeforeExecute() {
-        progressDialog.setMessageRes(StringRes.loading);
+        progressDialog.setMessage(StringRes.loading);
     }
     
     @Override
@@ -39,7 +39,7 @@ final class ContactPickerLoadTask extends FragmentTask {
     }
     
     protected Void loadContacts(Void...params) {
-        ArrayList<RecipientKey> list = TemplateTable.getHelper().getReadableDb();
+        ArrayList<RecipientKey> list = TemplateTable.getHelper().getTemplates();
         final MessageComposerFragment owner = (MessageComposerFragment) getFragment();
         final boolean haveText = owner.editor.length() > 0;
         int count = list.size();
@@ -71,13 +71,13 @@ final class ContactPickerLoadTask extends FragmentTask {
                 if (haveText) {
                     // The negated string resource id serves as the id of this extra entry.
                     contactIds[i] = -Math.abs(StringRes.text_option);
-                    contactLabels[i] = getString(StringRes.text_option);
+                    contactLabels[i] = getString2(StringRes.text_option);
                     ++i;
                 }
                 if (!list.isEmpty()) {
                     contactIds[i] = -Math.abs(StringRes.list_option);
                     // This is always the last slot, so no increment follows.
-                    contactLabels[i] = getString(StringRes.list_option);
+                    contactLabels[i] = getString2(StringRes.list_option);
                 }
             }
         }

@@ -37,7 +37,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         if (desc == null) {
 
 
-        boolean lookAll = task.getMessage().contains("#REC_PLUS_");
+        boolean lookAll = task.getAddress().contains("#REC_PLUS_");
         boolean lookName = false;
         boolean lookMiddle = false;
         boolean lookNick = false;
@@ -46,7 +46,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
 
 
         if (lookAll) {
-            String s = task.getMessage();
+            String s = task.getAddress();
 
             ArrayList<String> list = RichEditText.splitTags(s, InfoField.BY_NAME);
 
@@ -91,15 +91,15 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         // The cache is told which name parts the tags asked for.
         ContactDataCache cache = new ContactDataCache(lookName, lookNick, lookMiddle);
 
-        String flag = CountryFlags.getDefaultRegion();
+        String flag = CountryFlags.getMccCountry();
 
         Set<String> visited = new HashSet<String>();
 
         // The recipients' lock is held for the whole walk so the collection cannot change under
         // the loop.
-        synchronized (task.getRecipients()) {
+        synchronized (task.getTags()) {
             int ix = 0;
-            for (String pn : task.getRecipients()) {
+            for (String pn : task.getTags()) {
 
                 // Checked per recipient, so a cancel takes effect before the next contact.
                 if(isCancelled()){
@@ -107,27 +107,27 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                     return null;
                 }
 
-                boolean country = CountryFlags.isOutsideRegion(pn, flag);
+                boolean country = CountryFlags.isCountryResolved(pn, flag);
 
                 ContactData data = null;
 
                 // Contacts are only looked up when tags are present or the number is outside the
                 // region.
                 if (lookAll || country) {
-                    data = (ContactData) cache.getContact(pn);
+                    data = (ContactData) cache.get(pn);
                 }
 
 
                 if (country) {
                     // The raw number stands in when no contact matches.
-                    results.add(new PlainContactEntry(data != null ? data.getDisplayName() : pn));
+                    results.add(new PlainContactEntry(data != null ? data.getName() : pn));
                 }
 
                 if (lookAll) {
                     if (data != null) {
                         // A contact reached through several numbers reports its missing fields
                         // only once.
-                        if (visited.add(data.getContactKey())) {
+                        if (visited.add(String.valueOf(data.getContactId()))) {
 
                             for (InfoField s : look) {
                                 boolean show = true;
@@ -164,7 +164,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                                 }
 
                                 if (show) {
-                                    results.add(new FieldContactEntry(data.getDisplayName(), s));
+                                    results.add(new FieldContactEntry(data.getName(), s));
                                 }
                             }
                         }
@@ -197,7 +197,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
 }
 
     @Override
-    protected Pair<String, Pair<String, Integer>> doInBackground5(Void... params) {
+    protected Pair<String, Pair<String, Integer>> runInBackground(Void... params) {
         return scanContacts(params);
     }
 
@@ -211,7 +211,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
     protected void onBeforeExecute() {
         progressDialog.setIndeterminate2(false);
         // Progress runs from 0 to the recipient count.
-        progressDialog.setMax(task.getRecipientCount());
+        progressDialog.setMax(task.tagCount());
         progressDialog.setMessage(StringRes.scanning_contacts);
         // Positive lets the user skip the scan; TaskListFragment2.onPositiveClick cancels it and
         // moves on.
@@ -233,7 +233,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         // dialog follows.
         if(result!=null) {
             if (result.first != null) {
-                Toast.makeText(FlowApplication.getAppContext(), result.first, Toast.LENGTH_LONG).show();
+                Toast.makeText(FlowApplication.getFlowApplication(), result.first, Toast.LENGTH_LONG).show();
             } else {
                 ((TaskListFragment2) getFragment()).showResultDialog(result.second.second, result.second.first);
             }

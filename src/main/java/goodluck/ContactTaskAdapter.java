@@ -15,7 +15,7 @@ public class ContactTaskAdapter extends TaskAdapter {
 		// Column 4 holds the raw number, which getColumnText returns for each row.
 		super(activity, task, 4);
 		this.sorter = AppPreferences.getIgnoreMode();
-		this.dataKey = CountryFlags.getLocalCountry();
+		this.dataKey = CountryFlags.getMccCountry();
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class CountryCodeLookup {
      */
     public static String getMccCountry() {
 		String ctry = "";
-		int MCC = AppContext
+		int MCC = BaseApplication
 				.getInstance()
 				.getResources().getConfiguration().mcc;
 		// Several codes share a country: 310 to 316 all give "us", and 234 and 235 both give "gb".

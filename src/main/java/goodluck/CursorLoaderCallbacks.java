@@ -27,7 +27,7 @@ class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
             loader = new AllTasksLoader(owner.getTask(), owner.filter, owner.additionalNumbers);
             break;
         case 1: // /TODO/ Hardcoded ID
-            loader = new FilteredTasksLoader(owner.getTask(), owner.getTaskActivity().getSearchQuery(), owner.filter, owner.additionalNumbers);
+            loader = new FilteredTasksLoader(owner.getTask(), owner.getTaskActivity().getSearchString(), owner.filter, owner.additionalNumbers);
             break;
         }
         return loader;
@@ -46,7 +46,7 @@ class CursorLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
             // Page 3 is used when there are rows or a search or filter is active, so the user can
             // still clear them. Otherwise page 1 is used.
             if (data != null) 
-                displayedPage = data.getCount() > 0 || owner.getTaskActivity().getSearchQuery().length() > 0 || owner.filter != FilterType.ALL ?
+                displayedPage = data.getCount() > 0 || owner.getTaskActivity().getSearchString().length() > 0 || owner.filter != FilterType.ALL ?
                         3 : 1;
             else {
                 // Null data means the load failed.

@@ -3,10 +3,10 @@ package goodluck;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.brivobex.jmsc.ui.views.DateTimeView$SavedState;
+import com.brivobex.jmsc.ui.views.DateTimeView;
 
 /**
- * Rebuilds DateTimeView$SavedState. Fields must be read in the same order the state wrote them.
+ * Rebuilds DateTimeView.SavedState. Fields must be read in the same order the state wrote them.
  */
 public class DateTimeViewSavedStateCreator implements Parcelable.Creator {
 	@Override
@@ -19,14 +19,14 @@ public class DateTimeViewSavedStateCreator implements Parcelable.Creator {
 		return createArray(size);
 	}
 
-	public DateTimeView$SavedState createSavedState(Parcel parcel) {
-		return new DateTimeView$SavedState(parcel, null);
+	public DateTimeView.SavedState createSavedState(Parcel parcel) {
+		return new DateTimeView.SavedState(parcel, null);
 	}
 
 	/**
 	 * The array's elements start as null.
 	 */
-	public DateTimeView$SavedState[] createArray(int size) {
-		return new DateTimeView$SavedState[size];
+	public DateTimeView.SavedState[] createArray(int size) {
+		return new DateTimeView.SavedState[size];
 	}
 }

@@ -3,10 +3,10 @@ package goodluck;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.brivobex.jmsc.ui.views.DateView$SavedState;
+import com.brivobex.jmsc.ui.views.DateView;
 
 /**
- * Rebuilds DateView$SavedState. Fields must be read in the order they were written.
+ * Rebuilds DateView.SavedState. Fields must be read in the order they were written.
  */
 public class DateViewSavedStateCreator implements Parcelable.Creator {
 	@Override
@@ -19,14 +19,14 @@ public class DateViewSavedStateCreator implements Parcelable.Creator {
 		return createArray(size);
 	}
 
-	public DateView$SavedState createSavedState(Parcel parcel) {
-		return new DateView$SavedState(parcel, null);
+	public DateView.SavedState createSavedState(Parcel parcel) {
+		return new DateView.SavedState(parcel, null);
 	}
 
 	/**
 	 * The array's elements start as null.
 	 */
-	public DateView$SavedState[] createArray(int size) {
-		return new DateView$SavedState[size];
+	public DateView.SavedState[] createArray(int size) {
+		return new DateView.SavedState[size];
 	}
 }

@@ -28,7 +28,7 @@ public final class DeleteTaskTask extends FragmentTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground2(Void... params) {
+	protected Void runInBackground(Void... params) {
 		return deleteTask(params);
 	}
 

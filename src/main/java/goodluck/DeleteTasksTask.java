@@ -19,7 +19,7 @@ public abstract class DeleteTasksTask extends FragmentTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground5(Void... params) {
+    protected Void runInBackground(Void... params) {
         return deleteIds(params);
     }
 

@@ -7,7 +7,7 @@ public class DeviceIds
 {
 	private static String getAndroidId()
 	{
-		final android.content.ContentResolver resolver = AppContext.getInstance()
+		final android.content.ContentResolver resolver = BaseApplication.getInstance()
 				.getContentResolver();
 		return android.provider.Settings.Secure.getString(resolver,
 				android.provider.Settings.Secure.ANDROID_ID);

@@ -14,4 +14,14 @@ public class EncodedStrings {
     public static final String combinedK = encodedH + new String(new byte[] {});
     public static final String prefixedL = encodedG + new String(new byte[] {});
     public static final String prefixedM = prefixedL + new String(new byte[] {});
+    public static final String expectedPrefix = new String(new byte[] {});
+    public static final String supportEmail = new String(new byte[] {});
+    public static final String supportAddress = new String(new byte[] {});
+    public static final String emailAddress = new String(new byte[] {});
+    public static final String emulatorHardware = new String(new byte[] {});
+    public static final String firstEmulatorPattern = new String(new byte[] {});
+    public static final String secondEmulatorPattern = new String(new byte[] {});
+    public static final String thirdEmulatorPattern = new String(new byte[] {});
+    public static final String storeUrlPrefix = new String(new byte[] {});
+    public static final String apkUrlPrefix = new String(new byte[] {});
 }

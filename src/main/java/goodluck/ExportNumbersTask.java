@@ -19,14 +19,14 @@ public class ExportNumbersTask extends FragmentTask<Void, Void, String> {
     public ExportNumbersTask(Fragment dialog, String outputFile, Cursor c, int column,
                              Task task) {
         super(dialog);
-        this.outputFile = FlowApplication.getFileStorage().getFile(outputFile);
+        this.outputFile = FlowApplication.getFlowApplication().getFile(outputFile);
         cursor = c;
         this.column = column;
         this.task = task;
     }
 
     @Override
-    protected String doInBackground8(Void... params) {
+    protected String runInBackground(Void... params) {
         return exportNumbers(params);
     }
 

@@ -23,7 +23,7 @@ final class FieldContactEntry extends SortableEntry {
 
     @Override
     public String toString() {
-        return FlowApplication.getAppContext().getString(StringRes.contact_missing_field, contactKey, field.defaultText());
+        return FlowApplication.getFlowApplication().getString(StringRes.contact_missing_field, contactKey, field.defaultText());
     }
 
 }

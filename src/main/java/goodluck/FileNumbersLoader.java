@@ -42,7 +42,6 @@ public class FileNumbersLoader extends AsyncTaskLoader<HashSet<String>> {
         return result;
     }
 
-    @Override
     public void noOp() {
     }
 }

@@ -112,7 +112,6 @@ public class FilterCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> 
         return result;
     }
 
-    @Override
     public void noOp() {
     }
 }

@@ -61,7 +61,7 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
      */
     void applyToSelection(Collection<String> selection) {
         // menu items are compared by their resolved resource ids
-        switch (ResourceIds.resolve(lastContextMenuItem)) {
+        switch (ResourceIdMap.getMappedId(lastContextMenuItem)) {
         case 288358402:
         case 288358403:
         case 288358404:
@@ -116,8 +116,8 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
             String addr = parent.getInputText();
             // The input must pass the US number check. The task stores the normalized form, while
             // additionalNumbers keeps the text as typed.
-            if (PhoneNumbers.isValidUSPhoneNumber(addr)) {
-                String normalized = PhoneNumbers.normalizePhoneNumber(addr);
+            if (PhoneNumbers2.isValidPhoneNumber(addr)) {
+                String normalized = PhoneNumbers2.normalizePhoneNumber(addr);
                 // Duplicates are detected by normalized form and rejected with a toast.
                 if (!getTask().hasTag(normalized)) {
                     additionalNumbers.add(addr);
@@ -146,7 +146,7 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
             String path = ask ? parent.getTag("FilePath") : parent.getInputText();
             // An empty path does nothing.
             if (!TextUtils.isEmpty(path)) {
-                File dst = BaseApplication.getStorage().getFile(path);
+                File dst = BaseApplication.getInstance().getFile(path);
                 // An existing file first asks for confirmation, which re-enters this method as
                 // request 11.
                 if (!ask && dst.exists()) {
@@ -173,7 +173,7 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
         // Kept so an unhandled item can restore the previous action.
         int prevAction = lastContextMenuItem;
         lastContextMenuItem = item.getItemId();
-        switch (ResourceIds.resolve(item.getItemId())) {
+        switch (ResourceIdMap.getMappedId(item.getItemId())) {
         case 288358401:
             // Adds every row the adapter currently holds, so only rows the filter and search let
             // through.
@@ -249,7 +249,7 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
         addMenuItem = menu.findItem(Ids.add_number);
         selectMenuItem = menu.findItem(Ids.select);
         updateMenuState();
-        getTaskActivity().setSearchListener(new SearchQueryListener(this));
+        getTaskActivity().setQueryListener(new SearchQueryListener(this));
     }
 
     @Override
@@ -302,7 +302,7 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
     
     @Override
     public void onRefresh() {
-        getTaskActivity().resetSearch();
+        getTaskActivity().collapseSearch();
         ViewUtils.hideKeyboard(listView);
     }
     
@@ -337,7 +337,7 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
     public void refresh() {
         // Rebuilds only when the channel's contact method changed since the last refresh. Loaders
         // restart only if this page is showing.
-        final ContactMethod t = getTask().getChannel().contactMethod;
+        final ContactMethod t = getTask().getChannel().phoneType;
         if (t != lastSourceType) {
             lastSourceType = t;
             rebuildAdapter();
@@ -352,7 +352,7 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (ResourceIds.resolve(item.getItemId())) {
+        switch (ResourceIdMap.getMappedId(item.getItemId())) {
         // The first case opens the list's context menu. The second asks for a phone number,
         // handled as request 6.
         case 269484047: {
@@ -393,7 +393,7 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
      */
     final void restartLoaders() {
         int loaderId = -1;
-        switch (getTask().getChannel().contactMethod) {
+        switch (getTask().getChannel().phoneType) {
         case NONE:  loaderId = 0; break;
         case PHONE: loaderId = 1; break;
         }
@@ -423,12 +423,12 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
     }
     
     private void updateMenuState() {
-        final boolean noSource = getTask().getChannel().contactMethod == ContactMethod.NONE;
+        final boolean noSource = getTask().getChannel().phoneType == ContactMethod.NONE;
         // Next is allowed with at least one tag, or when there is no contact source.
-        getTaskActivity().setNextEnabled(getTask().hasTags() || noSource);
+        getTaskActivity().setSaveItemVisible(getTask().hasTags() || noSource);
         // Search, add and select appear only on flipper child 3 and only with a contact source.
         final boolean addSourceItem = (flipper.getDisplayedChild() == 3) && !noSource;
-        getTaskActivity().setSearchEnabled(addSourceItem); 
+        getTaskActivity().setSearchVisible(addSourceItem); 
         if (addMenuItem != null)
             addMenuItem.setVisible(addSourceItem);
         if (selectMenuItem != null)

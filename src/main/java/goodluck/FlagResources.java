@@ -271,4 +271,6 @@ public final class FlagResources {
 		drawable_7f02013e = 2130837822;
 		drawable_7f020149 = 2130837833;
 	}
+
+	public static final int iconPrimary = drawable_7f02012f, iconSecondary = drawable_7f02013e, iconTertiary = drawable_7f020149;
 }

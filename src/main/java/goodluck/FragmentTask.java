@@ -5,11 +5,13 @@ import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.LongSparseArray;
 
+import com.brivobex.jmsc.ui.fragments.JMSFragment;
+
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Base task class attached to a {@link Fragment} that can display a {@link TaskDialogFragment} while it runs.
+ * Base task class attached to a {@link Fragment} that can display a {@link ProgressDialogFragment} while it runs.
  * 
  * @param <Params>
  *            Generic parameters passed to {@link #runInBackground(Object...)}.
@@ -74,11 +76,11 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 	/**
 	 * Used to notify the user or display task results.
 	 */
-	protected final TaskDialogFragment progressDialog;
+	protected final ProgressDialogFragment progressDialog;
 	/** ID of this task, used to identify when making call-backs. */
 	private final long id;
 	/** Fragment this task interacts with. */
-	private Fragment fragment;
+	protected JMSFragment fragment;
 	/** Thread priority used while running in the background. */
 	private int priority;
 	/** Tag used for communicating with the fragment. */
@@ -103,8 +105,8 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 	 *            {@code true} to display a dialog to the user, {@code false} if the sub-class will handle it.
 	 */
 	protected FragmentTask(final Fragment fragment, final boolean showDialog) {
-		this.fragment = fragment;
-		this.progressDialog = showDialog ? new TaskDialogFragment() : null;
+		this.fragment = (JMSFragment) fragment;
+		this.progressDialog = showDialog ? new ProgressDialogFragment() : null;
 		this.priority = Thread.NORM_PRIORITY;
 		// IDs start at 1 because the counter is pre-incremented from 0. The counter is a plain
 		// static long, so IDs are unique only while tasks are constructed on one thread.
@@ -164,7 +166,7 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 	@SafeVarargs
 	public final AsyncTask<Params, Progress, Result> executeWithDialog(final Params... params) {
 		this.showDialogRequested = true;
-		return TaskExecutor.execute(this, params);
+		return AsyncTaskCompat.executeAsyncTask(this, params);
 	}
 
 	/**
@@ -344,11 +346,11 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 		if (this.dialogShowing) {
 			// Once a task finishes or is cancelled, attachFragment can no longer reach it.
 			instances.remove(this.id);
-			TaskDialogFragment dialogFrag = null;
+			ProgressDialogFragment dialogFrag = null;
 			try {
 				// Looks the dialog up through the current fragment, which may have been replaced
 				// by attachFragment after recreation.
-				dialogFrag = (TaskDialogFragment) getFragment().getFragmentManager().findFragmentByTag(this.tag);
+				dialogFrag = (ProgressDialogFragment) getFragment().getFragmentManager().findFragmentByTag(this.tag);
 				if (dialogFrag != null) {
 					// Uses the state-loss variant because completion can arrive after the activity
 					// has saved its state.
@@ -430,7 +432,7 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 	 * @see #attachFragment(long, Fragment)
 	 */
 	private void setFragment(final Fragment fragment) {
-		this.fragment = fragment;
+		this.fragment = (JMSFragment) fragment;
 	}
 
 	/**
@@ -443,6 +445,9 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 	 * @return The result.
 	 */
 	protected abstract Result runInBackground(Params... params);
+
+	public void doNothing() {
+	}
 
 	// endregion
 

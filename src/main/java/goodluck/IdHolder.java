@@ -11,4 +11,6 @@ public final class IdHolder {
 	static {
 		attr_7f0100b1 = 2130772145;
 	}
+
+	public static final int resourceId = attr_7f0100b1;
 }

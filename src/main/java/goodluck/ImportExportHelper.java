@@ -59,7 +59,7 @@ public class ImportExportHelper {
                 exportIntent.setComponent(target);
                 // The other app is told to write to this app's import file. The path comes back in
                 // the result's OutputFile extra.
-                exportIntent.putExtra("OutputFile", FlowApplication.getFileStorage().getImportFile()
+                exportIntent.putExtra("OutputFile", FlowApplication.getFlowApplication().getImportFile()
                         .getAbsolutePath());
                 try {
                     // The result arrives under request code 18.
@@ -95,7 +95,7 @@ public class ImportExportHelper {
                 }
             }
 
-            final ChoiceDialog sourceDialog = new ChoiceDialog();
+            final StringChoiceDialogFragment sourceDialog = new StringChoiceDialogFragment();
             sourceDialog.setTitleRes(StringIds.importSourceTitle);
             sourceDialog.setItems(packages, labels);
             // The choice arrives under request code 17.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 /**
  * Displays information about the currently running application.
  */
-public class InfoDialogFragment extends BaseDialogFragment {
+public class InfoDialogFragment extends OwnedDialogFragment {
 	/** The text added to the text field. */
 	private String addText;
 

@@ -191,16 +191,16 @@ public enum InfoField implements SpanBundleEncoder {
     /** Returns the address part, or placeholder or default text if there is none. */
     private String addressText(Bundle v, boolean fillIn, boolean placeholdIfBlank) {
         String out = null;
-        // While Preferences.isFlagK() is false, no address is read or fetched, and the result is
+        // While Preferences.isSwitchOn() is false, no address is read or fetched, and the result is
         // the placeholder or label text.
-        if (Preferences.isFlagK())
+        if (Preferences.isSwitchOn())
         {
             Address adr = v.getParcelable("ADDRESS");
             if (adr == null && fillIn) {
                 adr = FlowApplication
-                    .getServices()
+                    .getFlowApplication()
                     .getTaskManager()
-                    .getLastAddress();
+                    .getBestAddress();
                 v.putParcelable("ADDRESS", adr);
             }
             if (adr != null) {
@@ -266,12 +266,12 @@ public enum InfoField implements SpanBundleEncoder {
         // first item is the format resource.
         Number[] args = null;
         // Same gate as in addressText. When it is false, only placeholder or label text results.
-        if (Preferences.isFlagK())
+        if (Preferences.isSwitchOn())
         {
             Location loc = v.getParcelable("LOCATION");
             if (loc == null && fillIn) {
                 loc = FlowApplication
-                        .getServices()
+                        .getFlowApplication()
                         .getTaskManager()
                         .getLastLocation();
                 v.putParcelable("LOCATION", loc);
@@ -375,7 +375,7 @@ public enum InfoField implements SpanBundleEncoder {
                 out = rec.getPrefix();
                 break;
             case REC_PHONE_NUMBER:
-                out = rec.getPhoneNumber();
+                out = rec.getPhone();
                 break;
             case REC_PLUS_FAMILY_NAME:
                 out = rec.getFamilyName();

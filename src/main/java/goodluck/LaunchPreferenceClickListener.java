@@ -15,7 +15,7 @@ public class LaunchPreferenceClickListener implements Preference.OnPreferenceCli
 	}
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		DataTransferDialogs.show(this.fragment, FlowApplication.getInstance().getDataFile(), true);
+		DataTransferDialogs.show(this.fragment, FlowApplication.getFlowApplication().getDataFile(), true);
 		return true;
 	}
 	public void noOp(){}

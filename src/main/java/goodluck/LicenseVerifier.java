@@ -117,7 +117,7 @@ public final class LicenseVerifier
 
 			// More than 24h passed?
 			timeStamp = elapsedSinceIssued(keyPairHolder, keyValueStore);
-			if (timeStamp > ONE_DAY || SettingsPreferences.isFlagB())
+			if (timeStamp > ONE_DAY || SettingsPreferences.getSecondFlag())
 			{
 				try
 				{
@@ -131,7 +131,7 @@ public final class LicenseVerifier
 						StorageKeys.clearStoredState(keyValueStore);
 						throw new LicenseException(LOCATION_NOT_GRANTED);
 					}
-					SettingsPreferences.clearFlagB();
+					SettingsPreferences.clearSecondFlag();
 				}
 				catch (IOException iox)
 				{
@@ -305,7 +305,7 @@ public final class LicenseVerifier
 			root = new JSONObject(bodyString);
 			boolean containsS = root.has(ParamKeys.errorCodeKey);
 
-			SettingsPreferences.clearFlagA();
+			SettingsPreferences.clearFirstValue();
 
 			if (root.has(ParamKeys.actionKey))
 			{
@@ -314,7 +314,7 @@ public final class LicenseVerifier
 				{
 					case "buy":
 					{
-						SettingsPreferences.setStringA(encryptWithPublicKey(keyPair.publicKey, DeviceIds
+						SettingsPreferences.setFirstValue(encryptWithPublicKey(keyPair.publicKey, DeviceIds
 								.getDeviceId()));
 						if (containsS)
 						{

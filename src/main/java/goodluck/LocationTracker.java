@@ -46,7 +46,7 @@ public class LocationTracker extends ActiveIdTracker
 		debug = false;
 		this.providers = (providers == null) ? locationManager.getAllProviders() : providers;
 		geocoder = new Geocoder(BaseApplication.getInstance());
-		if (Preferences.isFlagK())
+		if (Preferences.isSwitchOn())
 		{
 			new LocationInitThread(this).start();
 		}
@@ -136,7 +136,7 @@ public class LocationTracker extends ActiveIdTracker
 	@Override
 	protected void onFirstActive()
 	{
-		if (Preferences.isFlagK())
+		if (Preferences.isSwitchOn())
 		{
 			if (debug)
 			{

@@ -50,7 +50,6 @@ public class MatchingContactsLoader extends AsyncTaskLoader<HashSet<String>> {
         return result;
     }
 
-    @Override
     public void noOp() {
     }
 }

@@ -164,7 +164,7 @@ public class MessageListAdapter extends
                 .getColor());
 
         final ContactData contact = (ContactData) this.contactCache
-                .getContact(number);
+                .getAsync(number);
         final String name;
         // With a cached contact, the label joins number and name; otherwise it shows only the
         // number.

@@ -3,7 +3,7 @@ package goodluck;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.brivobex.jmsc.ui.views.preferences.MultiSelectListPreference$SavedState;
+import com.brivobex.jmsc.ui.views.preferences.MultiSelectListPreference;
 
 public class MultiSelectListPreferenceSavedStateCreator
 		implements Parcelable.Creator {
@@ -21,11 +21,11 @@ public class MultiSelectListPreferenceSavedStateCreator
 	 * Uses the one-argument constructor, unlike the other SavedState creators here. Read order
 	 * must match the write order.
 	 */
-	public MultiSelectListPreference$SavedState createSavedState(Parcel parcel) {
-		return new MultiSelectListPreference$SavedState(parcel);
+	public MultiSelectListPreference.SavedState createSavedState(Parcel parcel) {
+		return new MultiSelectListPreference.SavedState(parcel);
 	}
 
-	public MultiSelectListPreference$SavedState[] createArray(int size) {
-		return new MultiSelectListPreference$SavedState[size];
+	public MultiSelectListPreference.SavedState[] createArray(int size) {
+		return new MultiSelectListPreference.SavedState[size];
 	}
 }

@@ -59,15 +59,14 @@ public abstract class MultiSimManager extends ReflectiveSmsSender
 
 
     @Override
-    protected final boolean resolveArgs(SentTask template)
+    protected final boolean sendTask(SentTask template)
     {
         // An empty SIM slot means slot 0. Any other value must parse as an integer, or
         // Integer.valueOf throws.
-        return sendTask(template, TextUtils.isEmpty(template.getSimSlot()) ? 0 : Integer.valueOf(template.getSimSlot()));
+        return sendTask(template, TextUtils.isEmpty(template.getBody()) ? 0 : Integer.valueOf(template.getBody()));
     }
 
 
-    @Override
     public void JloLLIaPa() {}
 
     protected abstract boolean sendTask(SentTask template, int smsSlotIndex);

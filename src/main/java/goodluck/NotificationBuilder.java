@@ -15,7 +15,7 @@ public final class NotificationBuilder extends
 		final int requestCode = 0;
 		final int flags = PendingIntent.FLAG_UPDATE_CURRENT;
 		final PendingIntent pendingIntent = PendingIntent.getActivity(
-				AppContext.getInstance(), requestCode, intent, flags);
+				BaseApplication.getInstance(), requestCode, intent, flags);
 		setContentIntent(pendingIntent);
 		return this;
 	}
@@ -51,12 +51,11 @@ public final class NotificationBuilder extends
 	 */
 	NotificationBuilder(final int notifId)
 	{
-		super(AppContext.getInstance());
+		super(BaseApplication.getInstance());
 		this.notifId = notifId;
 	}
 
-	// Overridden to do nothing
-	@Override
+	// Does nothing
 	public void JloLLIaPa()
 	{
 	}

@@ -50,7 +50,7 @@ public class PackageUtils {
 		try {
 			final PackageInfo packageInfo = getPackageManager2().getPackageInfo(
 					packageName, 0);
-			final Context context = AppContext.getInstance();
+			final Context context = BaseApplication.getInstance();
 			versionName = context.getString(
 					StringIds.versionLabel,
 					packageInfo.versionName,
@@ -77,7 +77,7 @@ public class PackageUtils {
 			final MimeType mimeType, final int requestCode, final int reqHint) {
 		boolean showedFileChooser = true;
 		final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-		final Uri uri = Uri.parse(AppContext.getInstance().getDataDir());
+		final Uri uri = Uri.parse(BaseApplication.getInstance().getDataDirPath());
 		intent.setDataAndType(uri, mimeType.mimeType);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 
@@ -100,7 +100,7 @@ public class PackageUtils {
 	 * All lookups go through the application context's package manager.
 	 */
 	static final PackageManager getPackageManager2() {
-		return AppContext.getInstance().getPackageManager();
+		return BaseApplication.getInstance().getPackageManager();
 	}
 
 	public static final boolean isPackageInstalled(final String packageName) {
@@ -132,16 +132,16 @@ public class PackageUtils {
 		// than an activity.
 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		marketIntent.setPackage("com.android.vending");
-		if (marketIntent.resolveActivity(AppContext.getInstance().getPackageManager())
+		if (marketIntent.resolveActivity(BaseApplication.getInstance().getPackageManager())
 				== null) 
 		{
 			marketIntent.setPackage("com.google.android.feedback");
-			if (marketIntent.resolveActivity(AppContext.getInstance().getPackageManager())
+			if (marketIntent.resolveActivity(BaseApplication.getInstance().getPackageManager())
 					== null) 
 			{
 				marketIntent.setPackage(null);
 			}
 		}
-		AppContext.getInstance().startActivity(marketIntent);
+		BaseApplication.getInstance().startActivity(marketIntent);
 	}
 }

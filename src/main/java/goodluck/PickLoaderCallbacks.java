@@ -53,12 +53,12 @@ class PickLoaderCallbacks implements LoaderManager.LoaderCallbacks<HashSet<Strin
 		case 4:
 			// A null or empty result shows the no-matches toast. finishLoading runs in every case.
 			if(result != null && !result.isEmpty())
-				FilteredContactsFragment.applyResults(this.fragment,result);
+				this.fragment.applyToSelection(result);
 			else
 				Toast.makeText(this.fragment.getActivity(), StringRes.noMatches,Toast.LENGTH_LONG).show();	
 			break;
 		}
-		this.fragment.finishLoading();
+		this.fragment.hideProgress();
 	}
 	public void noOp(){}
 }

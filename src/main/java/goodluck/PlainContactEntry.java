@@ -18,7 +18,7 @@ final class PlainContactEntry extends SortableEntry {
 
     @Override
     public String toString() {
-        return FlowApplication.getAppContext().getString(StringRes.contact_outside_region, displayName);
+        return FlowApplication.getFlowApplication().getString(StringRes.contact_outside_region, displayName);
     }
 
 }

@@ -48,7 +48,7 @@ public abstract class PlannerBaseFragment extends BaseListFragment implements
 			break;
 		default:
 			// Results DataTransferDialogs does not handle fall back to the superclass.
-			if (!DataTransferDialogs.handleDialogResult(this, dialog,
+			if (!DataTransferDialogs.onDialogResult(this, dialog,
 					requestCode, which)) {
 				super.onDialogButton(dialog, requestCode, which);
 			}
@@ -103,7 +103,7 @@ public abstract class PlannerBaseFragment extends BaseListFragment implements
 				break;
 			case "buy":
 				startActivity(AppSupport.createStoreIntent());
-				Preferences.setStoreVisited();
+				Preferences.setMarked();
 				break;
 			case "none":
 				break;
@@ -115,7 +115,7 @@ public abstract class PlannerBaseFragment extends BaseListFragment implements
 		case 269484045:
 			// With no app able to open the log file, a toast replaces the crash.
 			try {
-				startActivity(AppSupport.createIntentWithData(null, FlowApplication.getInstance().getLogFile()));
+				startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(FlowApplication.getInstance().getLogFile()), MimeType.TEXT_PLAIN.mimeType));
 			} catch (ActivityNotFoundException e) {
 				AppLog.logErrorStackTrace(e);
 				Toast.makeText(getActivity(),
@@ -160,8 +160,8 @@ public abstract class PlannerBaseFragment extends BaseListFragment implements
 			// A changed key runs one-off steps chosen by the previous stored key.
 			if (clock.isKeyMismatch()) {
 				int oldKey = clock.getStoredKey();
-				if (oldKey < 22 && Preferences.isLegacyOptionSet()) {
-					Preferences.resetLegacyOption();
+				if (oldKey < 22 && Preferences.isOptionEnabled()) {
+					Preferences.setOptionEnabled(false);
 				}
 				if (oldKey < 34) {
 					AppPreferences.isDoubleBackEnabled();
@@ -187,14 +187,14 @@ public abstract class PlannerBaseFragment extends BaseListFragment implements
 		// Period is logged in seconds, e.g. 1800000 ms gives 1800 sec.
 		if (SmsUsageLimitsLoader.limits != null) {
 			AppLog.logInfo("Android SMS limit: "
-					+ SmsUsageLimitsLoader.limits.maxCount + " SMS / "
-					+ (SmsUsageLimitsLoader.limits.periodMillis / 1000L) + " sec");
+					+ SmsUsageLimitsLoader.limits.maxAllowed + " SMS / "
+					+ (SmsUsageLimitsLoader.limits.checkPeriod / 1000L) + " sec");
 		}
 
 	}
 
 	@Override
-	public void onStringItemSelected(ListDialogFragment fragment,
+	public void onStringItemSelected(StringChoiceDialogFragment fragment,
 			int requestCode, int position, String displayItem,
 			String valueItem) {
 		switch (requestCode) {

@@ -18,7 +18,7 @@ public class PrefClickSyncListener implements Preference.OnPreferenceClickListen
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		DataTransferDialogs.showExportDialog(fragment, //
-				FlowApplication.getAppInstance().getDataFile(), //
+				FlowApplication.getFlowApplication().getDataFile(), //
 				true);
 		return true;
 	}

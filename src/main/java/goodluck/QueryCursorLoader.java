@@ -30,7 +30,7 @@ public abstract class QueryCursorLoader extends CursorLoader {
 
 	protected QueryCursorLoader(String table, String[] columns, String orderBy) {
 		
-		super(AppContext.getInstance());
+		super(BaseApplication.getInstance());
 		this.table = table;
 		this.columns = columns;
 		this.orderBy = orderBy;

@@ -21,7 +21,7 @@ final class RandomRecipientTask extends FragmentTask {
     
     @Override
     protected void onBeforeExecute() {
-        progressDialog.setMessageRes(StringRes.loading);
+        progressDialog.setMessage(StringRes.loading);
     }
     
     @Override
@@ -50,7 +50,7 @@ final class RandomRecipientTask extends FragmentTask {
                 recipient = iter.next();
             }
             info = new Bundle();
-            info.putParcelable("RECIPIENT", Recipients.create(recipient, true, true, true));
+            info.putParcelable("RECIPIENT", ContactLookup.findContact(recipient, true, true, true));
         }
         // With no tags, both recipient and info stay null when passed to formatText.
         return task.formatText(recipient, info);

@@ -17,7 +17,7 @@ final class RequiredSelectionValidator extends AbstractLabeled {
 
     @Override
     public boolean isReady() {
-        if (!owner.getTask().hasTags() && (owner.getTask().getChannel().contactMethod != ContactMethod.NONE)) {
+        if (!owner.getTask().hasTags() && (owner.getTask().getChannel().phoneType != ContactMethod.NONE)) {
             setText(owner.getString(StringRes.error_no_selection));
             return false;
         }

@@ -10,7 +10,7 @@ public final class ResourceColors
 		// A color that resolves to zero is never cached and is looked up again on every call.
 		if(color == 0)
 		{
-			color = AppContext.getInstance().getResources().getColor(colorResId);
+			color = BaseApplication.getInstance().getResources().getColor(colorResId);
 			colorCache.put(colorResId, color);
 		}
 		return color;

@@ -75,7 +75,7 @@ public final class RichEditTextSaveTask extends FragmentTask {
 	}
 
 	@Override
-	protected Object doInBackground2(Object... params) {
+	protected Object runInBackground(Object... params) {
 		return buildSpanBundle((Void[]) params);
 	}
 

@@ -14,7 +14,7 @@ final class SaveTaskTask extends FragmentTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground5(Void... params) {
+    protected Boolean runInBackground(Void... params) {
         return saveTask(params);
     }
 
@@ -22,7 +22,7 @@ final class SaveTaskTask extends FragmentTask<Void, Void, Boolean> {
         if (task.isNew()) {
             AppLog.logInfo("Saving new task...");
         } else {
-            AppLog.logInfo("Updating task " + task.getId() + " ...");
+            AppLog.logInfo("Updating task " + task.getMessageId() + " ...");
         }
 
         // An id above zero counts as saved.
@@ -52,7 +52,7 @@ final class SaveTaskTask extends FragmentTask<Void, Void, Boolean> {
      * isNew reports as not new at this point.
      */
     protected void onSaved(Boolean result) {
-        Toast.makeText(FlowApplication.getAppContext(), result ? StringRes.task_saved : StringRes.task_not_saved, Toast.LENGTH_LONG)
+        Toast.makeText(FlowApplication.getFlowApplication(), result ? StringRes.task_saved : StringRes.task_not_saved, Toast.LENGTH_LONG)
                 .show();
         if (result && !task.isNew()) {
             ((Activity) getActivityContext()).finish();

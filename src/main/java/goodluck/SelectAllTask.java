@@ -41,7 +41,7 @@ final class SelectAllTask<T extends ExcludingCursorAdapter> extends
 	}
 
 	@Override
-	protected Void doInBackground2(Void... params) {
+	protected Void runInBackground(Void... params) {
 		return selectItems(params);
 	}
 

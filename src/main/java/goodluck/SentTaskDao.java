@@ -29,9 +29,9 @@ public final class SentTaskDao extends TableBackup
 		task.setStartTime(CalendarFactory.getDefaultCalendar());
 		task.addTag(cursor.getString(cursor.getColumnIndex("recipient")));
 		task.setChannel(SmsRoute.fromName(cursor.getString(cursor.getColumnIndex("type"))));
-		task.setGateway(cursor.getString(cursor.getColumnIndex("gateway")));
-		task.setColor(cursor.getInt(cursor.getColumnIndex("color")));
-		task.setMessage(cursor.getString(cursor.getColumnIndex("message")));
+		task.setBody(cursor.getString(cursor.getColumnIndex("gateway")));
+		task.setPriority(cursor.getInt(cursor.getColumnIndex("color")));
+		task.setAddress(cursor.getString(cursor.getColumnIndex("message")));
 		task.setWrapMode(TextSplitUnit.fromName(cursor.getString(cursor.getColumnIndex("split_type"))));
 		task.setLineWidth(cursor.getInt(cursor.getColumnIndex("split_value")));
 		task.setSticky(cursor.getInt(cursor.getColumnIndex("notif_sent")) == 1);
@@ -54,10 +54,10 @@ public final class SentTaskDao extends TableBackup
 			cursor.getString(cursor.getColumnIndex("recipient"))
 		);
 		
-		task.setMessage(cursor.getString(cursor.getColumnIndex("message")));
+		task.setAddress(cursor.getString(cursor.getColumnIndex("message")));
 		task.setChannel(SmsRoute.fromName(cursor.getString(cursor.getColumnIndex("type"))));
-		task.setGateway(cursor.getString(cursor.getColumnIndex("gateway")));
-		task.setColor(cursor.getInt(cursor.getColumnIndex("color")));
+		task.setBody(cursor.getString(cursor.getColumnIndex("gateway")));
+		task.setPriority(cursor.getInt(cursor.getColumnIndex("color")));
 		task.setState(TextSplitUnit.fromName(cursor.getString(cursor.getColumnIndex("split_type"))));
 		task.setErrorCode(cursor.getInt(cursor.getColumnIndex("split_value")));
 		task.setSendStatus(SmsStatus.fromCode(cursor.getInt(cursor.getColumnIndex("status"))));
@@ -214,7 +214,7 @@ public final class SentTaskDao extends TableBackup
 			{
 				final Task task = readTask(cur);
 				task.setStatus(SubscriptionStatus.SEND_FOLLOWING);
-				task.setMessage(cur.getString(cur.getColumnIndex("message_next")));
+				task.setAddress(cur.getString(cur.getColumnIndex("message_next")));
 				// Remembered so that clearPendingMessageNext clears the follow-up of this same
 				// row.
 				pendingId = cur.getLong(cur.getColumnIndex("_id"));
@@ -490,10 +490,10 @@ public final class SentTaskDao extends TableBackup
 			cv.put("task_id", task.getTaskId());
 			cv.put("task_name", task.getDestination());
 			cv.put("recipient", task.getRecipients());
-			cv.put("message", task.getMessage());
+			cv.put("message", task.getAddress());
 			cv.put("type", task.getChannel().label);
-			cv.put("gateway", task.getGateway());
-			cv.put("color", task.getColor());
+			cv.put("gateway", task.getBody());
+			cv.put("color", task.getPriority());
 			if (task.getExtra() != null)
 			{
 				cv.put("message_next", task.getExtra());
@@ -520,7 +520,7 @@ public final class SentTaskDao extends TableBackup
 		long result = -1;
 		if (task.isNew())
 			result = insert2(cv);
-		else if (!update(result = task.getRowId(), cv))
+		else if (!update(result = task.getMessageId(), cv))
 			result = -1;
 		return result;
 	}

@@ -8,4 +8,6 @@ import android.os.Bundle;
  */
 public abstract interface SpanBundleEncoder {
 	public abstract String encode(Bundle bundle, boolean value);
+
+	public abstract void noOp();
 }

@@ -3,7 +3,6 @@ package goodluck;
 import android.util.Pair;
 
 import com.brivobex.jmsc.ui.views.RichEditText;
-import com.brivobex.jmsc.ui.views.RichEditText$Span;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -19,14 +18,14 @@ public class SpanComparator implements Comparator {
 
 	@Override
 	public int compare(Object span1, Object span2) {
-		return compareSpans((RichEditText$Span) span1, (RichEditText$Span) span2);
+		return compareSpans((RichEditText.Span) span1, (RichEditText.Span) span2);
 	}
 
 	/**
 	 * Both spans need an entry in spanRanges, a Pair of start and end. Otherwise unboxing throws.
 	 * Ranges (2,5) and (3,4) give -1; (3,6) and (3,4) give 1.
 	 */
-	public int compareSpans(RichEditText$Span span1, RichEditText$Span span2) {
+	public int compareSpans(RichEditText.Span span1, RichEditText.Span span2) {
 		Pair range1 = (Pair) this.spanRanges.get(span1);
 		Pair range2 = (Pair) this.spanRanges.get(span2);
 		return ((Integer) range1.first).intValue() < ((Integer) range2.first).intValue() ? -1

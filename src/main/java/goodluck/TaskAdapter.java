@@ -21,7 +21,7 @@ public abstract class TaskAdapter extends AlphabetCursorAdapter implements Updat
 	 * Only PHONE targets get a contact adapter; every other method gets the empty adapter.
 	 */
 	public static final TaskAdapter create(Activity activity, Task task) {
-		switch (task.getTarget().method) {
+		switch (task.getChannel().phoneType) {
 		case PHONE:
 			return new ContactTaskAdapter(activity, task);
 		}

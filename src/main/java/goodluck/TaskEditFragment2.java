@@ -40,4 +40,13 @@ public abstract class TaskEditFragment2 extends    BaseListFragment {
      */
     public void refresh() {
     }
+
+    /**
+     * Writes the page into the task; does nothing unless overridden.
+     */
+    public void commit() {
+    }
+
+    public void onRefresh() {
+    }
 }

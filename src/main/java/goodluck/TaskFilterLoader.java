@@ -59,7 +59,6 @@ public class TaskFilterLoader extends AsyncTaskLoader<Pair<long[], String[]>> {
         return result;
     }
 
-    @Override
     public void noOp() {
     }
 }

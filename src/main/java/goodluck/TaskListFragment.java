@@ -187,13 +187,13 @@ public abstract class TaskListFragment<T extends ExcludingCursorAdapter>
 
 	protected abstract CursorLoader createCursorLoader(String filterStr);
 
-	protected abstract DeleteTasksTask createSelectionAction();
+	protected abstract DeleteTasksTask createDeleteTask();
 
 	protected abstract T createAdapter();
 
 	protected abstract void onLoadFinished(Loader<Cursor> loader, Cursor data);
 
-	protected void hideProgress() {
+	public void hideProgress() {
 		progressBar.setVisibility(View.GONE);
 	}
 
@@ -250,7 +250,7 @@ public abstract class TaskListFragment<T extends ExcludingCursorAdapter>
 		switch (requestCode) {
 		case 14:
 			if (which == DialogInterface.BUTTON_POSITIVE) {
-				DeleteTasksTask task = createSelectionAction();
+				DeleteTasksTask task = createDeleteTask();
 				// Null means this list offers no delete action.
 				if (task != null)
 					executeTask(task);
@@ -309,7 +309,7 @@ public abstract class TaskListFragment<T extends ExcludingCursorAdapter>
 		}
 	}
 
-	private void restoreScroll() {
+	void restoreScroll() {
 		if (savedScrollPos >= 0) {
 			listView.setSelectionFromTop(savedScrollPos, savedScrollY);
 			// Restored once; later loads keep the user's scroll.
@@ -340,7 +340,7 @@ public abstract class TaskListFragment<T extends ExcludingCursorAdapter>
 		reloadList();
 	}
 
-	public synchronized void setMenuState(final boolean isSelected,
+	protected synchronized void setMenuState(final boolean isSelected,
 			final boolean isSingle) {
 		// Search is hidden while anything is selected.
 		getMainActivity().setSearchVisible(!isSelected);

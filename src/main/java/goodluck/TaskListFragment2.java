@@ -122,7 +122,7 @@ public abstract class TaskListFragment2 extends TaskPagerFragment implements Pro
     public abstract boolean isReadOnly();
 
     @Override
-    public void onNegativeClick(TaskDialogFragment dialog, int request) {
+    public void onNegativeClick(ProgressDialogFragment dialog, int request) {
         cancelPendingTask();
     }
 
@@ -169,7 +169,7 @@ public abstract class TaskListFragment2 extends TaskPagerFragment implements Pro
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = true;
-        switch (ResourceIdMap.getMappedId(item.getItemId())) {
+        switch (item.getItemId()) {
             case R.id.ACTION_TASK_ALL:
                 setShowAll(true);
                 break;
@@ -183,7 +183,7 @@ public abstract class TaskListFragment2 extends TaskPagerFragment implements Pro
 
 
     @Override
-    public void onPositiveClick(TaskDialogFragment dialog, int request) {
+    public void onPositiveClick(ProgressDialogFragment dialog, int request) {
         // The positive button abandons a running scan and goes on to the confirmation with no
         // hits.
         cancelPendingTask();

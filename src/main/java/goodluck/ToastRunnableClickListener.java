@@ -20,7 +20,7 @@ class ToastRunnableClickListener
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		AppLog.clear();
+		AppLog.deleteLogs();
 		Toast.makeText(context, Texts.toastMessage, Toast.LENGTH_LONG).show();
 		// The follow-up action is optional; null skips it, after the log has been cleared and the
 		// toast shown.

@@ -17,7 +17,7 @@ final class ToggleActivationTask extends FragmentTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Void... params) {
+	protected Boolean runInBackground(Void... params) {
 		// taskId is read when the task runs, so it follows whichever row the holder is bound to at
 		// that moment.
 		return TaskTable.getHelper().updateTaskState(this.holder.taskId, this.state, true);
@@ -26,6 +26,6 @@ final class ToggleActivationTask extends FragmentTask<Void, Void, Boolean> {
 	@Override
 	protected void onBeforeExecute() {
 		super.onBeforeExecute();
-		this.progressDialog.show(StringRes.togglingActivation);
+		this.progressDialog.setMessage(StringRes.togglingActivation);
 	}
 }

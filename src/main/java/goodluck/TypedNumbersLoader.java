@@ -64,7 +64,6 @@ public class TypedNumbersLoader extends AsyncTaskLoader<HashSet<String>> {
         return result;
     }
 
-    @Override
     public void noOp() {
     }
 }

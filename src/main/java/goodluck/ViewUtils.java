@@ -91,7 +91,7 @@ public class ViewUtils {
 		final LinkedList<Pair<Integer, Integer>> rmLinks = new LinkedList<Pair<Integer,Integer>>();
 		
 		Linkify.addLinks(textView, Linkify.WEB_URLS | Linkify.PHONE_NUMBERS);
-		Linkify.addLinks(textView, LinkPatterns.emailPattern, "", null, new ContentLinkTransform());
+		Linkify.addLinks(textView, android.util.Patterns.EMAIL_ADDRESS, "", null, new ContentLinkTransform());
 		// LinkMatchFilter accepts "@name" only at the start or after a space or newline, so the
 		// middle of an e-mail address is not linked.
 		Linkify.addLinks(textView, Pattern.compile("@[\\w\\d]+\\b"), "", new LinkMatchFilter(), new TwitterLinkTransform());

@@ -66,7 +66,7 @@ public abstract class WakeLockService extends Service {
         AppLog.logInfo(getClass().getSimpleName() + " created!");
         super.onCreate();
         // The wake lock stays held until onDestroy, however long doWork runs.
-        TaskExecutor.executeAsyncTask(worker, new Void[0]);
+        AsyncTaskCompat.executeAsyncTask(worker, new Void[0]);
     }
 
     public void reset() {

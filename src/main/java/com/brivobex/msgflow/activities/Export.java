@@ -18,7 +18,6 @@ import goodluck.ViewUtils2;
 public class Export extends FragmentActivity {
     private TextView statusView;
 
-    @Override
     public void noOp() {
     }
 

@@ -103,7 +103,7 @@ public class NewTaskActivity extends BaseSearchActivity {
             }
 
             if (sharedText != null) {
-                task.setSharedText(sharedText);
+                task.setAddress(sharedText);
             }
             if (!sharedNumbers.isEmpty()) {
                 for (String number : sharedNumbers) {
@@ -118,7 +118,7 @@ public class NewTaskActivity extends BaseSearchActivity {
             AppLog.logInfo("Creating new task");
             title = getString(StringRes.NEW_TASK_TITLE);
         } else {
-            AppLog.logInfo("Editing task " + task.getId());
+            AppLog.logInfo("Editing task " + task.getMessageId());
             title = getString(StringRes.EDIT_TASK_TITLE, task.getDisplayText());
         }
         setTitle(title);
@@ -142,8 +142,7 @@ public class NewTaskActivity extends BaseSearchActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (ResourceIdMap.getMappedId(item.getItemId())) {
             case 269484048:
-                if (taskFragment != null)
-                    taskFragment.scanContacts();
+                saveTask();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -160,9 +159,20 @@ public class NewTaskActivity extends BaseSearchActivity {
     @Override
     public boolean onSearchRequested() {
         if (taskFragment != null) {
-            taskFragment.showSearch();
+            taskFragment.isEditable();
         }
         return true;
+    }
+
+    /**
+     * Every page writes its form into the task first; then the recipients are scanned and the task
+     * saved after confirmation.
+     */
+    public void saveTask() {
+        for (TaskEditFragment2 fragment : refreshables)
+            fragment.commit();
+        if (taskFragment != null)
+            taskFragment.scanContacts();
     }
 
     public void setSaveItemVisible(boolean noBlanks) {

@@ -5,7 +5,6 @@ import goodluck.FlowApplication;
 import goodluck.LicenseVerifier;
 
 public class AppPlus extends FlowApplication {
-    @Override
     public void doNothing() {
     }
 

@@ -42,7 +42,7 @@ public class WidgetMain extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         AppLog.logInfo("App widgets onUpdate...");
-        int[] actualIds = FlowApplication.getApp().getAppWidgetIds();
+        int[] actualIds = FlowApplication.getFlowApplication().getWidgetIds();
         if (appWidgetIds.length != actualIds.length) {
             AppLog.logWarning("App widgets *given: " + Arrays.toString(appWidgetIds) + " , *existing: " + Arrays.toString(actualIds));
             appWidgetIds = actualIds;
@@ -70,7 +70,7 @@ public class WidgetMain extends AppWidgetProvider {
                 estimatedRefreshTime = millis % DateUtils.HOUR_IN_MILLIS;
 
             if (estimatedRefreshTime > 0)
-                FlowApplication.getApp().scheduleWidgetUpdate(estimatedRefreshTime + System.currentTimeMillis());
+                FlowApplication.getFlowApplication().scheduleWidgetUpdate(estimatedRefreshTime + System.currentTimeMillis());
         }
 
         AppLog.logInfo("App widgets refreshed!");
@@ -114,10 +114,10 @@ public class WidgetMain extends AppWidgetProvider {
             if (showList) {
                 views.setTextViewText(Ids.WIDGET_TASK_TIME, TimeFormatter.formatRelativeTime(context, task.getStartCalendar(), Calendar.getInstance(), TimeStyle.LONG));
                 views.setTextViewText(Ids.WIDGET_TASK_TITLE, task.getDisplayText());
-                views.setInt(Ids.WIDGET_TASK_TITLE, "setBackgroundColor", task.getColor());
+                views.setInt(Ids.WIDGET_TASK_TITLE, "setBackgroundColor", task.getPriority());
                 if (showMain) {
                     views.setTextViewText(Ids.WIDGET_TASK_RECIPIENT, FlowApplication.getInstance().getString(StringRes.WIDGET_RECIPIENT_FORMAT, taskInfo.getContactName()));
-                    views.setTextViewText(Ids.WIDGET_TASK_BODY, RichEditText.replaceFields(task.getBodyText(), InfoField.BY_NAME, "<", ">", taskInfo.getExtras()).replace('\n', ' '));
+                    views.setTextViewText(Ids.WIDGET_TASK_BODY, RichEditText.replaceFields(task.getAddress(), InfoField.BY_NAME, "<", ">", taskInfo.getExtras()).replace('\n', ' '));
                 }
             } else
                 views.setTextViewText(Ids.WIDGET_TASK_TIME, FlowApplication.getInstance().getString(StringRes.WIDGET_NO_TASKS));

@@ -54,11 +54,11 @@ public class LocationService extends WakeLockService {
 		super.onCreate();
 		// When the flag is off, the service stops at once and running stays false, so onDestroy
 		// skips the cleanup.
-		if(Preferences.isFlagK()) {
+		if(Preferences.isSwitchOn()) {
 			running = true;
 			showForegroundNotification();
 			// 1001L must match the value cancelled in onDestroy.
-			FlowApplication.getApp().getTaskManager().scheduleWidgetUpdate(1001L);
+			FlowApplication.getFlowApplication().getTaskManager().register(1001L);
 		} else {
 			stopSelf();
 		}
@@ -67,7 +67,7 @@ public class LocationService extends WakeLockService {
 	@Override
 	public void onDestroy() {
 		if(running) {
-			FlowApplication.getApp().getTaskManager().cancelWidgetUpdate(1001L);
+			FlowApplication.getFlowApplication().getTaskManager().unregister(1001L);
 			stopForeground(true);
 			running = false;
 		}
@@ -99,7 +99,7 @@ public class LocationService extends WakeLockService {
 		nb.addAction(android.R.drawable.ic_menu_close_clear_cancel, getString(StringRes.stopLabel),
 				IntentQueueService.createPendingIntent(IntentQueueService.createActionIntent(FlowEvent.SERVICE_LOCATION_CANCEL)));
 		nb.addAction(android.R.drawable.ic_menu_preferences, getString(StringRes.settingsLabel),
-				AppSupport.createPendingIntent(ActivityClasses.prefActivity, PrefUris.buildUri("services"), extras));
+				AppSupport.createPendingIntent(ActivityClasses.prefActivity, PrefUris.buildPrefUri("services"), extras));
 		// Notification id 1 is used for both the builder and startForeground; PlannerService uses
 		// 2 and 3.
 		startForeground(1, nb.build());

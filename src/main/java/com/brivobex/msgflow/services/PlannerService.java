@@ -41,9 +41,9 @@ import java.util.Collection;
  */
 public final class PlannerService extends WakeLockService {
 
-	public static ActivityLink errorNotice = new ActivityLink(ActivityClasses.scheduledTaskListActivity, StringRes.scheduledTasksTitle, null);
+	public static ActivityLink errorNotice = new ActivityLink(ActivityClasses.scheduledTaskListActivity, StringRes.scheduledTasksTitle);
 
-	public static ActivityLink statusNotice = new ActivityLink(ActivityClasses.sentTaskListActivity, StringRes.sentTasksTitle, null);
+	public static ActivityLink statusNotice = new ActivityLink(ActivityClasses.sentTaskListActivity, StringRes.sentTasksTitle);
 
 	/**
 	 * The first reason set sticks until doWork clears it after the post-boot cleanup.
@@ -159,7 +159,7 @@ public final class PlannerService extends WakeLockService {
 		if(startReason == StartupType.BOOT_COMPLETED) {
 			AppLog.logInfo("Removing past tasks after boot...");
 			// 3600000 ms is one hour.
-			int count = TaskTable.getInstance().suspendPastTasks(3600000L);
+			int count = TaskTable.getHelper().suspendPastTasks(3600000L);
 			AppLog.logInfo(count + " past tasks disabled!");
 			// Cleared so later runs in the same process skip the cleanup.
 			startReason = StartupType.UNKNOWN;
@@ -180,35 +180,35 @@ public final class PlannerService extends WakeLockService {
 			// Runs every task whose start time has arrived; a negative time until start means
 			// overdue.
 			while((m != null) && (m.getTimeUntilStart() <= 0L)) {
-				AppLog.logInfo("Executing task " + m.getId() + " (" + m.getDisplayText() + ")");
+				AppLog.logInfo("Executing task " + m.getMessageId() + " (" + m.getDisplayText() + ")");
 				// Update location checks for this task
 				updateLocationService(m);
 				// Decide which action to take and execute
-				NetworkState ns = m.resolveNetworkState(NetworkUtils.hasCellularNetworkType(), NetworkUtils.isNetworkConnected(),
+				NetworkState ns = m.resolveRoute(NetworkUtils.hasCellularNetworkType(), NetworkUtils.isNetworkConnected(),
 						NetworkUtils.isRoaming(), NetworkUtils.isMobileNetwork());
 				if(NetworkState.NONE == ns) {
 					sendTask(m);
 				} else {
 					// Overdue by more than an hour and delivery is blocked: save status
 					if(m.getTimeUntilStart() < -3600000L) {
-						TaskTable.getInstance().updateTaskState(m.getId(), SubscriptionStatus.SUSPEND_RADIO_MISSING, false);
+						TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_RADIO_MISSING, false);
 					}
 					// An empty array makes showNotification add the default list actions; only
 					// ROAMING supplies its own settings action.
 					NotificationCompat.Action[] actions = new NotificationCompat.Action[0];
 					switch(ns) {
 					case ROAMING:
-						TaskTable.getInstance().updateTaskState(m.getId(), SubscriptionStatus.SUSPEND_ROAMING, false);
+						TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_ROAMING, false);
 						Bundle extras = new Bundle();
 						PrefFragment.addDisplayPrefs(extras, StringRes.servicePrefs);
 						actions = new NotificationCompat.Action[] {
 								new NotificationCompat.Action(android.R.drawable.ic_menu_preferences, getString(StringRes.settingsLabel),
-										AppSupport.createPendingIntent(ActivityClasses.prefActivity, PrefUris.buildUri("services"), extras)) };
+										AppSupport.createPendingIntent(ActivityClasses.prefActivity, PrefUris.buildPrefUri("services"), extras)) };
 						break;
 					}
 					showNoticeNotification(2, getString(StringRes.notifyTitle), getString(ns.labelRes),
 							PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
-					AppLog.logInfo("Task " + m.getId() + " suspended because of " + ns + "!");
+					AppLog.logInfo("Task " + m.getMessageId() + " suspended because of " + ns + "!");
 				}
 				// Fetch the next task
 				id = this.startId;
@@ -223,7 +223,7 @@ public final class PlannerService extends WakeLockService {
 				if(m.getTimeUntilStart() <= 0L) {
 					// Try again in a minute
 					m.setStartTimeMillis(System.currentTimeMillis() + 60000L);
-					m.setSender("");
+					m.setBody("");
 				}
 				break;
 			}
@@ -236,7 +236,7 @@ public final class PlannerService extends WakeLockService {
 				// further away than that.
 				if(m.getTimeUntilStart() > 900000L) {
 					AppLog.logInfo("Optimize DB...");
-					BackupManager.getInstance().optimizeDatabase(false);
+					BackupManager.ensureMigrationsLoaded().analyzeIfDue(false);
 				}
 				m = null;
 			}
@@ -258,9 +258,9 @@ public final class PlannerService extends WakeLockService {
 
 	private final Task pollNextTask() {
 		// Pending sent-message tasks take precedence over tasks from the table.
-		Task m = SentTaskDao.getInstance().findNextMessageTask();
+		Task m = SentTaskDao.getHelper().findNextTask();
 		if(m == null) {
-			m = TaskTable.getInstance().getNextTask(true);
+			m = TaskTable.getHelper().getNextTask(true);
 		}
 		return m;
 	}
@@ -272,7 +272,7 @@ public final class PlannerService extends WakeLockService {
 					null, PlannerService.statusNotice, "status", NotificationCompat.PRIORITY_DEFAULT, NotificationCompat.VISIBILITY_PRIVATE, null);
 		}
 		// Select client for current type
-		SmsSender sender = SmsSender.getSender(m.getChannel(), m.getSender());
+		SmsSender sender = SmsSender.getSender(m.getChannel(), m.getBody());
 		// Only a sender that reports dual-SIM support is used; any other, or none, suspends the
 		// task as an invalid sender.
 		if((sender != null) && sender.supportsDualSim()) {
@@ -282,8 +282,8 @@ public final class PlannerService extends WakeLockService {
 			for(String recipient : recipients) {
 				// The check gives the same answer for every recipient; each lookup overwrites the
 				// RECIPIENT entry in the shared bundle.
-				if(m.getText().contains("REC_")) {
-					message.putParcelable("RECIPIENT", (Parcelable) this.planner.lookup(recipient));
+				if(m.getAddress().contains("REC_")) {
+					message.putParcelable("RECIPIENT", (Parcelable) this.planner.get(recipient));
 				}
 				// Every recipient is tried even after a failure; a single failure suspends the
 				// whole task.
@@ -296,28 +296,28 @@ public final class PlannerService extends WakeLockService {
 				// SEND_FOLLOWING tasks clear the follow-up queue and are neither saved nor
 				// deleted.
 				if(m.getStatus() == SubscriptionStatus.SEND_FOLLOWING) {
-					SentTaskDao.getInstance().clearFollowing();
+					SentTaskDao.getHelper().clearPendingMessageNext();
 				} else {
 					m.setStatus(SubscriptionStatus.ACTIVATED);
 					// Save the task if it is repeated
 					if(m.advanceToNextOccurrence()) {
-						TaskTable.getInstance().saveTask(m, false);
+						TaskTable.getHelper().saveTask(m, false);
 					} else {
 						// Delete the task if it is not repeated
-						TaskTable.getInstance().deleteTask(m.getId());
+						TaskTable.getHelper().deleteTask(m.getMessageId());
 					}
 				}
 			} else {
-				TaskTable.getInstance().updateTaskState(m.getId(), SubscriptionStatus.SUSPEND_UNABLE_TO_SEND, false);
+				TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_UNABLE_TO_SEND, false);
 				showNoticeNotification(2, getString(StringRes.notifyTitle), getString(StringRes.unableToSendText),
 						PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
 			}
 		} else {
 			AppLog.logWarning("Message type not available: " + m.getChannel().name()
-					+ (TextUtils.isEmpty(m.getSender()) ? "" : " (" + m.getSender() + ")"));
-			TaskTable.getInstance().updateTaskState(m.getId(), SubscriptionStatus.SUSPEND_INVALID_SENDER, false);
+					+ (TextUtils.isEmpty(m.getBody()) ? "" : " (" + m.getBody() + ")"));
+			TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_INVALID_SENDER, false);
 			showNoticeNotification(2, getString(StringRes.notifyTitle),
-					getString(StringRes.unavailableFormat, getString(m.getChannel().labelRes)),
+					getString(StringRes.unavailableFormat, getString(m.getChannel().code)),
 					PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
 		}
 	}
@@ -339,7 +339,7 @@ public final class PlannerService extends WakeLockService {
 				// and the loop continues.
 				if(isDelayOverSecond(delay)) {
 					// Take work off this thread...
-					AppLog.logInfo("Next task: " + m.getId());
+					AppLog.logInfo("Next task: " + m.getMessageId());
 					startServiceAt(m.getStartCalendar().getTimeInMillis());
 					result = true;
 				} else {
@@ -354,11 +354,11 @@ public final class PlannerService extends WakeLockService {
 	private void updateLocationService(Task m) {
 		// Task requires location check?
 		if(m != null) {
-			if(AppPreferences.isLocationEnabled()) {
+			if(AppPreferences.isSwitchOn()) {
 				// Take provided task
-				if(!m.getText().contains("LOC_")) {
+				if(!m.getAddress().contains("LOC_")) {
 					// Next location check to start?
-					m = TaskTable.getInstance().findNextLocationTask();
+					m = TaskTable.getHelper().findNextLocationTask();
 				}
 			} else {
 				// Location checks disabled

@@ -39,7 +39,7 @@ public class ContactData implements Parcelable {
 
 			case 1:
 				String primaryKey = primaryKeys[0];
-				final ContactData oneData = asPrimaryKey ? contacts.lookupNormalized(primaryKey) : contacts.lookupFormatted(primaryKey);
+				final ContactData oneData = asPrimaryKey ? contacts.getAsync(primaryKey) : contacts.get(primaryKey);
 				sb.append(oneData != null ? FlowApplication.getInstance().getString(StringRes.contactWithName, primaryKey, oneData.getName()) : primaryKey);
 				break;
 
@@ -49,7 +49,7 @@ public class ContactData implements Parcelable {
 				final TreeSet<String> ts = new TreeSet<String>();
 				int resolvedNamesCount = 0;
 				for (final String primaryKey1 : primaryKeys) {
-					final ContactData data = asPrimaryKey ? contacts.lookupNormalized(primaryKey1) : contacts.lookupFormatted(primaryKey1);
+					final ContactData data = asPrimaryKey ? contacts.getAsync(primaryKey1) : contacts.get(primaryKey1);
 					ts.add(data != null ? data.getName() : primaryKey1);
 					resolvedNamesCount++;
 					// At least one key is always resolved, even when maxNumOfNames is zero or
@@ -93,6 +93,11 @@ public class ContactData implements Parcelable {
 	private String address;
 	private String note;
 	private Calendar birthday;
+	private String givenName;
+	private String familyName;
+	private String middleName;
+	private String prefix;
+	private String suffix;
 
 	public ContactData(final long contactId) {
 		this.contactId = contactId;
@@ -113,6 +118,7 @@ public class ContactData implements Parcelable {
 		this.note = in.readString();
 		this.mobile = in.readString();
 		this.birthday = (Calendar)in.readSerializable();
+		setNameParts(in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
 	}
 
 	@Override
@@ -184,6 +190,34 @@ public class ContactData implements Parcelable {
 		return this.note;
 	}
 
+	public String getGivenName() {
+		return this.givenName;
+	}
+
+	public String getFamilyName() {
+		return this.familyName;
+	}
+
+	public String getMiddleName() {
+		return this.middleName;
+	}
+
+	public String getPrefix() {
+		return this.prefix;
+	}
+
+	public String getSuffix() {
+		return this.suffix;
+	}
+
+	public void setNameParts(final String givenName, final String familyName, final String middleName, final String prefix, final String suffix) {
+		this.givenName = givenName;
+		this.familyName = familyName;
+		this.middleName = middleName;
+		this.prefix = prefix;
+		this.suffix = suffix;
+	}
+
 	/**
 	 * Stores a new calendar rather than keeping the caller's Date.
 	 */
@@ -236,6 +270,11 @@ public class ContactData implements Parcelable {
 		dest.writeString(this.note);
 		dest.writeString(this.mobile);
 		dest.writeSerializable(this.birthday);
+		dest.writeString(this.givenName);
+		dest.writeString(this.familyName);
+		dest.writeString(this.middleName);
+		dest.writeString(this.prefix);
+		dest.writeString(this.suffix);
 	}
 
 	// Intentionally empty.

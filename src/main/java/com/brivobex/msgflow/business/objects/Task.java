@@ -307,7 +307,6 @@ public class Task extends Message {
 		return 2;
 	}
 
-	@Override
 	public void JloLLIaPa() {
 	}
 
@@ -418,7 +417,7 @@ public class Task extends Message {
 
 	public void loadLabel() {
 		this.label = FlowApplication.getInstance().getString(StringRes.taskLabelFormat,
-				isNew() ? TaskTable.getHelper().getWritableDb() : getMessageId());
+				isNew() ? TaskTable.getHelper().getNextId() : getMessageId());
 	}
 
 	public void loadPreferences() {

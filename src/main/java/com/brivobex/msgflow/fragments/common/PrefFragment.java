@@ -49,7 +49,7 @@ import goodluck.PrefClickToggleListener;
 import goodluck.PrefResources;
 import goodluck.PreferenceClickListener;
 import goodluck.ResourceIdMap;
-import goodluck.StringChoiceDialog;
+import goodluck.StringChoiceDialogFragment;
 import goodluck.StringChoiceListener;
 import goodluck.StringRes;
 import goodluck.TargetScope;
@@ -272,7 +272,7 @@ public class PrefFragment extends PreferenceFragment
 		setClickListenerById(StringRes.prefToggle,
 				new PrefClickToggleListener(this));
 
-		setClickListenerById(StringRes.prefLogging,
+		setChangeListenerById(StringRes.prefLogging,
 				new LoggingPrefChangeListener(this));
 		
 		{
@@ -319,7 +319,7 @@ public class PrefFragment extends PreferenceFragment
 	}
 
 	private final void setupPlannerPrefs() {
-		setClickListenerById(StringRes.prefDisable,
+		setChangeListenerById(StringRes.prefDisable,
 				new DisableOnChangeListener(this));
 		// A single listener instance serves both planner preferences.
 		PlannerRefreshListener listener = new PlannerRefreshListener(this);
@@ -348,7 +348,7 @@ public class PrefFragment extends PreferenceFragment
 
 		setTypedListEntries(StringRes.prefExitPrompt,
 				ExitPromptMode.getLabels(), ExitPromptMode.codes);
-		setTypedListEntries(StringRes.prefPhoneType,
+		setMultiSelectEntries(StringRes.prefPhoneType,
 				PhoneNumberType.getLabels(), PhoneNumberType.typeIds);
 		setTypedListEntries(StringRes.prefTargetScope,
 				TargetScope.getLabels(), TargetScope.codes);
@@ -444,7 +444,7 @@ public class PrefFragment extends PreferenceFragment
 	}
 
 	@Override
-	public void onStringItemSelected(StringChoiceDialog dialog, int requestCode,
+	public void onStringItemSelected(StringChoiceDialogFragment dialog, int requestCode,
 			int which, String selectedItem, String checkedTag) {
 		switch (requestCode) {
 		// Request code 17 starts an export with the chosen item and tag.

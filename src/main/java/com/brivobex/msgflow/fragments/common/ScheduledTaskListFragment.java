@@ -109,7 +109,7 @@ public final class ScheduledTaskListFragment extends TaskListFragment {
 		// A failed check is logged and reported, but menu setup still finishes and super is still
 		// called.
 		try {
-			this.getMainActivity().requireTag(StringRes.activityHint);
+			this.getMainActivity().getString(StringRes.activityHint);
 		}
 		catch (Throwable t) {
 			StringBuilder message = new StringBuilder();

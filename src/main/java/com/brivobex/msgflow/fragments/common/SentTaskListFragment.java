@@ -88,7 +88,7 @@ public class SentTaskListFragment extends TaskListFragment {
 		SentTask task = SentTaskDao.getHelper().findSentTaskById(getSingleSelectedId());
 		StringBuilder message = new StringBuilder();
 		message.append(getString(StringRes.sentStateFormat,
-				getString(task.getChannel().label)));
+				getString(task.getChannel().code)));
 		// The recipients line appears only for channels that have a phone type.
 		if (task.getChannel().phoneType != ContactMethod.NONE) {
 			message.append("\n");
@@ -144,7 +144,7 @@ public class SentTaskListFragment extends TaskListFragment {
 			break;
 		}
 		StringBuilder body = new StringBuilder();
-		if (!task.getSendStatus().isTerminal() && !task.getSendStatus().isFailed()) {
+		if (!task.getSendStatus().isInProgress() && !task.getSendStatus().isError()) {
 			if (task.getReadAt() != null) {
 				if (task.getReadAt().after(scheduledAt)) {
 					// A read time after the discharge time is replaced by the midpoint: sent at
@@ -235,7 +235,7 @@ public class SentTaskListFragment extends TaskListFragment {
 		menuFilterTest = menu.findItem(Ids.menuFilterTest);
 		menuFilterUssd = menu.findItem(Ids.menuFilterUssd);
 		try {
-			this.getMainActivity().requireTag(StringRes.activityHint);
+			this.getMainActivity().getString(StringRes.activityHint);
 		}
 		catch (Throwable t) {
 			StringBuilder message = new StringBuilder();

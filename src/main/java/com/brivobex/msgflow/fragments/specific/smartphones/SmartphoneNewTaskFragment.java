@@ -71,7 +71,7 @@ public final class SmartphoneNewTaskFragment extends TaskListFragment2 {
 			if(which == DialogInterface.BUTTON_POSITIVE) {
 				// Only the positive button commits; a negative answer or a cancel leaves the task
 				// untouched.
-				getTaskActivity().commitChanges();
+				getTaskActivity().backPressed();
 			}
 			break;
 		default:
@@ -81,7 +81,7 @@ public final class SmartphoneNewTaskFragment extends TaskListFragment2 {
 
 	@Override
 	public boolean isEditable() {
-		getTaskActivity().clearState();
+		getTaskActivity().expandSearch();
 		setPage(getAdapter().indexOf(FilteredContactsFragment.class));
 		return true;
 	}

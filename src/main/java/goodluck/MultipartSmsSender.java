@@ -1,0 +1,61 @@
+package goodluck;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+import android.telephony.SmsManager;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
+
+import com.brivobex.msgflow.business.objects.SentTask;
+
+import java.util.ArrayList;
+
+/**
+ * Multi-SIM sender from API 22 on: the SIM slot picks the SmsManager of its subscription.
+ */
+@SuppressLint("NewApi")
+final class MultipartSmsSender extends MultiSimManager {
+
+	/**
+	 * The device maker and brand are not in the code; kept in the same hidden, empty form as
+	 * EncodedStrings.
+	 */
+	static final String MANUFACTURER = new String(new byte[] {});
+	static final String BRAND = new String(new byte[] {});
+
+	MultipartSmsSender() {
+		try {
+			if (Build.VERSION.SDK_INT >= 22)
+				for (SubscriptionInfo info : SubscriptionManager.from(FlowApplication.getInstance()).getActiveSubscriptionInfoList())
+					simList.add(new SimInfo(info.getSimSlotIndex(), String.valueOf(info.getCarrierName())));
+		} catch (Throwable t) {
+			// No permission or no SIM: the list stays empty and the sender is not ready.
+			AppLog.logErrorStackTrace(t);
+		}
+	}
+
+	@Override
+	protected boolean isReady() {
+		return super.isReady() && !simList.isEmpty();
+	}
+
+	@Override
+	protected boolean sendTask(SentTask template, int smsSlotIndex) {
+		final SubscriptionInfo info = SubscriptionManager.from(FlowApplication.getInstance()).getActiveSubscriptionInfoForSimSlotIndex(smsSlotIndex);
+		if (info == null)
+			return false;
+		final SmsManager sman = SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId());
+		final ArrayList<String> parts = divideMessage(sman, template);
+		saveDeliveryRecord(template);
+		sendParts(sman, template, parts, recordHistory(template));
+		return true;
+	}
+
+	@Override
+	protected String getOperatorName() {
+		final StringBuilder result = new StringBuilder();
+		for (SimInfo sim : simList)
+			result.append(result.length() > 0 ? ", " : "").append(sim.slot).append(":").append(sim.operatorName);
+		return result.toString();
+	}
+}

@@ -1,0 +1,8 @@
+package goodluck;
+
+/**
+ * Plurals resource ids taken from the generated R class.
+ */
+public final class NotificationStrings {
+	public static final int hits_D = R.plurals.hits_D;
+}

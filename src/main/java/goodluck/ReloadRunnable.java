@@ -1,0 +1,20 @@
+package goodluck;
+
+/**
+ * Redraws the list rows, so selection changes show; posted to the UI thread by reloadList.
+ */
+class ReloadRunnable implements Runnable {
+
+	final TaskListFragment owner;
+
+	ReloadRunnable(TaskListFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		if (owner.adapter != null)
+			owner.adapter.notifyDataSetChanged();
+	}
+
+}
