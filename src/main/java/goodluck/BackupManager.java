@@ -81,14 +81,16 @@ public class BackupManager extends DatabaseHelper {
 	}
 
 	/**
-	 * The whole parse runs in one transaction, so a parse failure rolls every row back. Row insert
+	 * The drop and the whole parse run in one transaction, so a parse failure keeps the old data. Row insert
 	 * errors and past tasks are only thrown after commit, so those rows stay imported.
 	 */
 	public void restoreFrom(File file) throws IOException, ParserConfigurationException, SAXException {
 		final long timeStart = System.currentTimeMillis();
 		AppLog.logInfo("Retoring user data...");
-		initialize();
-		final XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		final SAXParserFactory factory = SAXParserFactory.newInstance();
+		// the handler reads local names, which a parser reports only with namespaces on
+		factory.setNamespaceAware(true);
+		final XMLReader reader = factory.newSAXParser().getXMLReader();
 		// external entities in a backup file are never loaded
 		reader.setEntityResolver(new EntityResolver() {
 			@Override
@@ -100,6 +102,8 @@ public class BackupManager extends DatabaseHelper {
 		reader.setContentHandler(handler);
 		getWritableDatabase().beginTransaction();
 		try {
+			// dropped inside the transaction, so a file that cannot be read leaves the old data
+			initialize();
 			reader.parse(new InputSource(new FileInputStream(file)));
 			getWritableDatabase().setTransactionSuccessful();
 		} finally {

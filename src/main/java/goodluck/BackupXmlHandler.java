@@ -100,7 +100,7 @@ class BackupXmlHandler extends DefaultHandler {
 		boolean tagAccepted = false;
 		switch (name) {
 		case "msgflow":
-			version = Integer.valueOf(attr.getValue("version"));
+			version = attr.getValue("version") != null ? Integer.valueOf(attr.getValue("version")) : null;
 			AppLog.logInfo("Import file version: " + version);
 			if (version == null) fatalError(new BackupException("File version not found!", ImportError.VERSION_UNKNOWN));
 			// Files from a newer schema than 5 are rejected before any row is read.
