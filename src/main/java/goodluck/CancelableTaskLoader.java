@@ -54,7 +54,7 @@ public final class CancelableTaskLoader extends FragmentTask<Void, Void, Task> {
 
 	@Override
 	protected void onBeforeExecute() {
-		fragment.showProgress(StringRes.loadingTask);
+		this.progressDialog.setMessage(StringRes.loadingTask);
 	}
 
 }

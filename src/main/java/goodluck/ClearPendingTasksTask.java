@@ -21,7 +21,7 @@ public final class ClearPendingTasksTask extends FragmentTask<Void, Void, Void> 
 
 	@Override
 	protected void onBeforeExecute() {
-		fragment.showProgress(StringRes.cancellingTasks);
+		this.progressDialog.setMessage(StringRes.cancellingTasks);
 	}
 
 }

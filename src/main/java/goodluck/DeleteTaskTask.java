@@ -39,7 +39,7 @@ public final class DeleteTaskTask extends FragmentTask<Void, Void, Void> {
 
 	@Override
 	protected void onBeforeExecute() {
-		fragment.showProgress(StringRes.updatingTask);
+		this.progressDialog.setMessage(StringRes.updatingTask);
 	}
 
 }

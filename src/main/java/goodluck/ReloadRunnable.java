@@ -1,7 +1,8 @@
 package goodluck;
 
 /**
- * Redraws the list rows, so selection changes show; posted to the UI thread by reloadList.
+ * Redraws the list rows, so selection changes show, and updates the selection menu while resumed;
+ * posted to the UI thread by reloadList.
  */
 class ReloadRunnable implements Runnable {
 
@@ -15,6 +16,8 @@ class ReloadRunnable implements Runnable {
 	public void run() {
 		if (owner.adapter != null)
 			owner.adapter.notifyDataSetChanged();
+		if (owner.isResumed())
+			owner.updateSelectionMenu();
 	}
 
 }

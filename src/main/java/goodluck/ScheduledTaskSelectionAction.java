@@ -20,7 +20,7 @@ public class ScheduledTaskSelectionAction extends DeleteTasksTask {
 
 	@Override
 	protected void onBeforeExecute() {
-		fragment.showProgress(StringRes.deletingItems);
+		this.progressDialog.setMessage(StringRes.deletingItems);
 	}
 
 }

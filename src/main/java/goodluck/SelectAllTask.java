@@ -52,7 +52,7 @@ final class SelectAllTask<T extends ExcludingCursorAdapter> extends
 
 	@Override
 	protected void onBeforeExecute() {
-		fragment.showProgress(StringRes.selectingItems);
+		this.progressDialog.setMessage(StringRes.selectingItems);
 	}
 
 }

@@ -119,9 +119,9 @@ public class SentTaskListFragment extends TaskListFragment {
 								append("*** ExecutedFirst:\n").                     
 								append("\ttimestamp=").append(task.getSentAt().getTimeInMillis()).append("\n").
 								append("\tdate_time=").append(TimeFormatter.formatTimestampFull(task.getSentAt(), true, true)).append("\n").
-								append("*** ExecutedFirst:\n").
-								append("\ttimestamp=").append(task.getDeliveredAt().getTimeInMillis()).append("\n").
-								append("\tdate_time=").append(TimeFormatter.formatTimestampFull(task.getDeliveredAt(), true, true)).append("\n").
+								append("*** ExecutedLast:\n").
+								append("\ttimestamp=").append(task.getDeliveredAt() == null ? null : task.getDeliveredAt().getTimeInMillis()).append("\n").
+								append("\tdate_time=").append(task.getDeliveredAt() == null ? null : TimeFormatter.formatTimestampFull(task.getDeliveredAt(), true, true)).append("\n").
 								append("*** Discharge:\n").
 								append("\ttimestamp=").append(pdu.dischargeTimestamp.getTimeInMillis()).append("\n").
 								append("\tdate_time=").append(TimeFormatter.formatTimestampFull(pdu.dischargeTimestamp, true, true)).append("\n").
@@ -168,7 +168,7 @@ public class SentTaskListFragment extends TaskListFragment {
 				}
 			}
 		} else if (task.getScheduledAt() != null) {
-			// For terminal or failed sends the scheduled time is clamped to the discharge time,
+			// For sends in progress or failed the error time is clamped to the discharge time,
 			// and any error text moves into a sub-message.
 			if (task.getScheduledAt().after(scheduledAt)) {
 				task.setScheduledAt(scheduledAt);
