@@ -53,6 +53,8 @@ public class ExportNumbersTask extends FragmentTask<Void, Void, String> {
                 } while (c.moveToNext());
 
                 if (!phoneNumbers.isEmpty()) {
+                    // The app dir may not exist yet on a fresh install.
+                    outputFile.getParentFile().mkdirs();
                     outputFile.createNewFile();
                     // PrintWriter on a file truncates any existing content.
                     final PrintWriter w = new PrintWriter(outputFile);

@@ -335,14 +335,13 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
 
     @Override
     public void refresh() {
-        // Rebuilds only when the channel's contact method changed since the last refresh. Loaders
-        // restart only if this page is showing.
+        // Rebuilds only when the channel's contact method changed since the last refresh. The new
+        // adapter has no cursor, so the loaders restart even while another page is showing.
         final ContactMethod t = getTask().getChannel().phoneType;
         if (t != lastSourceType) {
             lastSourceType = t;
             rebuildAdapter();
-            if (isCurrentPage())
-                restartLoaders();
+            restartLoaders();
         }
     }
 

@@ -3,6 +3,7 @@ package goodluck;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Pair;
@@ -139,9 +140,10 @@ public final class MessageComposerFragment extends TaskEditFragment2
 		final Editable text = editor.getText();
 		final int start = Math.max(0, Math.min(editor.getSelectionStart(), editor.getSelectionEnd()));
 		final int end = Math.max(start, Math.max(editor.getSelectionStart(), editor.getSelectionEnd()));
-		final String shown = editor.getPrefix() + itemName + editor.getSuffix();
+		// The span goes in with the text, so the length counter already sees the field.
+		final SpannableString shown = new SpannableString(editor.getPrefix() + itemName + editor.getSuffix());
+		shown.setSpan(new RichEditText.Span(itemId), 0, shown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text.replace(start, end, shown);
-		text.setSpan(new RichEditText.Span(itemId), start, start + shown.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	@Override

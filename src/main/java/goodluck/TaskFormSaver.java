@@ -5,7 +5,8 @@ import com.brivobex.msgflow.business.objects.Task;
 import java.util.Calendar;
 
 /**
- * Copies the form into the task while the fragment is visible, and always reports ready.
+ * Copies the form into the task while the fragment has its views (up to its onDestroyView), and
+ * always reports ready.
  */
 final class TaskFormSaver extends AbstractLabeled  {
 	final TaskRecurrenceFragment fragment;
@@ -14,7 +15,7 @@ final class TaskFormSaver extends AbstractLabeled  {
 	}
 	@Override
 	public boolean isReady() {
-		if(this.fragment.isVisible()){
+		if(this.fragment.getView() != null){
 			final Task task = this.fragment.getTask();
 			// Start time goes first, because the day of month is read back from it below.
 			task.setStartTime(this.fragment.buildCalendar());

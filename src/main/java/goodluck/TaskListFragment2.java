@@ -170,8 +170,11 @@ public abstract class TaskListFragment2 extends TaskPagerFragment implements Pro
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean ret = true;
         switch (item.getItemId()) {
-            case R.id.ACTION_TASK_ALL:
+            case R.id.MENU_TYPE:
+                // The route item offers every route in the menu built by onCreateContextMenu.
                 setShowAll(true);
+                registerForContextMenu(getView());
+                getActivity().openContextMenu(getView());
                 break;
 
             default:
