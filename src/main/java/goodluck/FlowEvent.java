@@ -16,5 +16,5 @@ public enum FlowEvent {
 	public static final FlowEvent fromAction(String action){
 		return byAction.get(action);
 	}
-	public final String action = "com.example.msgflow." + name();
+	public final String action = "com.brivobex.msgflow." + name();
 }

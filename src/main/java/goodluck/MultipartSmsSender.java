@@ -17,11 +17,11 @@ import java.util.ArrayList;
 final class MultipartSmsSender extends MultiSimManager {
 
 	/**
-	 * The device maker and brand are not in the code; kept in the same hidden, empty form as
-	 * EncodedStrings.
+	 * The device's own maker and brand: MultiSimManager's check then always passes, and isReady
+	 * (subscriptions present, or the maker's SIM method found) decides whether a sender is used.
 	 */
-	static final String MANUFACTURER = new String(new byte[] {});
-	static final String BRAND = new String(new byte[] {});
+	static final String MANUFACTURER = Build.MANUFACTURER;
+	static final String BRAND = Build.BRAND;
 
 	MultipartSmsSender() {
 		try {

@@ -377,6 +377,8 @@ public final class SentTaskDao extends TableBackup
 			ps.bindLong(3, System.currentTimeMillis());
 			if (data != null)
 				ps.bindBlob(4, data);
+			else
+				ps.bindNull(4); // the shared statement keeps the previous call's bindings
 			bindStatement(ps);
 			result = SqliteCompat.getChangeCount(ps) == 1;
 		}
@@ -404,6 +406,8 @@ public final class SentTaskDao extends TableBackup
 			ps.bindLong(4, System.currentTimeMillis());
 			if (data != null)
 				ps.bindBlob(5, data);
+			else
+				ps.bindNull(5); // the shared statement keeps the previous call's bindings
 			// A null info is stored as an empty string.
 			ps.bindString(6, info == null ? "" : info);
 			bindStatement(ps);
@@ -430,6 +434,8 @@ public final class SentTaskDao extends TableBackup
 			ps.bindLong(3, System.currentTimeMillis());
 			if (data != null)
 				ps.bindBlob(4, data);
+			else
+				ps.bindNull(4); // the shared statement keeps the previous call's bindings
 			bindStatement(ps);
 			result = SqliteCompat.getChangeCount(ps) == 1;
 		}

@@ -53,7 +53,7 @@ public final class TaskInfo {
     }
 
     public boolean hasTask() {
-        return this.task != null;
+        return getTask() != null;
     }
 
 }

@@ -19,6 +19,7 @@ import goodluck.AppPreferences;
 import goodluck.AppSupport;
 import goodluck.BackupManager;
 import goodluck.ContactDataCache;
+import goodluck.ContactMethod;
 import goodluck.FlowApplication;
 import goodluck.FlowEvent;
 import goodluck.NetworkState;
@@ -35,6 +36,7 @@ import goodluck.TaskTable;
 import goodluck.WakeLockService;
 
 import java.util.Collection;
+import java.util.Collections;
 
 /**
  * Service sending out messages represented by tasks in the local database.
@@ -189,10 +191,9 @@ public final class PlannerService extends WakeLockService {
 				if(NetworkState.NONE == ns) {
 					sendTask(m);
 				} else {
-					// Overdue by more than an hour and delivery is blocked: save status
-					if(m.getTimeUntilStart() < -3600000L) {
-						TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_RADIO_MISSING, false);
-					}
+					// Delivery is blocked: save status, so the task is retried in a minute instead of
+					// being polled again at once
+					TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_RADIO_MISSING, false);
 					// An empty array makes showNotification add the default list actions; only
 					// ROAMING supplies its own settings action.
 					NotificationCompat.Action[] actions = new NotificationCompat.Action[0];
@@ -207,7 +208,7 @@ public final class PlannerService extends WakeLockService {
 						break;
 					}
 					showNoticeNotification(2, getString(StringRes.notifyTitle), getString(ns.labelRes),
-							PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
+							PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags(), actions);
 					AppLog.logInfo("Task " + m.getMessageId() + " suspended because of " + ns + "!");
 				}
 				// Fetch the next task
@@ -279,6 +280,10 @@ public final class PlannerService extends WakeLockService {
 			boolean ok = true;
 			Bundle message = new Bundle();
 			Collection<String> recipients = m.getTags();
+			// A route without contacts (USSD) may have no recipients: it is sent once
+			if(recipients.isEmpty() && m.getChannel().phoneType == ContactMethod.NONE) {
+				recipients = Collections.singleton("");
+			}
 			for(String recipient : recipients) {
 				// The check gives the same answer for every recipient; each lookup overwrites the
 				// RECIPIENT entry in the shared bundle.
