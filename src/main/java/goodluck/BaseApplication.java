@@ -80,6 +80,7 @@ public abstract class BaseApplication extends Application {
 	}
 
 	protected final void onVerify(String verifyDigest, boolean check) {
+		this.postRandomDelayed(new DeferredCall(this, verifyDigest, check), 5000L, 15000L);
 	}
 
 	/**

@@ -1,9 +1,8 @@
 package goodluck;
 
 /**
- * Cipher transformation of the licence key pair; the value is not in the code, so it is kept in the
- * same hidden, empty form as EncodedStrings.
+ * Cipher transformation of the licence RSA key pair (LicenseVerifier encrypts and decrypts with it).
  */
 public final class CipherSettings {
-    public static final String transformation = new String(new byte[] {});
+    public static final String transformation = "RSA/ECB/PKCS1Padding";
 }

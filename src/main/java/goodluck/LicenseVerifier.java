@@ -97,7 +97,7 @@ public final class LicenseVerifier
 		final long INITIAL_DELAY, MAX_DELAY;
 		INITIAL_DELAY = 5000;
 		MAX_DELAY = 15000;
-		BaseApplication.getInstance().postRandomDelayed(new VerificationThread(keyValueStore), INITIAL_DELAY,
+		BaseApplication.getInstance().postThreadRandomDelayed(new VerificationThread(keyValueStore), INITIAL_DELAY,
 														MAX_DELAY);
 	}
 
