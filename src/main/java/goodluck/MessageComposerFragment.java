@@ -50,12 +50,6 @@ public final class MessageComposerFragment extends TaskEditFragment2
 	}
 
 	@Override
-	public void onDestroyView() {
-		commit();
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onDestroy() {
 		getTask().removeNote(validator);
 		super.onDestroy();

@@ -36,12 +36,6 @@ public final class TaskEditFragment extends TaskEditFragment2 {
 	}
 
 	@Override
-	public void onDestroyView() {
-		commit();
-		super.onDestroyView();
-	}
-
-	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		commit();
 		super.onSaveInstanceState(outState);

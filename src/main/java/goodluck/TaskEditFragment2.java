@@ -47,6 +47,15 @@ public abstract class TaskEditFragment2 extends    BaseListFragment {
     public void commit() {
     }
 
+    /**
+     * The pager drops a page's views once another page is two tabs away; the form goes into the task first.
+     */
+    @Override
+    public void onDestroyView() {
+        commit();
+        super.onDestroyView();
+    }
+
     public void onRefresh() {
     }
 }

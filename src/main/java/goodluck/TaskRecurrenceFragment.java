@@ -185,12 +185,6 @@ public final class TaskRecurrenceFragment extends TaskEditFragment2 implements
 		super.onDestroy();
 	}
 	@Override
-	public void onDestroyView(){
-		// The pager drops this form once another page is two tabs away; it goes into the task first.
-		this.commit();
-		super.onDestroyView();
-	}
-	@Override
 	public void commit()
 	{
 		// The result is ignored. The call only writes the form into the task.

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J6-J8: the home screen (MainActivity with SmartphoneHomeFragment / PlannerBaseFragment). */
@@ -49,8 +47,7 @@ public class HomeJobsTest {
 
 	@Before
 	public void device() {
-		ShadowEnvironment.setExternalStorageState("mounted");
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		StartupJobsTest.prepareDevice();
 	}
 
 	@After

@@ -44,6 +44,10 @@ public class StartupJobsTest {
 
 	@Before
 	public void device() {
+		prepareDevice();
+	}
+
+	static void prepareDevice() {
 		ShadowEnvironment.setExternalStorageState("mounted");
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 	}
