@@ -46,11 +46,13 @@ public abstract class SmsSender {
 	protected static void markSent(long id, long execTime, boolean ack, byte[] pdu) {
 		SentTaskDao.getHelper().markPartsSent(id, execTime, pdu);
 		showStatus(id, execTime, ack, null);
+		startPlannerForFollowUp(id, execTime);
 	}
 
 	protected static void markDelivered(long id, long execTime, boolean ack, byte[] pdu) {
 		SentTaskDao.getHelper().markPartsDelivered(id, execTime, pdu);
 		showStatus(id, execTime, ack, null);
+		startPlannerForFollowUp(id, execTime);
 	}
 
 	/**
@@ -60,6 +62,21 @@ public abstract class SmsSender {
 	protected static void handleSentError(long id, long execTime, SmsStatus status, String info, boolean ack, byte[] pdu, String extra) {
 		SentTaskDao.getHelper().markError(id, execTime, status, pdu, extra);
 		showStatus(id, execTime, ack, info);
+		// A failed row with retries left is due for the planner retry_delay after its error.
+		final SentTask row = SentTaskDao.getHelper().findSentTaskById(id);
+		if (row != null && row.getSendStatus().isError() && row.getSequenceNumber() < row.getSentCount()) {
+			PlannerService.startServiceAt(row.getScheduledAt().getTimeInMillis() + row.getTimeoutMillis());
+		}
+	}
+
+	/**
+	 * Once all parts are sent (or delivered), the row's follow-up message may be due.
+	 */
+	private static void startPlannerForFollowUp(long id, long execTime) {
+		final SmsStatus state = SentTaskDao.getHelper().getRealState(id, execTime);
+		if (state == SmsStatus.SENT || state == SmsStatus.DELIVERED) {
+			PlannerService.startNow();
+		}
 	}
 
 	/**

@@ -163,14 +163,15 @@ public final class TaskTable extends TableBackup
 	}
 
 	/**
-	 * Deactivates active tasks that were due more than tolerance ms ago; returns their count.
+	 * Deactivates active tasks, and tasks suspended for a missing radio, that were due more than
+	 * tolerance ms ago; returns their count.
 	 */
 	public final int suspendPastTasks(long tolerance)
 	{
 		final ContentValues cv = new ContentValues();
 		cv.put("state", SubscriptionStatus.DEACTIVATED.code);
-		return update(cv, "state = ? AND date < ?",
-				new String[] { String.valueOf(SubscriptionStatus.ACTIVATED.code), String.valueOf(System.currentTimeMillis() - tolerance) });
+		return update(cv, "state IN (?, ?) AND date < ?", new String[] { String.valueOf(SubscriptionStatus.ACTIVATED.code),
+				String.valueOf(SubscriptionStatus.SUSPEND_RADIO_MISSING.code), String.valueOf(System.currentTimeMillis() - tolerance) });
 	}
 
 	/**

@@ -102,6 +102,15 @@ public class PlannerJobsTest {
 		}
 	}
 
+	/** Runs IntentQueueService with the last intent that started it (the planner may have been started since). */
+	static void runQueueService(Application app) {
+		Intent queued = null;
+		for (Intent started : shadowOf(app).getAllStartedServices())
+			if (IntentQueueService.class.getName().equals(started.getComponent().getClassName()))
+				queued = started;
+		Robolectric.buildService(IntentQueueService.class, queued).create().startCommand(0, 1);
+	}
+
 	ShadowAlarmManager.ScheduledAlarm nextAlarm() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
@@ -155,6 +164,38 @@ public class PlannerJobsTest {
 		assertEquals(SubscriptionStatus.DEACTIVATED, TaskTable.getHelper().getTask(overdue.getMessageId()).getStatus());
 		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 		assertEquals(later.getStartCalendar().getTimeInMillis(), nextAlarm().triggerAtTime);
+	}
+
+	@Test
+	public void bootDeactivatesTasksLongBlockedByAMissingRadio() throws Exception {
+		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+		Task blocked = saveTask(SmsRoute.SMS, "Old", System.currentTimeMillis() - 3 * 3600000L, "+15550001");
+		runPlanner(PlannerService.createIntent());
+		assertEquals(SubscriptionStatus.SUSPEND_RADIO_MISSING, TaskTable.getHelper().getTask(blocked.getMessageId()).getStatus());
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+		ShadowLooper.idleMainLooper();
+		runPlanner(shadowOf(app).getNextStartedService());
+		assertEquals(SubscriptionStatus.DEACTIVATED, TaskTable.getHelper().getTask(blocked.getMessageId()).getStatus());
+	}
+
+	@Test
+	public void dismissingTheErrorNoticeResetsOnlyItsOwnCount() throws Exception {
+		// A task blocked by the network posts error notice 2; sent once the network is back, its sticky status notice 3.
+		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+		saveTask(SmsRoute.SMS, "Hello", System.currentTimeMillis() - 1000, "+15550001");
+		runPlanner(PlannerService.createIntent());
+		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+		runPlanner(PlannerService.createIntent());
+		assertEquals("+15550001", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		SharedPreferences counts = app.getSharedPreferences("jmsc_tmp", 0);
+		assertEquals(1, counts.getInt("NotifCount_3", -1));
+		notifications().getNotification(2).deleteIntent.send();
+		ShadowLooper.idleMainLooper();
+		runQueueService(app);
+		for (int i = 0; i < 100 && counts.getInt("NotifCount_2", -1) != 0; i++)
+			Thread.sleep(20);
+		assertEquals(0, counts.getInt("NotifCount_2", -1));
+		assertEquals(1, counts.getInt("NotifCount_3", -1));
 	}
 
 	@Test

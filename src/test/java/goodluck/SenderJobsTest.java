@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -63,7 +65,11 @@ public class SenderJobsTest {
 	void radioResult(PendingIntent intent, int resultCode, Intent extras) throws Exception {
 		intent.send(app, resultCode, extras);
 		ShadowLooper.idleMainLooper();
-		Robolectric.buildService(IntentQueueService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		PlannerJobsTest.runQueueService(app);
+	}
+
+	boolean plannerStarted() {
+		return shadowOf(app).getAllStartedServices().stream().anyMatch(i -> PlannerService.class.getName().equals(i.getComponent().getClassName()));
 	}
 
 	static int parts(long id, String column) {
@@ -143,5 +149,43 @@ public class SenderJobsTest {
 		waitFor(() -> status(second) == SmsStatus.ERROR_SMS_NO_SERVICE);
 		assertEquals(1, SentTaskDao.getHelper().findSentTaskById(first).getData().length);
 		assertNull(SentTaskDao.getHelper().findSentTaskById(second).getData()); // no report of its own
+	}
+
+	@Test
+	public void sentResultStartsThePlannerForTheFollowUpMessage() throws Exception {
+		Task task = saveTask(SmsRoute.SMS, "Step one\nStep two", System.currentTimeMillis() - 1000, "+15550001");
+		task.setWrapMode(TextSplitUnit.LINE);
+		task.setLineWidth(1);
+		TaskTable.getHelper().saveTask(task, false);
+		runPlanner(PlannerService.createIntent());
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals(Arrays.asList("Step one"), sms.getParts());
+		radioResult(sms.getSentIntents().get(0), Activity.RESULT_OK, null);
+		waitFor(this::plannerStarted);
+		runPlanner(PlannerService.createIntent());
+		assertEquals(Arrays.asList("Step two"), shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
+	}
+
+	@Test
+	public void failedSendSchedulesThePlannerForItsRetry() throws Exception {
+		saveTask(SmsRoute.SMS, "Hello", System.currentTimeMillis() - 1000, "+15550001");
+		runPlanner(PlannerService.createIntent());
+		long id = lastHistoryId();
+		radioResult(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0), SmsManager.RESULT_ERROR_RADIO_OFF, null);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+		SentTask row = SentTaskDao.getHelper().findSentTaskById(id);
+		assertEquals(SmsStatus.ERROR_SMS_RADIO_OFF, row.getSendStatus());
+		assertEquals(row.getScheduledAt().getTimeInMillis() + row.getTimeoutMillis(), alarm.triggerAtTime);
+		// The alarm goes off once the retry delay has passed: the message is sent again on the same row.
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+		android.content.ContentValues past = new android.content.ContentValues();
+		past.put("error_time", row.getScheduledAt().getTimeInMillis() - row.getTimeoutMillis());
+		SentTaskDao.getHelper().update(id, past);
+		runPlanner(shadowOf(alarm.operation).getSavedIntent());
+		assertEquals("+15550001", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals(SmsStatus.RESENDING, status(id));
+		assertEquals(1, parts(id, "retry_count"));
 	}
 }

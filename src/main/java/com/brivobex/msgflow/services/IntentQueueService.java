@@ -40,9 +40,9 @@ public final class IntentQueueService extends IntentService {
 	}
 
 	public static final PendingIntent createPendingIntent(Intent sourceIntent) {
-		// Request code 0 with FLAG_UPDATE_CURRENT: intents that differ only in extras share one
-		// PendingIntent, whose extras are replaced by the latest ones.
-		return PendingIntent.getBroadcast(FlowApplication.getInstance(), 0, sourceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// The request code is the intent's "id" extra (0 without one), so each notification keeps a
+		// PendingIntent of its own; FLAG_UPDATE_CURRENT replaces the extras of an equal one.
+		return PendingIntent.getBroadcast(FlowApplication.getInstance(), sourceIntent.getIntExtra("id", 0), sourceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	public IntentQueueService() {
