@@ -38,7 +38,7 @@ public class ConversationAdapter extends BaseMessageAdapter {
 		// currently bound.
 		holder.taskId = cursor.getLong(0);
 		holder.colorButton.setColor(cursor.getInt(7));
-		holder.title.setText(cursor.getString(1));
+		holder.title.setText(cursor.isNull(1) ? context.getString(StringRes.taskLabelFormat, holder.taskId) : cursor.getString(1));
 		boolean isActive = status == SubscriptionStatus.ACTIVATED;
 		ViewUtils.setCheckedNoAnimation(holder.activeToggle, isActive);
 		final String messageText = cursor.getString(3);

@@ -57,12 +57,14 @@ final class DialogTask implements Runnable
 		detail.retryLabel = context.getString(android.R.string.ok);
 		detail.dismissLabel = context.getString(ResourceStrings.sendReportLabel);
 		Intent intent = AppSupport.createSupportEmailIntent(sb.append(suffix).toString(), BaseApplication.getInstance().getLogFile()); 
-		detail.dismissIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+		// A request code of its own per dialog, so each dialog's buttons keep their own intents.
+		final int requestCode = hashCode();
+		detail.dismissIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 		// label stays 0 in the default branch, so no help button is set there.
 		if (label != 0)
 		{
 			detail.helpLabel = context.getString(label);
-			detail.helpIntent = PendingIntent.getActivity(context, 0, helpIntent, PendingIntent.FLAG_ONE_SHOT);
+			detail.helpIntent = PendingIntent.getActivity(context, requestCode, helpIntent, PendingIntent.FLAG_ONE_SHOT);
 		}
 		
 		DialogActivity.show(context, detail);

@@ -89,14 +89,13 @@ public final class TaskTable extends TableBackup
 	}
 
 	/**
-	 * The name stored is the display text, so an unnamed task keeps the label it got from its
-	 * id. Returns the new or the updated row id, or -1 on failure. With notify, the planner is
+	 * An unnamed task is stored without a name, so it shows the label of its own id. Returns the new or the updated row id, or -1 on failure. With notify, the planner is
 	 * restarted to pick up the change.
 	 */
 	public final long saveTask(Task task, boolean notify)
 	{
 		final ContentValues cv = new ContentValues();
-		cv.put("name", task.getDisplayText());
+		cv.put("name", task.getText());
 		cv.put("date", task.getStartCalendar().getTimeInMillis());
 		cv.put("message", task.getAddress());
 		cv.put("recipients", TextUtils.join("|", task.getTags()));

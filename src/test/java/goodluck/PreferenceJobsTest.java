@@ -235,10 +235,13 @@ public class PreferenceJobsTest {
 		pick(prefs, StringRes.prefTargetScope, 2);
 		assertEquals(TargetScope.codes[2].intValue(), AppPreferences.getIgnoreMode().code);
 
-		click(prefs, StringRes.prefPhoneType); // nothing is ignored until chosen here
+		// The dialog opens with what the app uses (every type ignored until chosen here): unticking one keeps the others.
+		java.util.Set<PhoneNumberType> ignored = AppPreferences.getIgnoredTypes();
+		click(prefs, StringRes.prefPhoneType);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(java.util.Collections.singleton(PhoneNumberType.VALUES_ORDERED[0]), AppPreferences.getIgnoredTypes());
+		ignored.remove(PhoneNumberType.VALUES_ORDERED[0]);
+		assertEquals(ignored, AppPreferences.getIgnoredTypes());
 	}
 
 	@Test

@@ -168,9 +168,10 @@ public class ScheduledListJobsTest {
 		toggle.performClick();
 		await(() -> TaskTable.getHelper().getTask(first).getStatus() == SubscriptionStatus.DEACTIVATED && !screen.progressShown());
 
-		// A task saved while the list is shown appears in it.
-		saveTask("Gamma", "Third", "+15550003333", 9000000L, CalendarUnit.NONE);
+		// A task saved while the list is shown appears in it; unnamed, it shows the label of its own id.
+		long third = saveTask(null, "Third", "+15550003333", 9000000L, CalendarUnit.NONE);
 		screen.awaitRows(3);
+		assertEquals(screen.activity.getString(StringRes.taskLabelFormat, third), text(screen.list.getChildAt(2), R.id.conversationTitle));
 		assertFalse(((CompoundButton) screen.list.getChildAt(0).findViewById(R.id.conversationActiveToggle)).isChecked());
 		assertEquals("Scheduled (3)", screen.activity.getTitle().toString());
 	}

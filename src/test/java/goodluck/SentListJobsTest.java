@@ -182,6 +182,8 @@ public class SentListJobsTest {
 
 		text = details(screen, 1);
 		assertTrue(text, text.contains("To Gamma"));
+		assertTrue(text, text.contains("Status: CANCELLED"));
+		assertTrue(text, text.contains("report failed"));
 
 		text = details(screen, 0);
 		assertTrue(text, text.contains("Status: ERROR_SMS_NO_SERVICE"));

@@ -57,20 +57,16 @@ public class StartupJobsTest {
 		settleLicenceChecks();
 	}
 
-	/** Error texts of the fatal dialogs seen in this test. */
-	static final java.util.List<String> shownErrors = new java.util.ArrayList<String>();
+	/** The fatal dialogs seen in this test. */
+	static final java.util.List<Intent> shownDialogs = new java.util.ArrayList<Intent>();
 
 	/**
 	 * Every start posts the server check's thread (J3), and the home screen's first-run countdown runs the clock past it:
 	 * let that thread end within its own test, then clear the fatal error JMSFragment keeps for the whole process.
 	 */
 	static void settleLicenceChecks() throws Exception {
-		boolean seen = false;
-		for (String error : shownErrors)
-			seen |= error.contains(SERVER_CHECK_ERROR);
-		if (!seen)
-			awaitErrorDialog(SERVER_CHECK_ERROR);
-		shownErrors.clear();
+		awaitErrorDialog(SERVER_CHECK_ERROR);
+		shownDialogs.clear();
 		java.lang.reflect.Field fatalError = JMSFragment.class.getDeclaredField("fatalError");
 		fatalError.setAccessible(true);
 		fatalError.setBoolean(null, false);
@@ -81,11 +77,11 @@ public class StartupJobsTest {
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
 		for (int i = 0; i < 250; i++) {
 			for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (DialogActivity.class.getName().equals(started.getComponent().getClassName())) {
-					shownErrors.add(started.getStringExtra("Detail"));
-					if (started.getStringExtra("Detail").contains(error))
-						return started;
-				}
+				if (DialogActivity.class.getName().equals(started.getComponent().getClassName()))
+					shownDialogs.add(started);
+			for (Intent shown : shownDialogs)
+				if (shown.getStringExtra("Detail").contains(error))
+					return shown;
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
@@ -112,8 +108,13 @@ public class StartupJobsTest {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent dialog = awaitErrorDialog(LOCAL_CHECK_ERROR);
 		assertEquals(RuntimeEnvironment.getApplication().getString(android.R.string.ok), dialog.getStringExtra("RetryLabel"));
-		assertNotNull(dialog.getParcelableExtra("DismissIntent"));
 		assertTrue(home.isFinishing());
+		// Each fatal dialog's "Send report" mails its own error.
+		Intent server = awaitErrorDialog(SERVER_CHECK_ERROR);
+		for (Intent shown : new Intent[] { dialog, server }) {
+			String mail = shadowOf((android.app.PendingIntent) shown.getParcelableExtra("DismissIntent")).getSavedIntent().getStringExtra(Intent.EXTRA_TEXT);
+			assertTrue(mail, mail.contains(shown.getStringExtra("Detail")));
+		}
 	}
 
 	@Test

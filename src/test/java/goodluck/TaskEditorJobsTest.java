@@ -156,6 +156,8 @@ public class TaskEditorJobsTest {
 		assertFalse(copier.isFinishing());
 		assertEquals("New text", TaskTable.getHelper().getTask(id + 1).getAddress());
 		assertEquals("New text", TaskTable.getHelper().getTask(id).getAddress());
+		// Unnamed tasks keep no name: the copy shows the label of its own id.
+		assertEquals(copier.getString(StringRes.taskLabelFormat, id + 1), TaskTable.getHelper().getTask(id + 1).getDisplayText());
 	}
 
 	/** J15: the route menu sets the task's route; back asks first (dialog) and needs two presses (double press). */

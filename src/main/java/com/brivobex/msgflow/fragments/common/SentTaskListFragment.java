@@ -34,6 +34,7 @@ import goodluck.SentTaskDao;
 import goodluck.SentTaskListRefresher;
 import goodluck.SentTaskSelectionAction;
 import goodluck.SmsPdu;
+import goodluck.SmsStatus;
 import goodluck.StringRes;
 import goodluck.TaskListFragment;
 import goodluck.TimeFormatter;
@@ -144,7 +145,7 @@ public class SentTaskListFragment extends TaskListFragment {
 			break;
 		}
 		StringBuilder body = new StringBuilder();
-		if (!task.getSendStatus().isInProgress() && !task.getSendStatus().isError()) {
+		if (!task.getSendStatus().isInProgress() && !task.getSendStatus().isError() && task.getSendStatus() != SmsStatus.CANCELLED) {
 			if (task.getReadAt() != null) {
 				if (task.getReadAt().after(scheduledAt)) {
 					// A read time after the discharge time is replaced by the midpoint: sent at
@@ -168,7 +169,7 @@ public class SentTaskListFragment extends TaskListFragment {
 				}
 			}
 		} else if (task.getScheduledAt() != null) {
-			// For sends in progress or failed the error time is clamped to the discharge time,
+			// For sends in progress, failed or not delivered the error time is clamped to the discharge time,
 			// and any error text moves into a sub-message.
 			if (task.getScheduledAt().after(scheduledAt)) {
 				task.setScheduledAt(scheduledAt);
