@@ -45,7 +45,6 @@ import com.brivobex.msgflow.activities.PrefActivity;
 import com.brivobex.msgflow.activities.ScheduledTaskListActivity;
 import com.brivobex.msgflow.appwidgets.WidgetMain;
 import com.brivobex.msgflow.business.objects.Task;
-import com.brivobex.msgflow.services.IntentQueueService;
 import com.brivobex.msgflow.services.LocationService;
 import com.brivobex.msgflow.services.PlannerService;
 
@@ -110,7 +109,7 @@ public class LocationWidgetJobsTest {
 		assertNotNull(alarmFor(LocationService.class));
 		notice.actions[0].actionIntent.send();
 		ShadowLooper.idleMainLooper();
-		Robolectric.buildService(IntentQueueService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		PlannerJobsTest.runQueueService(app);
 		Intent stopped = null;
 		for (int i = 0; i < 100 && (stopped = shadowOf(app).getNextStoppedService()) == null; i++)
 			Thread.sleep(20);

@@ -213,7 +213,7 @@ public class PlannerJobsTest {
 		// Dismissal: IntentReceiver -> IntentQueueService -> TempPreferences.
 		error.deleteIntent.send();
 		ShadowLooper.idleMainLooper();
-		Robolectric.buildService(IntentQueueService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		runQueueService(app);
 		SharedPreferences counts = app.getSharedPreferences("jmsc_tmp", 0);
 		for (int i = 0; i < 100 && counts.getInt("NotifCount_2", -1) != 0; i++)
 			Thread.sleep(20);
