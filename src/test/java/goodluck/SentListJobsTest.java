@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +102,19 @@ public class SentListJobsTest {
 		dialog.dismiss();
 		screen.tapRow(position);
 		return text;
+	}
+
+	/** A history record written to a parcel reads back as the same record. */
+	@Test
+	public void sentTaskReadsBackFromAParcel() {
+		SentTask sent = send("Alpha", "Hello there", "+15550001111", SmsRoute.SMS).task;
+		Parcel parcel = Parcel.obtain();
+		sent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		SentTask copy = (SentTask) SentTask.CREATOR.createFromParcel(parcel);
+		assertEquals(sent.getTaskId(), copy.getTaskId());
+		assertEquals("Hello there", copy.getAddress());
+		assertEquals(SmsStatus.SENDING, copy.getSendStatus());
 	}
 
 	@Test

@@ -58,6 +58,13 @@ public class Message implements Parcelable {
 
 	@Override
 	public int describeContents() {
+		return 0;
+	}
+
+	/**
+	 * The type id written first to a parcel, which MessageCreator reads to pick the subtype.
+	 */
+	protected int getParcelType() {
 		return 1;
 	}
 
@@ -168,7 +175,7 @@ public class Message implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeInt(describeContents());
+		dest.writeInt(getParcelType());
 		dest.writeLong(this.messageId);
 		dest.writeString(this.address);
 		dest.writeString(this.channel.label);

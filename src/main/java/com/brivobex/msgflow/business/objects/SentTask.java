@@ -153,6 +153,11 @@ public class SentTask extends Message {
 	}
 
 	@Override
+	protected int getParcelType() {
+		return 3;
+	}
+
+	@Override
 	public void copyFrom(final Message copy) {
 		throw new WorkaroundException("Operation not implemented!");
 	}

@@ -303,7 +303,7 @@ public class Task extends Message {
 	}
 
 	@Override
-	public int describeContents() {
+	protected int getParcelType() {
 		return 2;
 	}
 
