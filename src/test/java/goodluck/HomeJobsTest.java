@@ -105,6 +105,17 @@ public class HomeJobsTest {
 		assertEquals(1000L, removeExit());
 	}
 
+	/** A home fragment whose view is built again (detached, then attached) keeps four grid entries. */
+	@Test
+	public void j6_homeGridRebuiltKeepsFourEntries() {
+		startHome();
+		SmartphoneHomeFragment added = new SmartphoneHomeFragment();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, added).commitNow();
+		home.getSupportFragmentManager().beginTransaction().detach(added).commitNow();
+		home.getSupportFragmentManager().beginTransaction().attach(added).commitNow();
+		assertEquals(4, ((GridView) added.getView()).getAdapter().getCount());
+	}
+
 	@Test
 	public void j7_optionsMenuItems() throws Exception {
 		Preferences.setBuyMode("buy");

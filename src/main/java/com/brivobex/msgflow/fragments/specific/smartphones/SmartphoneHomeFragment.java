@@ -26,10 +26,10 @@ import goodluck.StringRes;
 public final class SmartphoneHomeFragment extends PlannerBaseFragment {
 
 	/**
-	 * One adapter lives as long as the fragment, and the grid shows its items in the order they
-	 * were added.
+	 * Each new view gets its own adapter, and the grid shows its items in the order they were
+	 * added.
 	 */
-	public final IconTextAdapter gridAdapter = new IconTextAdapter();
+	public IconTextAdapter gridAdapter;
 
 	public static void forwardCall(SmartphoneHomeFragment fragment, FragmentTask task, Object[] args) {
 		fragment.runTask(task, args);
@@ -45,6 +45,7 @@ public final class SmartphoneHomeFragment extends PlannerBaseFragment {
 		// view itself; attaching here as well would give the view two parents.
 		View view = inflater.inflate(Layouts.smartphoneHome, container, false);
 		GridView gridView = (GridView) view.findViewById(Ids.gridView);
+		this.gridAdapter = new IconTextAdapter();
 		gridView.setAdapter(this.gridAdapter);
 		gridView.setOnItemClickListener(new GridItemClickListener(this));
 		// The four entries appear in the grid in this order, each carrying its own click listener
