@@ -162,6 +162,14 @@ public class SenderJobsTest {
 		assertEquals(Arrays.asList("Step one"), sms.getParts());
 		radioResult(sms.getSentIntents().get(0), Activity.RESULT_OK, null);
 		waitFor(this::plannerStarted);
+		// Without a network the follow-up waits a minute and the planner stops.
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
+		runPlanner(PlannerService.createIntent());
+		assertEquals(Arrays.asList("Step one"), shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
+		long retry = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+		assertTrue(retry > 50000 && retry <= 60000);
+		shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
 		runPlanner(PlannerService.createIntent());
 		assertEquals(Arrays.asList("Step two"), shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
 	}

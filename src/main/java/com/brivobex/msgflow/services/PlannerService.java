@@ -211,15 +211,17 @@ public final class PlannerService extends WakeLockService {
 							PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags(), actions);
 					AppLog.logInfo("Task " + m.getMessageId() + " suspended because of " + ns + "!");
 				}
+				// A blocked follow-up keeps no suspended state and is polled again at once
+				final boolean blockedFollowUp = (NetworkState.NONE != ns) && (m.getStatus() == SubscriptionStatus.SEND_FOLLOWING);
 				// Fetch the next task
 				id = this.startId;
 				m = pollNextTask();
 				// Any other next task goes back to the loop condition; only a radio-missing
-				// suspension ends the inner loop here.
-				if((m == null) || (m.getStatus() != SubscriptionStatus.SUSPEND_RADIO_MISSING)) {
+				// suspension, or the task polled after a blocked follow-up, ends the inner loop here.
+				if((m == null) || (!blockedFollowUp && (m.getStatus() != SubscriptionStatus.SUSPEND_RADIO_MISSING))) {
 					continue;
 				}
-				// A due radio-missing task is moved 60000 ms ahead in memory, so the loop ends and
+				// A due task here is moved 60000 ms ahead in memory, so the loop ends and
 				// waitForTask schedules the retry instead of spinning.
 				if(m.getTimeUntilStart() <= 0L) {
 					// Try again in a minute
@@ -274,8 +276,8 @@ public final class PlannerService extends WakeLockService {
 		}
 		// Select client for current type
 		SmsSender sender = SmsSender.getSender(m.getChannel(), m.getBody());
-		// Only a sender that reports dual-SIM support is used; any other, or none, suspends the
-		// task as an invalid sender.
+		// Only a sender that can send now is used (supportsDualSim checks its radio, permission and
+		// network, on any number of SIMs); any other, or none, suspends the task as an invalid sender.
 		if((sender != null) && sender.supportsDualSim()) {
 			boolean ok = true;
 			Bundle message = new Bundle();
