@@ -47,10 +47,11 @@ public class BackupManager extends DatabaseHelper {
 		boolean result = true;
 		final long timeStart = System.currentTimeMillis();
 		AppLog.logInfo("Backing up user data...");
+		FileOutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
 			final XmlSerializer xml = Xml.newSerializer();
-			xml.setOutput(new FileOutputStream(file), "UTF-8");
+			xml.setOutput(out = new FileOutputStream(file), "UTF-8");
 			xml.startDocument("UTF-8", true);
 			xml.startTag("", "msgflow");
 			xml.attribute("", "version", Integer.toString(5));
@@ -69,6 +70,13 @@ public class BackupManager extends DatabaseHelper {
 		} catch (Throwable exc) {
 			AppLog.logErrorStackTrace(exc);
 			result = false;
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException exc) {
+				result = false;
+			}
 		}
 		return result;
 	}
@@ -100,14 +108,17 @@ public class BackupManager extends DatabaseHelper {
 		});
 		final BackupXmlHandler handler = new BackupXmlHandler(this);
 		reader.setContentHandler(handler);
+		FileInputStream in = null;
 		getWritableDatabase().beginTransaction();
 		try {
 			// dropped inside the transaction, so a file that cannot be read leaves the old data
 			initialize();
-			reader.parse(new InputSource(new FileInputStream(file)));
+			reader.parse(new InputSource(in = new FileInputStream(file)));
 			getWritableDatabase().setTransactionSuccessful();
 		} finally {
 			getWritableDatabase().endTransaction();
+			if (in != null)
+				in.close();
 		}
 		// Refresh statistics after a bulk import.
 		analyzeIfDue(true);

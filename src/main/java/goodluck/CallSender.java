@@ -41,15 +41,18 @@ public class CallSender extends SmsSender {
 	@Override
 	protected boolean sendTask(SentTask task) {
 		boolean result = false;
+		long id = -1;
 		try {
 			task.setAttempt(1);
-			final long id = recordHistory(task);
+			id = recordHistory(task);
 			FlowApplication.getInstance().startActivity(
 					AppSupport.withNewTaskFlags(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(task.getAddress())))));
 			markSent(id, task.getDeliveredAt().getTimeInMillis(), task.isDelivered(), null);
 			result = true;
 		} catch (Throwable exc) {
-
+			AppLog.logErrorStackTrace(exc);
+			if (id >= 0)
+				handleSentError(id, task.getDeliveredAt().getTimeInMillis(), SmsStatus.ERROR_SMS_GENERIC_FAILURE, null, task.isDelivered(), null, exc.toString());
 		}
 		return result;
 	}

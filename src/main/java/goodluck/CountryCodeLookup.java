@@ -1251,7 +1251,7 @@ public class CountryCodeLookup {
                         break;
                         
                     case '7':
-                        result = "id";
+                        result = "mc";
                         break;
                         
                     case '8':

@@ -40,7 +40,9 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 		Set<DataChangeListener> listeners = this.listeners.get(tableName);
 		if (listeners == null) {
 			listeners = Collections.synchronizedSet(new HashSet<DataChangeListener>());
-			this.listeners.put(tableName, listeners);
+			final Set<DataChangeListener> registered = this.listeners.putIfAbsent(tableName, listeners);
+			if (registered != null)
+				listeners = registered;
 		}
 
 		listeners.add(listener);
@@ -104,7 +106,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 		if (listeners == null)
 			return;
 
-		for (DataChangeListener l : listeners) {
+		for (DataChangeListener l : listeners.toArray(new DataChangeListener[0])) {
 			l.onChanged();
 		}
 	}

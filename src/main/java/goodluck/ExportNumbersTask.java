@@ -64,6 +64,9 @@ public class ExportNumbersTask extends FragmentTask<Void, Void, String> {
 
                     w.flush();
                     w.close();
+                    // PrintWriter keeps its write errors to itself.
+                    if (w.checkError())
+                        return getString2(StringIds.exportFailed);
                     return getFormattedString(StringIds.exportSuccess, outputFile.getAbsolutePath());
                 }
 

@@ -86,7 +86,7 @@ public class FlowApplication extends BaseApplication {
             final AlarmManager alarmManager = SystemServices.getAlarmManager();
             final long triggerAtTime = time;
             final PendingIntent operation = PendingIntent.getBroadcast(
-                    context2, 0, intentToFire, 0);
+                    context2, 0, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmHelper.setRtcAlarm(alarmManager, triggerAtTime, operation);
         }
     }

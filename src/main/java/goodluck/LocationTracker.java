@@ -22,6 +22,7 @@ public class LocationTracker extends ActiveIdTracker
 	Location lastLocation;
 	private final List<String> providers;
 	private Address lastAddress;
+	private LocationListener singleFix;
 
 	{
 		listener = new TrackerListener(this);
@@ -102,7 +103,13 @@ public class LocationTracker extends ActiveIdTracker
 		{
 			if (locationManager.isProviderEnabled(provider))
 			{
-				updateLocation(locationManager.getLastKnownLocation(provider));
+				try
+				{
+					updateLocation(locationManager.getLastKnownLocation(provider));
+				}
+				catch (SecurityException ignore)
+				{
+				}
 			}
 		}
 		if (debug)
@@ -130,6 +137,8 @@ public class LocationTracker extends ActiveIdTracker
 		synchronized (listener)
 		{
 			locationManager.removeUpdates(listener);
+			if (singleFix != null)
+				locationManager.removeUpdates(singleFix);
 		}
 	}
 
@@ -233,7 +242,7 @@ public class LocationTracker extends ActiveIdTracker
 		if (SdkVersions.hasGingerbread && !providerList.isEmpty())
 		{
 			/* One listener is shared by all single update requests */
-			LocationListener oneUse = new SingleFixListener(this);
+			LocationListener oneUse = singleFix = new SingleFixListener(this);
 			for (String provider : providerList)
 			{
 				try

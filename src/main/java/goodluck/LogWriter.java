@@ -165,7 +165,8 @@ final class LogWriter {
 			if (pending.isEmpty()) {
 				try {
 					synchronized (pending) {
-						pending.wait();
+						if (pending.isEmpty())
+							pending.wait();
 					}
 				} catch (InterruptedException th) {
 					// ignore

@@ -156,14 +156,14 @@ public class ReadOnlyCalendar extends Calendar {
 	}
 	
 	/**
-	 * Looks the method up by name on the delegate's class; any failure is logged and swallowed, so
-	 * callers see no exception.
+	 * Looks the protected method up by name on Calendar and calls the delegate's own version; any
+	 * failure is logged and swallowed, so callers see no exception.
 	 */
 	private void callDelegate(String methodName) {
 		
 		try {
 
-			Method method = delegate.getClass().getMethod(methodName);
+			Method method = Calendar.class.getDeclaredMethod(methodName);
 			method.setAccessible(true);
 			method.invoke(delegate);
 

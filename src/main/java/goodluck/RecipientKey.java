@@ -36,6 +36,13 @@ public class RecipientKey
     }
 
 
+    @Override
+    public int hashCode()
+    {
+        return (int) (id ^ (id >>> 32)) * 31 + (name == null ? 0 : name.hashCode()) * 17 + (address == null ? 0 : address.hashCode());
+    }
+
+
     public long getId()
     {
         return id;

@@ -157,7 +157,7 @@ public final class SentTaskDao extends TableBackup
 		return super.insertRow(db, i, cv);
 	}
 
-	public final boolean existsById(long rowId)
+	public final boolean deleteSentTask(long rowId)
 	{
 		return deleteById(rowId);
 	}
@@ -460,7 +460,7 @@ public final class SentTaskDao extends TableBackup
 		{
 		case 1:
 		case 2:
-			addColumn(db, new ColumnDef("last_report_pdu", ColumnType.INTEGER, true));
+			addColumn(db, new ColumnDef("last_report_pdu", ColumnType.BLOB, true));
 			// Falls through to apply the later upgrade steps
 		case 3:
 			addColumn(db, new ColumnDef("retry_delay", ColumnType.LONG, false, "30000"));

@@ -15,7 +15,7 @@ public class SentTaskSelectionAction extends DeleteTasksTask {
 
 	@Override
 	protected void findById(long id) {
-		SentTaskDao.getHelper().existsById(id);
+		SentTaskDao.getHelper().deleteSentTask(id);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class SmsPdu {
 		sb.append(Integer.toHexString((b & 0xFF)));
 		
 		if (sb.length() % 2 != 0) {
-			sb.append("0");
+			sb.insert(0, "0");
 		}
 		
 		return sb.reverse().toString();

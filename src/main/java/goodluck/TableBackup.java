@@ -30,36 +30,39 @@ public abstract class TableBackup extends DatabaseTable {
 		AppLog.logInfo("Backup table " + getTableName());
 		final Cursor csr = db.rawQuery("SELECT * FROM " + getTableName(), null);
 		if (csr != null) {
-			if (csr.moveToFirst()) {
-				final String[] fields = csr.getColumnNames();
-				int fieldCount = csr.getColumnCount();
-				xml.startTag("", getTableName());
-				do {
-					xml.startTag("", rowTag);
-					for (int i = 0; i < fieldCount; i++)
-						if (!csr.isNull(i)) {
-							xml.startTag("", fields[i]);
-							switch (SqliteCompat.getColumnType(csr, i)) {
-							case Cursor.FIELD_TYPE_INTEGER:
-							case Cursor.FIELD_TYPE_FLOAT:
-							case Cursor.FIELD_TYPE_STRING:
-								xml.text(csr.getString(i));
-								break;
-							case Cursor.FIELD_TYPE_BLOB:
-								// Blobs are written as Base64 text so they survive as XML
-								// character data.
-								xml.text(Base64.encodeToString(csr.getBlob(i), Base64.DEFAULT));
-								break;
-							default:
-								break;
+			try {
+				if (csr.moveToFirst()) {
+					final String[] fields = csr.getColumnNames();
+					int fieldCount = csr.getColumnCount();
+					xml.startTag("", getTableName());
+					do {
+						xml.startTag("", rowTag);
+						for (int i = 0; i < fieldCount; i++)
+							if (!csr.isNull(i)) {
+								xml.startTag("", fields[i]);
+								switch (SqliteCompat.getColumnType(csr, i)) {
+								case Cursor.FIELD_TYPE_INTEGER:
+								case Cursor.FIELD_TYPE_FLOAT:
+								case Cursor.FIELD_TYPE_STRING:
+									xml.text(csr.getString(i));
+									break;
+								case Cursor.FIELD_TYPE_BLOB:
+									// Blobs are written as Base64 text so they survive as XML
+									// character data.
+									xml.text(Base64.encodeToString(csr.getBlob(i), Base64.DEFAULT));
+									break;
+								default:
+									break;
+								}
+								xml.endTag("", fields[i]);
 							}
-							xml.endTag("", fields[i]);
-						}
-					xml.endTag("", rowTag);
-				} while (csr.moveToNext());
-				xml.endTag("", getTableName());
+						xml.endTag("", rowTag);
+					} while (csr.moveToNext());
+					xml.endTag("", getTableName());
+				}
+			} finally {
+				csr.close();
 			}
-			csr.close();
 		}
 	}
 

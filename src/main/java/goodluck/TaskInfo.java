@@ -19,6 +19,12 @@ public final class TaskInfo {
 
     public TaskInfo(final TaskInfo other) {
         this();
+        if (other != null) {
+            this.task = other.task;
+            this.contactName = other.contactName;
+            this.extras = other.extras;
+            this.taskLoaded = other.taskLoaded;
+        }
     }
 
     public Bundle getExtras() {

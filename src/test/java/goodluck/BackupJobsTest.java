@@ -177,6 +177,13 @@ public class BackupJobsTest {
 			assertEquals(damaged, app(StringIds.importFailed), awaitToast());
 			assertEquals("Current", TaskTable.getHelper().getTask(id).getText());
 		}
+		// The last file lacks its version: refused as of unknown version.
+		try {
+			BackupManager.ensureMigrationsLoaded().restoreFrom(dataFile);
+			fail("restored");
+		} catch (BackupException e) {
+			assertEquals(ImportError.VERSION_UNKNOWN, e.code);
+		}
 	}
 
 	// ---- J26 ----

@@ -115,6 +115,13 @@ public class EditorPagesJobsTest {
 		assertEquals(5, activity.task.tagCount());
 	}
 
+	/** J12: a row's flag comes from its number's calling code; the phone's own country (here Monaco) shows none. */
+	@Test
+	public void recipientFlagFollowsTheCallingCode() {
+		assertEquals(0, CountryFlags.getFlagResIdIfShown("+377 93 15 15 15", "mc", TargetScope.OTHERS));
+		assertEquals(FlagResources.flag_id, CountryFlags.getFlagResIdIfShown("+62 21 555 0100", "mc", TargetScope.OTHERS));
+	}
+
 	/** J12: export writes the selected numbers of the list to the named file. */
 	@Test
 	public void selectedNumbersAreExported() throws Exception {
@@ -159,6 +166,9 @@ public class EditorPagesJobsTest {
 		TaskEditorJobsTest.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
 		choose(activity, "Greeting");
 		TaskEditorJobsTest.waitFor(() -> "Dear #REC_DISPLAY_NAME#, hello".equals(composer.editor.getTextPlus()));
+		// The same template read twice is one key.
+		assertEquals(1, new HashSet<RecipientKey>(Arrays.asList(TemplateTable.getHelper().getTemplates().get(0),
+				TemplateTable.getHelper().getTemplates().get(0))).size());
 	}
 
 	/** J13: the preview shows the text for a recipient; its Send button saves the task. */

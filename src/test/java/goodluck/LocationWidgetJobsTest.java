@@ -18,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -117,6 +121,23 @@ public class LocationWidgetJobsTest {
 		assertNull(alarmFor(LocationService.class));
 		service.destroy();
 		assertTrue(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+	}
+
+	/** A phone where the location permission is not granted: the platform refuses the last known location. */
+	@Implements(LocationManager.class)
+	public static class NoLocationPermission extends ShadowLocationManager {
+		@Implementation
+		protected Location getLastKnownLocation(String provider) {
+			throw new SecurityException("location permission not granted");
+		}
+	}
+
+	@Test
+	@Config(shadows = NoLocationPermission.class)
+	public void trackerStartsWithoutLocationPermission() {
+		LocationTracker tracker = FlowApplication.getFlowApplication().getTaskManager();
+		new LocationInitThread(tracker).run(); // what the tracker's init thread runs when location is on
+		assertNull(tracker.getLastLocation());
 	}
 
 	@Test

@@ -175,6 +175,27 @@ public class SenderJobsTest {
 	}
 
 	@Test
+	public void cancellingPendingTasksDropsTheFollowUpAndTheRetry() throws Exception {
+		saveTask(SmsRoute.SMS, "Hello", System.currentTimeMillis() - 1000, "+15550002");
+		runPlanner(PlannerService.createIntent());
+		long failed = lastHistoryId();
+		radioResult(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0), SmsManager.RESULT_ERROR_RADIO_OFF, null);
+		Task task = saveTask(SmsRoute.SMS, "Step one\nStep two", System.currentTimeMillis() - 1000, "+15550001");
+		task.setWrapMode(TextSplitUnit.LINE);
+		task.setLineWidth(1);
+		TaskTable.getHelper().saveTask(task, false);
+		runPlanner(PlannerService.createIntent());
+		long sent = lastHistoryId();
+		radioResult(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0), Activity.RESULT_OK, null);
+		waitFor(() -> status(failed) == SmsStatus.ERROR_SMS_RADIO_OFF && status(sent) == SmsStatus.SENT);
+		android.content.ContentValues past = new android.content.ContentValues();
+		past.put("error_time", 0);
+		SentTaskDao.getHelper().update(failed, past); // its retry is due
+		new ClearPendingTasksTask(null).runInBackground();
+		assertNull(SentTaskDao.getHelper().findNextTask());
+	}
+
+	@Test
 	public void failedSendSchedulesThePlannerForItsRetry() throws Exception {
 		saveTask(SmsRoute.SMS, "Hello", System.currentTimeMillis() - 1000, "+15550001");
 		runPlanner(PlannerService.createIntent());

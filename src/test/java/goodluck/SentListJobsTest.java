@@ -63,7 +63,7 @@ public class SentListJobsTest {
 		}
 	}
 
-	/** A status report PDU (SMSC address, report type, reference, recipient, SMSC and discharge times in UTC, status). */
+	/** A status report PDU (SMSC address, report type, reference, recipient +12025550100, SMSC and discharge times in UTC, status). */
 	static byte[] statusReport(long discharge) {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		utc.setTimeInMillis(discharge);
@@ -72,7 +72,7 @@ public class SentListJobsTest {
 				utc.get(Calendar.HOUR_OF_DAY), utc.get(Calendar.MINUTE), utc.get(Calendar.SECOND), 0 };
 		for (int i = 0; i < 7; i++)
 			time[i] = (byte) ((v[i] % 10) << 4 | v[i] / 10);
-		byte[] head = { 7, (byte) 0x91, 0x44, (byte) 0x97, 0x27, 0, 0, 0x10, 6, 1, 11, (byte) 0x91, 0x51, 0x55, 0, 0x10, 0x11, (byte) 0xF1 };
+		byte[] head = { 7, (byte) 0x91, 0x44, (byte) 0x97, 0x27, 0, 0, 0x10, 6, 1, 11, (byte) 0x91, 0x21, 0x20, 0x55, 0x05, 0x01, (byte) 0xF0 };
 		byte[] pdu = new byte[head.length + 15];
 		System.arraycopy(head, 0, pdu, 0, head.length);
 		System.arraycopy(time, 0, pdu, head.length, 7);
@@ -203,5 +203,7 @@ public class SentListJobsTest {
 		assertTrue(text, text.contains("Status: ERROR_SMS_NO_SERVICE"));
 		assertTrue(text, text.contains("radio details"));
 		assertFalse(text, text.contains("Created: "));
+		// The report's recipient reads back digit for digit.
+		assertEquals("12025550100", SmsPdu.parse(statusReport(delivered.exec)).originatingAddress.number);
 	}
 }
