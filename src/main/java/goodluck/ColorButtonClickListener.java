@@ -17,7 +17,8 @@ public class ColorButtonClickListener implements View.OnClickListener {
 		// A new picker is created on each click and owned by the button, so the button needs an id
 		// to be found after recreation.
 		ColorPickerDialogFragment top = new ColorPickerDialogFragment();
-		top.setColors(ColorChoicePickerButton.getColors(button), ColorChoicePickerButton.getSelectedColor(button));
+		// One column per colour, so the swatches sit in one row.
+		top.setColors(ColorChoicePickerButton.getColors(button), ColorChoicePickerButton.getColors(button).length);
 		top.showForView(button);
 	}
 

@@ -348,6 +348,11 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 			instances.remove(this.id);
 			ProgressDialogFragment dialogFrag = null;
 			try {
+				// Mirrors the increment in onPreExecute. Only the last running task unlocks the
+				// orientation. Done first, so a fragment detached meanwhile cannot skip it.
+				if (!this.suppressDialog && runningCount.decrementAndGet() == 0) {
+					ActivityUtils.toggleOrientationLock(getFragment().getActivity(), true);
+				}
 				// Looks the dialog up through the current fragment, which may have been replaced
 				// by attachFragment after recreation.
 				dialogFrag = (ProgressDialogFragment) getFragment().getFragmentManager().findFragmentByTag(this.tag);
@@ -355,11 +360,6 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 					// Uses the state-loss variant because completion can arrive after the activity
 					// has saved its state.
 					dialogFrag.dismissAllowingStateLoss();
-				}
-				// Mirrors the increment in onPreExecute. Only the last running task unlocks the
-				// orientation.
-				if (!this.suppressDialog && runningCount.decrementAndGet() == 0) {
-					ActivityUtils.toggleOrientationLock(getFragment().getActivity(), true);
 				}
 			} catch (Throwable t) {
 				// Ignore

@@ -438,19 +438,19 @@ public enum InfoField implements SpanBundleEncoder {
             // The cast assumes the factory returns a SimpleDateFormat. Otherwise it throws, and
             // formatValue logs and returns null.
             out = ((SimpleDateFormat) DateFormat
-                    .getDateInstance((Integer) this.args[0])).toLocalizedPattern();
+                    .getDateInstance((Integer) this.args[0])).toPattern();
             break;
         case SDT_PRESET_TIME_LONG:
         case SDT_PRESET_TIME_MEDIUM:
         case SDT_PRESET_TIME_SHORT:
             out = ((SimpleDateFormat) DateFormat
-                    .getTimeInstance((Integer) this.args[0])).toLocalizedPattern();
+                    .getTimeInstance((Integer) this.args[0])).toPattern();
             break;
         case SDT_PRESET_DT_FULL:
         case SDT_PRESET_DT_LONG:
         case SDT_PRESET_DT_MEDIUM:
         case SDT_PRESET_DT_SHORT:
-            // The two localized patterns are joined by a resource, and the result is used as a
+            // The two patterns are joined by a resource, and the result is used as a
             // SimpleDateFormat pattern. Any literal letters in that resource must therefore be
             // quoted.
             out = FlowApplication
@@ -459,10 +459,10 @@ public enum InfoField implements SpanBundleEncoder {
                             StringRes.format_date_time,
                             ((SimpleDateFormat) DateFormat
                                     .getDateInstance((Integer) this.args[0]))
-                                    .toLocalizedPattern(),
+                                    .toPattern(),
                             ((SimpleDateFormat) DateFormat
                                     .getTimeInstance((Integer) this.args[1]))
-                                    .toLocalizedPattern());
+                                    .toPattern());
             break;
         default:
             out = (String) this.args[0];

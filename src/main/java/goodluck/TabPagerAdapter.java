@@ -53,9 +53,18 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     public int indexOf(final Class<? extends BaseListFragment> fragmentClass) {
-        // A class is registered only once getFragment has created it; otherwise the lookup here
-        // has no entry to unbox.
-        return this.positionByType.get(fragmentClass).intValue();
+        // A class is registered only once getFragment has created it. Pages the pager restored
+        // after recreation never pass there, so they are found among the tabs.
+        final Integer position = this.positionByType.get(fragmentClass);
+        if (position != null) {
+            return position.intValue();
+        }
+        for (int i = 0; i < this.tabs.length; ++i) {
+            if (this.tabs[i].getFragmentClass() == fragmentClass) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public final BaseListFragment getFragment(final int position) {

@@ -16,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.QuickContactBadge;
 import android.widget.TextView;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.regex.Pattern;
 
@@ -99,6 +101,14 @@ public class ViewUtils {
 		Linkify.addLinks(textView, Pattern.compile("\\bfb\\w:[\\w\\-\\.\\+ ]+/[\\d]+\\b"), "", null, new FacebookLinkFilter(rmLinks));
 		
 		if (!rmLinks.isEmpty()) {
+			// Sorted from the last match to the first across both filters, so each pass shortens
+			// the text only behind the offsets still to come.
+			Collections.sort(rmLinks, new Comparator<Pair<Integer, Integer>>() {
+				@Override
+				public int compare(final Pair<Integer, Integer> a, final Pair<Integer, Integer> b) {
+					return b.first.compareTo(a.first);
+				}
+			});
 			for (final Pair<Integer, Integer> bounds : rmLinks) {
 				final CharSequence text = textView.getText();
 				// Skips the four-char prefix, such as "gpa:". Only the part before "/" stays

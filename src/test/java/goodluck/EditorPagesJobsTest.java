@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,17 @@ public class EditorPagesJobsTest {
 		((BaseSearchActivity) activity).searchView.setQuery("Bo", false);
 		rows(list, 2);
 		assertEquals("Bob", ((Cursor) list.getItemAtPosition(0)).getString(2));
+	}
+
+	/** J12: the search key opens the recipients page also after the editor was recreated (e.g. turned). */
+	@Test
+	public void searchKeyAfterRecreationOpensRecipients() throws Exception {
+		ActivityController<NewTaskActivity> editor = Robolectric.buildActivity(NewTaskActivity.class,
+				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewTaskActivity.class)).setup();
+		editor.recreate();
+		ShadowLooper.idleMainLooper();
+		editor.get().onSearchRequested();
+		assertEquals(1, ((TaskPagerFragment) TaskEditorJobsTest.host(editor.get())).pager.getCurrentItem());
 	}
 
 	/** J12: a number typed by hand (an invalid one is refused), numbers by group, by phone type and from a text file. */
@@ -190,6 +205,18 @@ public class EditorPagesJobsTest {
 		assertEquals("Hi #REC_DISPLAY_NAME#!", TaskTable.getHelper().getTask(id).getAddress());
 	}
 
+	/** J13: a preset date field shows in the preview as the user's locale writes dates, also where its pattern letters differ. */
+	@Test
+	public void previewWritesDatesInTheUserLocale() throws Exception {
+		Locale.setDefault(new Locale("zh", "SG"));
+		NewTaskActivity activity = TaskEditorJobsTest.start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15550100"))
+				.putExtra("sms_body", "On #SDT_PRESET_DATE_SHORT#"));
+		shadowOf(activity).clickMenuItem(Ids.l); // preview
+		TaskEditorJobsTest.waitFor(() -> TaskEditorJobsTest.confirmDialog() != null);
+		assertEquals("On " + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date()),
+				shadowOf(TaskEditorJobsTest.confirmDialog()).getMessage().toString());
+	}
+
 	/** J14: no repeat, interval with an occurrence count, weekly days with an end date, monthly patterns. */
 	@Test
 	public void recurrenceFormIsWrittenIntoTheTask() throws Exception {
@@ -296,6 +323,27 @@ public class EditorPagesJobsTest {
 		assertEquals(mask, saved.getDayMask());
 		assertEquals(RecurrenceEndType.OCCURENCES, saved.getEndType());
 		assertEquals(4, saved.getLimit());
+	}
+
+	/** J14: the edit page's colour button opens the picker, a column for each colour; the picked colour is saved. */
+	@Test
+	public void colourPickedOnTheEditPageIsSaved() throws Exception {
+		NewTaskActivity activity = TaskEditorJobsTest.start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15550100"))
+				.putExtra("sms_body", "Hi"));
+		SmartphoneNewTaskFragment host = TaskEditorJobsTest.host(activity);
+		host.setPage(3);
+		ShadowLooper.idleMainLooper();
+		host.getAdapter().getFragment(3).getView().findViewById(R.id.taskEditColor).performClick();
+		ShadowLooper.idleMainLooper();
+		ColorPickerDialogFragment picker = (ColorPickerDialogFragment) activity.getSupportFragmentManager().getFragments()
+				.stream().filter(f -> f instanceof ColorPickerDialogFragment).findFirst().get();
+		int colours = ColorTheme.colorResIds.length;
+		assertEquals(colours, picker.gridView.getNumColumns());
+		assertEquals((picker.columnWidth + picker.padding) * colours + picker.padding, picker.gridView.getLayoutParams().width);
+		picker.gridView.performItemClick(null, 2, 2);
+		long id = TaskTable.getHelper().getNextId();
+		TaskEditorJobsTest.save(activity);
+		assertEquals(ColorTheme.colorResIds[2], TaskTable.getHelper().getTask(id).getPriority());
 	}
 
 	// ---- helpers shared with TaskEditorJobsTest ----

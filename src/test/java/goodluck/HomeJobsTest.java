@@ -137,6 +137,11 @@ public class HomeJobsTest {
 		Dialog about = shown(InfoDialogFragment.class).getDialog();
 		assertTrue(about.isShowing());
 		assertTrue(((android.widget.TextView) about.findViewById(ViewIds.bodyId)).getText().toString().contains("Flag icons: http://icondrawer.com/"));
+		// Profile links show only their names, whatever their order.
+		android.widget.TextView links = new android.widget.TextView(home);
+		links.setText("fbp:Ann/1 and gpp:Bob/2");
+		ViewUtils.linkifyText(links);
+		assertEquals("Ann and Bob", links.getText().toString());
 	}
 
 	void select(MenuItem item) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
@@ -24,6 +25,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -174,6 +176,38 @@ public class ScheduledListJobsTest {
 		assertEquals(screen.activity.getString(StringRes.taskLabelFormat, third), text(screen.list.getChildAt(2), R.id.conversationTitle));
 		assertFalse(((CompoundButton) screen.list.getChildAt(0).findViewById(R.id.conversationActiveToggle)).isChecked());
 		assertEquals("Scheduled (3)", screen.activity.getTitle().toString());
+	}
+
+	/** A toggle saves the row tapped even when its view shows another row before the work runs; its end after the screen went frees the orientation lock. */
+	@Test
+	public void toggleKeepsItsRowAndFreesTheOrientationLock() throws Exception {
+		long first = saveTask("Alpha", "Hello there", "+15550001111", 3600000L, CalendarUnit.DAY);
+		long second = saveTask("Beta", "Second", "+15550002222", 7200000L, CalendarUnit.NONE);
+		TaskListActivity screen = new TaskListActivity(ScheduledTaskListActivity.class, 2);
+		View tapped = screen.list.getChildAt(0);
+		Runnable work = toggleHeld(screen);
+		// A scroll hands the row's view to another row, as the list recycles views.
+		screen.list.getAdapter().getView(1, tapped, screen.list);
+		assertEquals("Beta", text(tapped, R.id.conversationTitle));
+		TaskListActivity.opened.remove(0).pause().stop().destroy();
+		new Thread(work).start();
+		await(() -> TaskTable.getHelper().getTask(first).getStatus() == SubscriptionStatus.DEACTIVATED);
+		assertEquals(SubscriptionStatus.ACTIVATED, TaskTable.getHelper().getTask(second).getStatus());
+
+		TaskListActivity next = new TaskListActivity(ScheduledTaskListActivity.class, 2);
+		new Thread(toggleHeld(next)).start();
+		await(() -> !next.progressShown());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, next.activity.getRequestedOrientation());
+	}
+
+	/** Taps the first row's toggle and holds its background work; the screen is locked while it waits. */
+	static Runnable toggleHeld(TaskListActivity screen) {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		screen.list.getChildAt(0).findViewById(R.id.conversationActiveToggle).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.activity.getRequestedOrientation());
+		return held.get(0);
 	}
 
 	@Test
