@@ -384,6 +384,8 @@ public class AlertDialogFragment extends OwnedDialogFragment {
 			// Add view
 			int margin2 = ViewUtils
 					.dpToPx(getResources(), 20.0F);
+			// Own params, so the views added before keep theirs without the margins.
+			params = new LinearLayout.LayoutParams(params.width, params.height);
 			params.setMargins(margin2, 0, margin2, 0);
 			container.addView(this.editText, params);
 		}

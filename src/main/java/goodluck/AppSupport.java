@@ -325,7 +325,7 @@ public class AppSupport {
 
 	/**
 	 * Files that don't exist are skipped. With two or more attachments the action is SEND_MULTIPLE
-	 * and EXTRA_TEXT is a list holding only message. Otherwise SEND carries the full body and at
+	 * and EXTRA_TEXT is a list holding the full body. Otherwise SEND carries the full body and at
 	 * most one stream.
 	 */
 	public static final Intent createSupportEmailIntent(String message,
@@ -358,7 +358,7 @@ public class AppSupport {
 		if (uriList.size() > 1) {
 			intent.setAction("android.intent.action.SEND_MULTIPLE");
 			ArrayList textList = new ArrayList(1);
-			textList.add(message);
+			textList.add(builder.toString());
 			intent.putExtra("android.intent.extra.TEXT", textList);
 			intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uriList);
 		} else {

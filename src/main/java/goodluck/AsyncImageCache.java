@@ -3,7 +3,9 @@ package goodluck;
 import android.os.AsyncTask;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -15,7 +17,8 @@ public abstract class AsyncImageCache<T1, T2> extends AsyncTask<Void, Void, Void
 
 	private final ConcurrentHashMap<T1, SoftReference<T2>> cache = new ConcurrentHashMap<T1, SoftReference<T2>>();
 	private final LinkedBlockingQueue<T1> pending = new LinkedBlockingQueue<T1>();
-	private final HashSet<T1> missing = new HashSet<T1>();
+	// Filled by the worker and read by callers of get and getAsync on other threads.
+	private final Set<T1> missing = Collections.synchronizedSet(new HashSet<T1>());
 	private UpdateListener listener;
 	private final int priority;
 	private boolean running = false;

@@ -23,12 +23,12 @@ public class SpanComparator implements Comparator {
 
 	/**
 	 * Both spans need an entry in spanRanges, a Pair of start and end. Otherwise unboxing throws.
-	 * Ranges (2,5) and (3,4) give -1; (3,6) and (3,4) give 1.
+	 * Orders by start, then by end: ranges (2,5) and (3,4) give -1; (3,6) and (3,4) give 1.
 	 */
 	public int compareSpans(RichEditText.Span span1, RichEditText.Span span2) {
 		Pair range1 = (Pair) this.spanRanges.get(span1);
 		Pair range2 = (Pair) this.spanRanges.get(span2);
-		return ((Integer) range1.first).intValue() < ((Integer) range2.first).intValue() ? -1
-				: ((Integer) range1.second).intValue() > ((Integer) range2.second).intValue() ? 1 : 0;
+		return !range1.first.equals(range2.first) ? ((Integer) range1.first).compareTo((Integer) range2.first)
+				: ((Integer) range1.second).compareTo((Integer) range2.second);
 	}
 }
