@@ -81,6 +81,23 @@ public class SenderJobsTest {
 		}
 	}
 
+	/** Saves an overdue task whose two lines go out as a message and its follow-up. */
+	static void saveTwoStepTask() {
+		Task task = saveTask(SmsRoute.SMS, "Step one\nStep two", System.currentTimeMillis() - 1000, "+15550001");
+		task.setWrapMode(TextSplitUnit.LINE);
+		task.setLineWidth(1);
+		TaskTable.getHelper().saveTask(task, false);
+	}
+
+	/** The planner sends an overdue one-line task to number and the radio reports it off; returns the failed history row. */
+	long sendWithRadioOff(String number) throws Exception {
+		saveTask(SmsRoute.SMS, "Hello", System.currentTimeMillis() - 1000, number);
+		runPlanner(PlannerService.createIntent());
+		long id = lastHistoryId();
+		radioResult(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0), SmsManager.RESULT_ERROR_RADIO_OFF, null);
+		return id;
+	}
+
 	SmsStatus status(long id) {
 		return SentTaskDao.getHelper().findSentTaskById(id).getSendStatus();
 	}
@@ -153,10 +170,7 @@ public class SenderJobsTest {
 
 	@Test
 	public void sentResultStartsThePlannerForTheFollowUpMessage() throws Exception {
-		Task task = saveTask(SmsRoute.SMS, "Step one\nStep two", System.currentTimeMillis() - 1000, "+15550001");
-		task.setWrapMode(TextSplitUnit.LINE);
-		task.setLineWidth(1);
-		TaskTable.getHelper().saveTask(task, false);
+		saveTwoStepTask();
 		runPlanner(PlannerService.createIntent());
 		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals(Arrays.asList("Step one"), sms.getParts());
@@ -176,14 +190,8 @@ public class SenderJobsTest {
 
 	@Test
 	public void cancellingPendingTasksDropsTheFollowUpAndTheRetry() throws Exception {
-		saveTask(SmsRoute.SMS, "Hello", System.currentTimeMillis() - 1000, "+15550002");
-		runPlanner(PlannerService.createIntent());
-		long failed = lastHistoryId();
-		radioResult(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0), SmsManager.RESULT_ERROR_RADIO_OFF, null);
-		Task task = saveTask(SmsRoute.SMS, "Step one\nStep two", System.currentTimeMillis() - 1000, "+15550001");
-		task.setWrapMode(TextSplitUnit.LINE);
-		task.setLineWidth(1);
-		TaskTable.getHelper().saveTask(task, false);
+		long failed = sendWithRadioOff("+15550002");
+		saveTwoStepTask();
 		runPlanner(PlannerService.createIntent());
 		long sent = lastHistoryId();
 		radioResult(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0), Activity.RESULT_OK, null);
@@ -197,10 +205,7 @@ public class SenderJobsTest {
 
 	@Test
 	public void failedSendSchedulesThePlannerForItsRetry() throws Exception {
-		saveTask(SmsRoute.SMS, "Hello", System.currentTimeMillis() - 1000, "+15550001");
-		runPlanner(PlannerService.createIntent());
-		long id = lastHistoryId();
-		radioResult(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getSentIntents().get(0), SmsManager.RESULT_ERROR_RADIO_OFF, null);
+		long id = sendWithRadioOff("+15550001");
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
