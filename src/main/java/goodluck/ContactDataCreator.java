@@ -32,5 +32,5 @@ public class ContactDataCreator implements Parcelable.Creator
         return new ContactData[size];
     }
 
-    public void JloLLIaPa() {}
+    public void noOp() {}
 }

@@ -52,6 +52,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 	}
 
-	public void JloLLIaPa() {
+	public void noOp() {
 	}
 }

@@ -2,7 +2,7 @@ package goodluck;
 
 public interface DataChangeListener {
 
-	default void JloLLIaPa() {
+	default void noOp() {
 	}
 
 	public void onChanged();

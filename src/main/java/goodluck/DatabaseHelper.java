@@ -153,7 +153,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void JloLLIaPa() {
+	public void noOp() {
 	}
 
 }

@@ -35,5 +35,5 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
 		exportActivity.finish();
 	}
 
-	public void JloLLIaPa() {}
+	public void noOp() {}
 }

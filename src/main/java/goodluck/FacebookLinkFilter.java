@@ -41,5 +41,5 @@ class FacebookLinkFilter implements Linkify.TransformFilter {
 		return replacement + url.substring(url.indexOf("/") + 1);
 	}
 
-	public void JloLLIaPa() {}
+	public void noOp() {}
 }

@@ -39,5 +39,5 @@ class GooglePlusLinkFilter implements Linkify.TransformFilter {
 		return replacement + url.substring(url.indexOf("/") + 1);
 	}
 
-	public void JloLLIaPa() {}
+	public void noOp() {}
 }

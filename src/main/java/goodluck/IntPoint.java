@@ -27,6 +27,6 @@ public class IntPoint {
         return xPosition;
     }
 
-    public void JloLLIaPa() {
+    public void noOp() {
     }
 }

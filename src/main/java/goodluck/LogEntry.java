@@ -43,6 +43,6 @@ final class LogEntry extends LogEvent {
 	}
 
 	@Override
-	public void JloLLIaPa() {
+	public void noOp() {
 	}
 }

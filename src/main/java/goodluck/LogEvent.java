@@ -1,7 +1,7 @@
 package goodluck;
 
 abstract class LogEvent {
-	public void JloLLIaPa() {
+	public void noOp() {
 	}
 
 	abstract EventKind getKind();

@@ -14,6 +14,6 @@ final class LogOperation extends LogEvent {
 	}
 
 	@Override
-	public void JloLLIaPa() {
+	public void noOp() {
 	}
 }

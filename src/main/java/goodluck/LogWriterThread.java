@@ -13,7 +13,7 @@ class LogWriterThread extends Thread {
 		owner.runLoop();
 	}
 
-	public void JloLLIaPa() {
+	public void noOp() {
 	}
 
 }

@@ -54,5 +54,5 @@ public final class MessageCreator implements Parcelable.Creator
         return new Message[size];
     }
 
-    public void JloLLIaPa() {}
+    public void noOp() {}
 }

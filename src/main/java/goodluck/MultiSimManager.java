@@ -67,7 +67,7 @@ public abstract class MultiSimManager extends ReflectiveSmsSender
     }
 
 
-    public void JloLLIaPa() {}
+    public void noOp() {}
 
     protected abstract boolean sendTask(SentTask template, int smsSlotIndex);
 

@@ -56,7 +56,7 @@ public final class NotificationBuilder extends
 	}
 
 	// Does nothing
-	public void JloLLIaPa()
+	public void noOp()
 	{
 	}
 

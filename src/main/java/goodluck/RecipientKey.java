@@ -60,5 +60,5 @@ public class RecipientKey
         return name;
     }
 
-    public void JloLLIaPa() {}
+    public void noOp() {}
 }

@@ -33,5 +33,5 @@ class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
 		return true;
 	}
 
-	public void JloLLIaPa() {}
+	public void noOp() {}
 }

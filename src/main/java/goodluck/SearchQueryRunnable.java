@@ -16,5 +16,5 @@ class SearchQueryRunnable implements Runnable {
 			activity.searchView.setQuery(activity.searchString, false);
 	}
 
-	public void JloLLIaPa() {}
+	public void noOp() {}
 }

@@ -160,5 +160,5 @@ public enum SmsStatus
         return description;
     }
 
-    public void JloLLIaPa() {}
+    public void noOp() {}
 }

@@ -2,7 +2,7 @@ package goodluck;
 
 public abstract class SubCrashHandler implements Thread.UncaughtExceptionHandler {
 
-	public void JloLLIaPa() {
+	public void noOp() {
 	}
 
 	public abstract void handle(final Thread t, final Throwable th, final CrashReport report);

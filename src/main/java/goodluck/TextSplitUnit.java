@@ -125,5 +125,5 @@ public enum TextSplitUnit
         return splitText(text, delimiter, min, max);
     }
 
-    public void JloLLIaPa() {}
+    public void noOp() {}
 }

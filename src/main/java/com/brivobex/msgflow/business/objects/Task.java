@@ -307,7 +307,7 @@ public class Task extends Message {
 		return 2;
 	}
 
-	public void JloLLIaPa() {
+	public void noOp() {
 	}
 
 	@Override
