@@ -165,7 +165,7 @@ public abstract class DatabaseTable {
 		return count == 1;
 	}
 
-	protected final int delete2(String whereClause, String[] whereArgs) {
+	protected final int delete(String whereClause, String[] whereArgs) {
 
 		SQLiteDatabase db = getWritableDb();
 		int count = db.delete(getTableName(), whereClause, whereArgs);
@@ -248,7 +248,7 @@ public abstract class DatabaseTable {
 		}
 	}
 	
-	protected final long insert2(ContentValues values) {
+	protected final long insert(ContentValues values) {
 		
 		SQLiteDatabase db = getWritableDb();
 		// SQLiteDatabase.insert returns -1 on failure; listeners are still notified.

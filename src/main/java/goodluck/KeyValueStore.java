@@ -35,7 +35,7 @@ public final class KeyValueStore extends DatabaseTable {
 	
 	public void remove(String key) {
 		
-		delete2("key = ?", new String[]{key});
+		delete("key = ?", new String[]{key});
 	}
 	
 	public byte[] getBytes(String key) {
@@ -90,7 +90,7 @@ public final class KeyValueStore extends DatabaseTable {
 		// Updates first and inserts only when no row matched; the unique key means at most one row
 		// can match.
 		if (update(cv, "key = ?", new String[]{ key }) != 1) {
-			insert2(cv);
+			insert(cv);
 		}
 	}
 

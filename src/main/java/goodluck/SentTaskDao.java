@@ -525,7 +525,7 @@ public final class SentTaskDao extends TableBackup
 		
 		long result = -1;
 		if (task.isNew())
-			result = insert2(cv);
+			result = insert(cv);
 		else if (!update(result = task.getMessageId(), cv))
 			result = -1;
 		return result;

@@ -117,7 +117,7 @@ public final class TaskTable extends TableBackup
 		cv.put("retry_delay", task.getReminderOffset());
 		long result;
 		if (task.isNew())
-			result = insert2(cv);
+			result = insert(cv);
 		else if (!update(result = task.getMessageId(), cv))
 			result = -1;
 		if (notify)

@@ -176,7 +176,7 @@ public class EditorPagesJobsTest {
 		ContentValues template = new ContentValues();
 		template.put("name", "Greeting");
 		template.put("address", "Dear #REC_DISPLAY_NAME#, hello");
-		TemplateTable.getHelper().insert2(template);
+		TemplateTable.getHelper().insert(template);
 		menuItem(activity, Ids.c, R.string.composerTemplates);
 		TaskEditorJobsTest.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
 		choose(activity, "Greeting");
