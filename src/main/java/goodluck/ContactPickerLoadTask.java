@@ -71,13 +71,13 @@ final class ContactPickerLoadTask extends FragmentTask {
                 if (haveText) {
                     // The negated string resource id serves as the id of this extra entry.
                     contactIds[i] = -Math.abs(StringRes.text_option);
-                    contactLabels[i] = getString2(StringRes.text_option);
+                    contactLabels[i] = getString(StringRes.text_option);
                     ++i;
                 }
                 if (!list.isEmpty()) {
                     contactIds[i] = -Math.abs(StringRes.list_option);
                     // This is always the last slot, so no increment follows.
-                    contactLabels[i] = getString2(StringRes.list_option);
+                    contactLabels[i] = getString(StringRes.list_option);
                 }
             }
         }

@@ -66,17 +66,17 @@ public class ExportNumbersTask extends FragmentTask<Void, Void, String> {
                     w.close();
                     // PrintWriter keeps its write errors to itself.
                     if (w.checkError())
-                        return getString2(StringIds.exportFailed);
+                        return getString(StringIds.exportFailed);
                     return getFormattedString(StringIds.exportSuccess, outputFile.getAbsolutePath());
                 }
 
-                return getString2(StringIds.exportNothing);
+                return getString(StringIds.exportNothing);
             }
 
         } catch (final Throwable e) {
             AppLog.logErrorStackTrace(e);
         }
-        return getString2(StringIds.exportFailed);
+        return getString(StringIds.exportFailed);
     }
 
     protected void showToast(String message) {

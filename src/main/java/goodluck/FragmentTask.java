@@ -217,7 +217,7 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 	 * @param formatArgs
 	 *            The format arguments that will be used for substitution.
 	 * @return String.
-	 * @see #getString2(int)
+	 * @see #getString(int)
 	 * @see #getFormattedString(int, Object...)
 	 * @see android.content.res.Resources#getQuantityString(int, int, Object...)
 	 */
@@ -245,7 +245,7 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 	 * @see #getFormattedString(int, Object...)
 	 * @see android.content.Context#getString(int)
 	 */
-	protected String getString2(final int id) {
+	protected String getString(final int id) {
 		String result = null;
 		try {
 			// Same null-on-failure rule as getPluralString.
@@ -267,7 +267,7 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 	 * @param formatArgs
 	 *            The format arguments that will be used for substitution.
 	 * @return String.
-	 * @see #getString2(int)
+	 * @see #getString(int)
 	 * @see #getPluralString(int, int, Object...)
 	 * @see android.content.res.Resources#getString(int, Object...)
 	 */
