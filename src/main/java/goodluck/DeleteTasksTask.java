@@ -29,15 +29,15 @@ public abstract class DeleteTasksTask extends FragmentTask<Void, Void, Void> {
     }
 
 
-    protected abstract void findById(long taskId);
+    protected abstract void deleteById(long taskId);
 
 
     protected final Void deleteIds(Void... params) {
         // The set is locked while walked and cleared, and emptied only after every id went through
-        // findById.
+        // deleteById.
         synchronized (pendingIds) {
             for (long i : pendingIds) {
-                findById(i);
+                deleteById(i);
             }
             pendingIds.clear();
         }

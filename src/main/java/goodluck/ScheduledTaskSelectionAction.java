@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import java.util.Set;
 
 /**
- * Bulk action for scheduled tasks; each id passed to findById is deleted from TaskTable.
+ * Bulk action for scheduled tasks; each id passed to deleteById is deleted from TaskTable.
  */
 public class ScheduledTaskSelectionAction extends DeleteTasksTask {
 
@@ -14,7 +14,7 @@ public class ScheduledTaskSelectionAction extends DeleteTasksTask {
 	}
 
 	@Override
-	protected void findById(long id) {
+	protected void deleteById(long id) {
 		TaskTable.getHelper().deleteTask(id);
 	}
 

@@ -14,7 +14,7 @@ public class SentTaskSelectionAction extends DeleteTasksTask {
 	}
 
 	@Override
-	protected void findById(long id) {
+	protected void deleteById(long id) {
 		SentTaskDao.getHelper().deleteSentTask(id);
 	}
 
