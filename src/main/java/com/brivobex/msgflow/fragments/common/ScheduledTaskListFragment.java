@@ -19,7 +19,7 @@ import goodluck.AppLog;
 import goodluck.CalendarFactory;
 import goodluck.CancelableTaskLoader;
 import goodluck.CrashReporter;
-import goodluck.DeleteTaskTask;
+import goodluck.SkipNextTask;
 import goodluck.DeleteTasksTask;
 import goodluck.ExcludingCursorAdapter;
 import goodluck.ConversationAdapter;
@@ -85,7 +85,7 @@ public final class ScheduledTaskListFragment extends TaskListFragment {
 		// positive button (-1) runs the task.
 		case 21:
 			if (which == -1) {
-				DeleteTaskTask task = new DeleteTaskTask(this, getSingleSelectedId());
+				SkipNextTask task = new SkipNextTask(this, getSingleSelectedId());
 				runTask(task, new Void[0]);
 			}
 			break;

@@ -3,11 +3,11 @@ package goodluck;
 import com.brivobex.msgflow.business.objects.Task;
 import com.brivobex.msgflow.fragments.common.ScheduledTaskListFragment;
 
-public final class DeleteTaskTask extends FragmentTask<Void, Void, Void> {
+public final class SkipNextTask extends FragmentTask<Void, Void, Void> {
 
 	final long taskId;
 
-	public DeleteTaskTask(ScheduledTaskListFragment fragment, long taskId) {
+	public SkipNextTask(ScheduledTaskListFragment fragment, long taskId) {
 		super(fragment);
 		this.taskId = taskId;
 	}
@@ -16,25 +16,25 @@ public final class DeleteTaskTask extends FragmentTask<Void, Void, Void> {
 	 * The task is moved to its next occurrence and saved again, not removed; the list reloads on
 	 * success.
 	 */
-	protected Void deleteTask(Void... params) {
+	protected Void skipNextOccurrence(Void... params) {
 		Task task = TaskTable.getHelper().getTask(taskId);
 		task.advanceToNextOccurrence();
 		TaskTable.getHelper().saveTask(task, false);
 		return null;
 	}
 
-	protected void notifyDeleted(Void result) {
+	protected void notifySkipped(Void result) {
 		((TaskListFragment) getFragment()).reloadList();
 	}
 
 	@Override
 	protected Void runInBackground(Void... params) {
-		return deleteTask(params);
+		return skipNextOccurrence(params);
 	}
 
 	@Override
 	protected void onSuccess(Void result) {
-		notifyDeleted(result);
+		notifySkipped(result);
 	}
 
 	@Override
