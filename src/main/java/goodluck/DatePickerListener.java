@@ -4,5 +4,5 @@ public interface DatePickerListener {
 	/**
 	 * month is zero-based (0 is January).
 	 */
-	public void onDateSelected(DateTimeDialog originator, int year, int month, int day);
+	public void onDateSelected(DatePickerFragment originator, int year, int month, int day);
 }

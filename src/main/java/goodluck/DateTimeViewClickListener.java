@@ -13,7 +13,7 @@ public class DateTimeViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View clickedView) {
-		DateTimeDialog dialog = new DateTimeDialog();
+		DatePickerFragment dialog = new DatePickerFragment();
 		dialog.setDateLimits(DateTimeView.getMinDate(this.view), DateTimeView.getMaxDate(this.view));
 		dialog.setDate(DateTimeView.getCalendar(this.view));
 		dialog.showForView(this.view);

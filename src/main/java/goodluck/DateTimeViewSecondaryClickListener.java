@@ -13,7 +13,7 @@ public class DateTimeViewSecondaryClickListener implements View.OnClickListener 
 
 	@Override
 	public void onClick(View clickedView) {
-		DatePickerDialog2 dialog = new DatePickerDialog2();
+		TimePickerFragment dialog = new TimePickerFragment();
 		dialog.setTime(DateTimeView.getCalendar(this.view));
 		dialog.showForView(this.view);
 	}

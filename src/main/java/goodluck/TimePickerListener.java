@@ -4,5 +4,5 @@ public interface TimePickerListener {
   /**
    * hour is 0 to 23 regardless of the display format.
    */
-  public void onTimeSelected(DatePickerDialog2 originator, int hour, int minute);
+  public void onTimeSelected(TimePickerFragment originator, int hour, int minute);
 }

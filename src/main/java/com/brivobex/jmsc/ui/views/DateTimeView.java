@@ -11,15 +11,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import goodluck.CalendarFactory;
-import goodluck.DatePickerDialog2;
+import goodluck.DatePickerFragment;
 import goodluck.DatePickerListener;
-import goodluck.DateTimeDialog;
 import goodluck.DateTimeSelectedListener;
 import goodluck.DateTimeViewClickListener;
 import goodluck.DateTimeViewRefresher;
 import goodluck.DateTimeViewSavedStateCreator;
 import goodluck.DateTimeViewSecondaryClickListener;
 import goodluck.TimeFormatter;
+import goodluck.TimePickerFragment;
 import goodluck.TimePickerListener;
 import goodluck.TimeStyle;
 
@@ -124,13 +124,13 @@ public class DateTimeView extends LinearLayout implements DatePickerListener, Ti
 	}
 
 	@Override
-	public void onDateSelected(DateTimeDialog originator, int year, int month, int day) {
+	public void onDateSelected(DatePickerFragment originator, int year, int month, int day) {
 		calendar.set(year, month, day);
 		onPicked();
 	}
 
 	@Override
-	public void onTimeSelected(DatePickerDialog2 originator, int hour, int minute) {
+	public void onTimeSelected(TimePickerFragment originator, int hour, int minute) {
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		onPicked();

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 
 import goodluck.CalendarFactory;
+import goodluck.DatePickerFragment;
 import goodluck.DatePickerListener;
-import goodluck.DateTimeDialog;
 import goodluck.DateViewSavedStateCreator;
 
 import java.text.DateFormat;
@@ -33,13 +33,13 @@ public class DateView extends Button implements DatePickerListener, View.OnClick
 
 	@Override
 	public void onClick(View view) {
-		DateTimeDialog dialog = new DateTimeDialog();
+		DatePickerFragment dialog = new DatePickerFragment();
 		dialog.setDate(calendar);
 		dialog.showForView(this);
 	}
 
 	@Override
-	public void onDateSelected(DateTimeDialog originator, int year, int month, int day) {
+	public void onDateSelected(DatePickerFragment originator, int year, int month, int day) {
 		calendar.set(year, month, day);
 		updateText();
 	}

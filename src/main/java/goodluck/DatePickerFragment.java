@@ -12,7 +12,7 @@ import java.util.Calendar;
  * Date picker whose result goes to an owner implementing DatePickerListener. year <= 0 means no
  * date was set.
  */
-public class DateTimeDialog extends OwnedDialogFragment implements
+public class DatePickerFragment extends OwnedDialogFragment implements
 		DatePickerDialog.OnDateSetListener {
 	protected boolean allowFuture = true, allowPast = true;
 	protected int dayOfMonth;

@@ -12,7 +12,7 @@ import java.util.Calendar;
  * Time picker whose result goes to an owner implementing TimePickerListener. hour < 0 means no
  * time was set.
  */
-public class DatePickerDialog2 extends OwnedDialogFragment implements TimePickerDialog.OnTimeSetListener {
+public class TimePickerFragment extends OwnedDialogFragment implements TimePickerDialog.OnTimeSetListener {
   private int minute;
   private int hour = -1;
   
