@@ -18,7 +18,7 @@ public class FlowApplication extends BaseApplication {
     private File dataFile = null;
     private File importFile = null;
 
-    private LocationTracker taskManager;
+    private LocationTracker locationTracker;
 
     public static final FlowApplication getFlowApplication() {
         return (FlowApplication) BaseApplication.getInstance();
@@ -50,8 +50,8 @@ public class FlowApplication extends BaseApplication {
         return this.importFile;
     }
 
-    public LocationTracker getTaskManager() {
-        return this.taskManager;
+    public LocationTracker getLocationTracker() {
+        return this.locationTracker;
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FlowApplication extends BaseApplication {
             SmsColumns.loadColumnNames();
         }
 
-        this.taskManager = new LocationTracker();
+        this.locationTracker = new LocationTracker();
     }
 
     public void scheduleWidgetUpdate(final long time) {

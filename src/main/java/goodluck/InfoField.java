@@ -199,7 +199,7 @@ public enum InfoField implements SpanBundleEncoder {
             if (adr == null && fillIn) {
                 adr = FlowApplication
                     .getFlowApplication()
-                    .getTaskManager()
+                    .getLocationTracker()
                     .getBestAddress();
                 v.putParcelable("ADDRESS", adr);
             }
@@ -272,7 +272,7 @@ public enum InfoField implements SpanBundleEncoder {
             if (loc == null && fillIn) {
                 loc = FlowApplication
                         .getFlowApplication()
-                        .getTaskManager()
+                        .getLocationTracker()
                         .getLastLocation();
                 v.putParcelable("LOCATION", loc);
             }

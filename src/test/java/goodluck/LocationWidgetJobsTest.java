@@ -82,7 +82,7 @@ public class LocationWidgetJobsTest {
 		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, shadowOf(check.operation).getSavedIntent()).create();
 		Notification notice = shadowOf(service.get()).getLastForegroundNotification();
 		assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
-		LocationManager locations = ReflectionHelpers.getField(FlowApplication.getFlowApplication().getTaskManager(), "locationManager");
+		LocationManager locations = ReflectionHelpers.getField(FlowApplication.getFlowApplication().getLocationTracker(), "locationManager");
 		assertFalse(shadowOf(locations).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty()
 				&& shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
 		// A fix arrives; the due location task is sent with it and its address.
@@ -93,7 +93,7 @@ public class LocationWidgetJobsTest {
 		fix.setTime(System.currentTimeMillis());
 		Address address = new Address(Locale.US);
 		address.setLocality("Vienna");
-		shadowOf((Geocoder) ReflectionHelpers.getField(FlowApplication.getFlowApplication().getTaskManager(), "geocoder"))
+		shadowOf((Geocoder) ReflectionHelpers.getField(FlowApplication.getFlowApplication().getLocationTracker(), "geocoder"))
 				.setFromLocation(Collections.singletonList(address));
 		shadowOf(locations).simulateLocation(fix);
 		ShadowLooper.idleMainLooper();
@@ -135,7 +135,7 @@ public class LocationWidgetJobsTest {
 	@Test
 	@Config(shadows = NoLocationPermission.class)
 	public void trackerStartsWithoutLocationPermission() {
-		LocationTracker tracker = FlowApplication.getFlowApplication().getTaskManager();
+		LocationTracker tracker = FlowApplication.getFlowApplication().getLocationTracker();
 		new LocationInitThread(tracker).run(); // what the tracker's init thread runs when location is on
 		assertNull(tracker.getLastLocation());
 	}

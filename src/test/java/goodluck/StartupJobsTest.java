@@ -99,7 +99,7 @@ public class StartupJobsTest {
 		assertEquals(1L, flow.getVersionInfo().getStoredTime());
 		assertEquals(MainActivity.class, ActivityClasses.mainActivity);
 		assertNotNull(ActivityClasses.prefActivity);
-		assertNotNull(flow.getTaskManager());
+		assertNotNull(flow.getLocationTracker());
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 	}
 

@@ -58,7 +58,7 @@ public class LocationService extends WakeLockService {
 			running = true;
 			showForegroundNotification();
 			// 1001L must match the value cancelled in onDestroy.
-			FlowApplication.getFlowApplication().getTaskManager().register(1001L);
+			FlowApplication.getFlowApplication().getLocationTracker().register(1001L);
 		} else {
 			stopSelf();
 		}
@@ -67,7 +67,7 @@ public class LocationService extends WakeLockService {
 	@Override
 	public void onDestroy() {
 		if(running) {
-			FlowApplication.getFlowApplication().getTaskManager().unregister(1001L);
+			FlowApplication.getFlowApplication().getLocationTracker().unregister(1001L);
 			stopForeground(true);
 			running = false;
 		}
