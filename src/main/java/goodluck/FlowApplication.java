@@ -78,16 +78,13 @@ public class FlowApplication extends BaseApplication {
 
         // A time at or before now broadcasts at once; a later time sets an RTC alarm.
         if (time <= System.currentTimeMillis()) {
-            final FlowApplication context = this;
-            context.sendBroadcast(intentToFire);
+            sendBroadcast(intentToFire);
         }
         else {
-            final FlowApplication context2 = this;
             final AlarmManager alarmManager = SystemServices.getAlarmManager();
-            final long triggerAtTime = time;
             final PendingIntent operation = PendingIntent.getBroadcast(
-                    context2, 0, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmHelper.setRtcAlarm(alarmManager, triggerAtTime, operation);
+                    this, 0, intentToFire, PendingIntent.FLAG_UPDATE_CURRENT);
+            AlarmHelper.setRtcAlarm(alarmManager, time, operation);
         }
     }
 
