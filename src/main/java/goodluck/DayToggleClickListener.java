@@ -12,7 +12,7 @@ class DayToggleClickListener implements View.OnClickListener {
 		this.fragment = fragment;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		final ToggleButton dayToggle = this.fragment.selectedDayToggle();
 		for(final ToggleButton t:this.fragment.dayToggles)
 			if(dayToggle != t)

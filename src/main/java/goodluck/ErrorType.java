@@ -15,10 +15,10 @@ public enum ErrorType {
 	 * Linear scan over values(). A code with no matching constant, such as 7, maps to UNKNOWN
 	 * rather than throwing.
 	 */
-	public static final ErrorType fromCode(final int el) {
+	public static final ErrorType fromCode(final int code) {
 		ErrorType result = UNKNOWN;
 		for (ErrorType type : values()) {
-			if (type.code == el) {
+			if (type.code == code) {
 				result = type;
 				break;
 			}

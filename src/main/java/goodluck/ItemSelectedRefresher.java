@@ -13,12 +13,12 @@ class ItemSelectedRefresher implements AdapterView.OnItemSelectedListener{
 		this.parent = parent;
 	}
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 		this.parent.fragment.syncDayToggles();
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	public void noOp(){}
 }
