@@ -37,15 +37,15 @@ public class FilterCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> 
         Pair<long[], String[]> result = null;
         final Cursor c = cursor;
         if (c != null && c.getCount() > 0) {
-            final SparseArray<AtomicInteger> m = new SparseArray<AtomicInteger>();
-            final TreeMap<String, AtomicInteger> s = new TreeMap<String, AtomicInteger>();
+            final SparseArray<AtomicInteger> typeCounts = new SparseArray<AtomicInteger>();
+            final TreeMap<String, AtomicInteger> labelCounts = new TreeMap<String, AtomicInteger>();
             int count;
             // Count again whenever the cursor's row count changes during iteration
             do {
                 count = cursor.getCount();
                 // Both tallies are cleared so a repeated pass does not add onto the last one.
-                m.clear();
-                s.clear();
+                typeCounts.clear();
+                labelCounts.clear();
                 if (c.moveToFirst()) {
                     do {
                         final String key = c.getString(4);
@@ -56,18 +56,18 @@ public class FilterCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> 
                             // Standard types are tallied by code. Each distinct custom label gets
                             // its own tally, so two custom labels give two entries.
                             if (type != PhoneNumberType.CUSTOM) {
-                                AtomicInteger typeCounter = m.get(type.code);
+                                AtomicInteger typeCounter = typeCounts.get(type.code);
                                 if (typeCounter == null)
-                                    m.append(type.code, new AtomicInteger(1));
+                                    typeCounts.append(type.code, new AtomicInteger(1));
                                 else
                                     typeCounter.incrementAndGet();
                             } else {
                                 final String custom = c.getString(6);
-                                AtomicInteger x = s.get(custom);
-                                if (x == null)
-                                    s.put(custom, new AtomicInteger(1));
+                                AtomicInteger labelCounter = labelCounts.get(custom);
+                                if (labelCounter == null)
+                                    labelCounts.put(custom, new AtomicInteger(1));
                                 else
-                                    x.incrementAndGet();
+                                    labelCounter.incrementAndGet();
                             }
                         }
                         // A pass ends at zero only when the rows seen match the count read before
@@ -79,7 +79,7 @@ public class FilterCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> 
 
             // One entry per standard type seen plus one per distinct custom label. The result
             // stays null when nothing matched.
-            final int numberOfLabels = m.size() + s.size();
+            final int numberOfLabels = typeCounts.size() + labelCounts.size();
             if (numberOfLabels > 0) {
                 final long[] identifiers = new long[numberOfLabels];
                 final String[] labels = new String[numberOfLabels];
@@ -89,7 +89,7 @@ public class FilterCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> 
                 // alphabetical order. All custom entries share the CUSTOM code as id. For example,
                 // two mobile numbers and one custom label give two entries.
                 for (final PhoneNumberType t : PhoneNumberType.VALUES_ORDERED) {
-                    final AtomicInteger typeCount = m.get(t.code);
+                    final AtomicInteger typeCount = typeCounts.get(t.code);
                     if (typeCount != null) {
                         identifiers[n] = t.code;
                         labels[n] = FlowApplication.getInstance().getString(StringIds.countWithLabel, sign + typeCount.get(),
@@ -98,7 +98,7 @@ public class FilterCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> 
                     }
                 }
 
-                for (final Map.Entry<String, AtomicInteger> e : s.entrySet()) {
+                for (final Map.Entry<String, AtomicInteger> e : labelCounts.entrySet()) {
                     identifiers[n] = PhoneNumberType.CUSTOM.code;
                     labels[n] = FlowApplication.getInstance().getString(StringIds.countWithLabel, sign + e.getValue().get(), e.getKey());
                     n++;
