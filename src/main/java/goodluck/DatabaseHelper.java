@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -58,11 +59,11 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	protected final void dropAndRecreate(SQLiteDatabase db) {
-		AppLog.logInfo(("Dropping DB..."));
+		AppLog.logInfo("Dropping DB...");
 		ensureMigrationsLoaded();
 		for (DatabaseTable migration : migrations)
 			migration.dropTable(db);
-		AppLog.logInfo(("DB dropped!"));
+		AppLog.logInfo("DB dropped!");
 
 		onCreate(db);
 	}
@@ -78,8 +79,8 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 				Field databaseNameField = SQLiteOpenHelper.class.getDeclaredField("mName");
 				databaseNameField.setAccessible(true);
 				name = (String) databaseNameField.get(this);
-			} catch (Throwable th2) {
-				AppLog.logErrorStackTrace(th2);
+			} catch (Throwable t) {
+				AppLog.logErrorStackTrace(t);
 			}
 			return name;
 		}
@@ -91,7 +92,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public final void analyzeIfDue(boolean forceAnalyze) {
-		if (!forceAnalyze && System.currentTimeMillis() - TempPreferences.getLastAnalyzeTime() < 1000L * 60 * 60)
+		if (!forceAnalyze && System.currentTimeMillis() - TempPreferences.getLastAnalyzeTime() < DateUtils.HOUR_IN_MILLIS)
 			return;
 		analyze(getWritableDatabase());
 	}
@@ -113,28 +114,28 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		AppLog.logInfo(("Creating DB..."));
+		AppLog.logInfo("Creating DB...");
 		ensureMigrationsLoaded();
 		for (DatabaseTable migration : migrations)
 			migration.createTable(db);
 
 		KeyValueStore.getInstance(this).createTable(db, true);
-		AppLog.logInfo(("DB created!"));
+		AppLog.logInfo("DB created!");
 	}
 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		AppLog.logInfo(("Downgrade database from v" + oldVersion + "" + newVersion));
+		AppLog.logInfo("Downgrade database from v" + oldVersion + "" + newVersion);
 	}
 
 	@Override
 	public void onOpen(SQLiteDatabase db) {
-		AppLog.logInfo(("Opening DB..."));
+		AppLog.logInfo("Opening DB...");
 	}
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		AppLog.logInfo(("Upgrade database from v" + oldVersion + "" + newVersion));
+		AppLog.logInfo("Upgrade database from v" + oldVersion + "" + newVersion);
 		ensureMigrationsLoaded();
 		for (DatabaseTable migration : migrations)
 			migration.onUpgrade(db, oldVersion, newVersion);
