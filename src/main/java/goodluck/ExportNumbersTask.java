@@ -16,9 +16,9 @@ public class ExportNumbersTask extends FragmentTask<Void, Void, String> {
     private final int column;
     private final Task task;
 
-    public ExportNumbersTask(Fragment dialog, String outputFile, Cursor c, int column,
+    public ExportNumbersTask(Fragment fragment, String outputFile, Cursor c, int column,
                              Task task) {
-        super(dialog);
+        super(fragment);
         this.outputFile = FlowApplication.getFlowApplication().getFile(outputFile);
         cursor = c;
         this.column = column;

@@ -40,7 +40,7 @@ public class ImportExportHelper {
         }
     }
 
-    public final static void startExport(Fragment dialog, String packageName, String appLabel) {
+    public final static void startExport(Fragment fragment, String packageName, String appLabel) {
         if (packageName != null) {
             String packageFamily = null;
 
@@ -63,12 +63,12 @@ public class ImportExportHelper {
                         .getAbsolutePath());
                 try {
                     // The result arrives under request code 18.
-                    dialog.startActivityForResult(exportIntent, 18);
+                    fragment.startActivityForResult(exportIntent, 18);
                 } catch (Throwable e) {
                     AppLog.logErrorWithTrace("Error when importing data from " + packageName, e);
                     PackageUtils.openInPlayStore(packageName);
                     Toast.makeText(
-                            dialog.getActivity(),
+                            fragment.getActivity(),
                             BaseApplication.getInstance()
                                     .getString(StringIds.exportStartFailed, appLabel),
                             Toast.LENGTH_LONG).show();
@@ -77,7 +77,7 @@ public class ImportExportHelper {
         }
     }
 
-    public final static void chooseImportSource(Fragment dialog) {
+    public final static void chooseImportSource(Fragment fragment) {
         final ArrayList<String> packageNames = ImportExportHelper.listOtherPackages();
         if (!packageNames.isEmpty()) {
             final String[] packages = packageNames.toArray(new String[packageNames.size()]);
@@ -99,13 +99,13 @@ public class ImportExportHelper {
             sourceDialog.setTitleRes(StringIds.importSourceTitle);
             sourceDialog.setItems(packages, labels);
             // The choice arrives under request code 17.
-            sourceDialog.showForFragment(dialog, 17);
+            sourceDialog.showForFragment(fragment, 17);
         }
     }
 
-    private final static void importFromFile(Fragment dialog, Intent data) {
+    private final static void importFromFile(Fragment fragment, Intent data) {
         // The file comes from the result's OutputFile extra, not from the path that was sent.
         final File dbFile = new File(data.getStringExtra("OutputFile"));
-        DataTransferDialogs.startImport(dialog, dbFile, true);
+        DataTransferDialogs.startImport(fragment, dbFile, true);
     }
 }
