@@ -61,10 +61,10 @@ public class ActivityUtils {
 					activity.setRequestedOrientation(0);
 					break;
 				case 2:
-					activity.setRequestedOrientation(InlinedApiFlags.orientationFullCompat);
+					activity.setRequestedOrientation(InlinedApiFlags.reversePortraitCompat);
 					break;
 				case 3:
-					activity.setRequestedOrientation(InlinedApiFlags.orientationSensorCompat);
+					activity.setRequestedOrientation(InlinedApiFlags.reverseLandscapeCompat);
 			}
 		}
 		return false;
