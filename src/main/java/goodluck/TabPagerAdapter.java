@@ -27,13 +27,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         final TabSpec[] allTabs;
 
         if (circular) {
-            // Circular mode adds a placeholder EmptyTable page at each end. The first takes the
+            // Circular mode adds a placeholder EmptyPageFragment at each end. The first takes the
             // last tab's title and the last takes the first's, so tabs A,B,C become [C',A,B,C,A'].
             allTabs = new TabSpec[tabs.length + 2];
             allTabs[0] = new TabSpec(tabs[tabs.length - 1].title,
-                    EmptyTable.class);
+                    EmptyPageFragment.class);
             allTabs[allTabs.length - 1] = new TabSpec(tabs[0].title,
-                    EmptyTable.class);
+                    EmptyPageFragment.class);
             for (int i = 0; i < tabs.length; ++i) {
                 allTabs[i + 1] = tabs[i];
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 /**
  * Blank placeholder page at each end of a circular pager.
  */
-public final class EmptyTable extends BaseListFragment {
+public final class EmptyPageFragment extends BaseListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
