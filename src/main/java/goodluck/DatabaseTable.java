@@ -33,14 +33,12 @@ public abstract class DatabaseTable {
 	
 	public final void registerObserver(DataChangeListener observer) {
 		
-		DatabaseHelper helper = getHelper();
-		helper.registerListener(getTableName(), observer);
+		getHelper().registerListener(getTableName(), observer);
 	}
 	
 	protected final SQLiteStatement compile(String sql) {
 		
-		SQLiteDatabase db = getWritableDb();
-		return db.compileStatement(sql);
+		return getWritableDb().compileStatement(sql);
 	}
 
 	private final void appendColumnDef(StringBuilder sql, ColumnDef column) {
@@ -269,8 +267,7 @@ public abstract class DatabaseTable {
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) { };
 	
 	protected final boolean update(long id, ContentValues values) {
-		SQLiteDatabase db = getWritableDb();
-		return update(db, id, values);
+		return update(getWritableDb(), id, values);
 	}
 	
 	protected final boolean update(SQLiteDatabase db, long id, ContentValues values) {
@@ -282,8 +279,7 @@ public abstract class DatabaseTable {
 	}
 	
 	protected final int update(ContentValues values, String whereClause, String[] whereArgs) {
-		SQLiteDatabase db = getWritableDb();
-		return update(db, values, whereClause, whereArgs);
+		return update(getWritableDb(), values, whereClause, whereArgs);
 	}
 
 	protected final int update(SQLiteDatabase db, ContentValues values, String whereClause, String[] whereArgs) {
@@ -297,8 +293,7 @@ public abstract class DatabaseTable {
 	
 	public final void unregisterObserver(DataChangeListener observer) {
 
-		DatabaseHelper helper = getHelper();
-		helper.unregisterListener(getTableName(), observer);
+		getHelper().unregisterListener(getTableName(), observer);
 	}
 	
 	protected final void bindStatement(SQLiteStatement statement) {
