@@ -111,9 +111,8 @@ public abstract class FragmentTask<Params, Progress, Result> extends AsyncTask<P
 		// IDs start at 1 because the counter is pre-incremented from 0. The counter is a plain
 		// static long, so IDs are unique only while tasks are constructed on one thread.
 		this.id = ++idCounter;
-		// Registered weakly so the registry alone does not keep a task alive. The cast fits the
-		// wildcard value type of the map.
-		instances.put(this.id, new WeakReference<>((FragmentTask<?, ?, ?>) this));
+		// Registered weakly so the registry alone does not keep a task alive.
+		instances.put(this.id, new WeakReference<>(this));
 	}
 
 	/**
