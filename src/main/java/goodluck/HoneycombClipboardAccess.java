@@ -3,12 +3,13 @@ package goodluck;
 import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Build;
 
 /**
  * Uses the ClipboardManager of API Level 11; getInstance() picks this class only from that level
  * on.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class HoneycombClipboardAccess
 	extends ClipboardAccess
 {
