@@ -429,7 +429,6 @@ public enum InfoField implements SpanBundleEncoder {
             when = System.currentTimeMillis();
             v.putLong("TIME", when);
         }
-        SimpleDateFormat f;
         switch (this) {
         case SDT_PRESET_DATE_FULL:
         case SDT_PRESET_DATE_LONG:
@@ -467,8 +466,7 @@ public enum InfoField implements SpanBundleEncoder {
         default:
             out = (String) this.args[0];
         }
-        f = new SimpleDateFormat(out, Locale.getDefault());
-        return f.format(when);
+        return new SimpleDateFormat(out, Locale.getDefault()).format(when);
     }
 
     public String defaultText() {
