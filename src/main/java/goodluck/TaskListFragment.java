@@ -114,7 +114,7 @@ public abstract class TaskListFragment<T extends ExcludingCursorAdapter>
 
 		getMainActivity().setSearchVisible(true);
 		getMainActivity().setQueryListener(
-				new SearchQueryListener2(this));
+				new TaskListQueryListener(this));
 	}
 
 	@Override

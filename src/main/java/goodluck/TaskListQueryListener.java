@@ -5,11 +5,11 @@ import android.support.v7.widget.SearchView;
 /**
  * Every text change restarts the loader; submit is consumed and does nothing else.
  */
-class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+class TaskListQueryListener implements SearchView.OnQueryTextListener {
 
 	final TaskListFragment owner;
 
-	SearchQueryListener2(TaskListFragment owner) {
+	TaskListQueryListener(TaskListFragment owner) {
 		this.owner = owner;
 	}
 
