@@ -2,7 +2,7 @@ package goodluck;
 
 import java.util.HashMap;
 
-public abstract class ReflectiveSmsSender extends SmsSender2 {
+public abstract class ReflectiveSmsSender extends SmsManagerSender {
 
 	/**
 	 * Fixed argument values by kind. Kinds not put here resolve to null.

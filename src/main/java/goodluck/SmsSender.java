@@ -29,7 +29,7 @@ public abstract class SmsSender {
 		case SMS:
 		case FLASH_SMS:
 			final MultiSimManager multiSim = TextUtils.isEmpty(sender) ? null : MultiSimManager.getInstance();
-			return multiSim != null ? multiSim : new SmsSender2();
+			return multiSim != null ? multiSim : new SmsManagerSender();
 		case USSD:
 			return new CallSender();
 		case TEST:

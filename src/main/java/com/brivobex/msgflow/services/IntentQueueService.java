@@ -9,7 +9,7 @@ import com.brivobex.msgflow.receivers.IntentReceiver;
 import goodluck.AppLog;
 import goodluck.FlowApplication;
 import goodluck.FlowEvent;
-import goodluck.SmsSender2;
+import goodluck.SmsManagerSender;
 import goodluck.TempPreferences;
 
 /**
@@ -73,7 +73,7 @@ public final class IntentQueueService extends IntentService {
 						break;
 					case SMS_DELIVERED:
 					case SMS_SENT:
-						SmsSender2.onSmsResult(sourceIntent);
+						SmsManagerSender.onSmsResult(sourceIntent);
 						break;
 					}
 				}

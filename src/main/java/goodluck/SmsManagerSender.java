@@ -15,7 +15,7 @@ import com.brivobex.msgflow.services.IntentQueueService;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 
-public class SmsSender2 extends SmsSender {
+public class SmsManagerSender extends SmsSender {
 
 	/**
 	 * Fetched once per instance. isReady and supportsDualSim both read it.
@@ -150,7 +150,7 @@ public class SmsSender2 extends SmsSender {
 		}
 	}
 
-	protected SmsSender2() {
+	protected SmsManagerSender() {
 		super();
 	}
 
