@@ -29,7 +29,7 @@ import java.util.TreeSet;
  * Tags can be added or removed in bulk by group, phone type or text file, and the list can be
  * exported.
  */
-public final class FilteredContactsFragment extends TaskEditFragment2 
+public final class FilteredContactsFragment extends BaseTaskEditFragment 
 implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListener {
     /**
      * Numbers typed in by hand, kept as typed. They go to the cursor loaders and survive instance

@@ -23,7 +23,7 @@ import com.brivobex.jmsc.ui.views.RichEditText;
  * replaces the text (request 3), a preview for a random recipient can go straight to saving
  * (request 5), and a counter shows the length for the task's route.
  */
-public final class MessageComposerFragment extends TaskEditFragment2
+public final class MessageComposerFragment extends BaseTaskEditFragment
 		implements StringChoiceListener, LongChoiceListener, TextWatcher {
 	RichEditText editor;
 	private TextView lengthText;

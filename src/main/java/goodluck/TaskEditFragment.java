@@ -14,7 +14,7 @@ import com.brivobex.msgflow.business.objects.Task;
  * Task page for the options: name, colour, active and status notification. The form is shown from
  * the task and written back by commit (on save, and whenever the view goes).
  */
-public final class TaskEditFragment extends TaskEditFragment2 {
+public final class TaskEditFragment extends BaseTaskEditFragment {
 	private EditText nameEdit;
 	private ColorChoicePickerButton colorButton;
 	private CheckBox activeCheck;

@@ -20,7 +20,7 @@ import java.util.Calendar;
  * Edits a task's start time, repetition and end. TaskFormSaver writes the form values back to the
  * task.
  */
-public final class TaskRecurrenceFragment extends TaskEditFragment2 implements
+public final class TaskRecurrenceFragment extends BaseTaskEditFragment implements
 		DateTimeSelectedListener {
 	/**
 	 * Read once, when the class loads. The layout order does not follow a later change of locale.

@@ -21,7 +21,7 @@ import goodluck.PhoneNumbers2;
 import goodluck.ResourceIdMap;
 import goodluck.SmsRoute;
 import goodluck.StringRes;
-import goodluck.TaskEditFragment2;
+import goodluck.BaseTaskEditFragment;
 import goodluck.TaskListFragment2;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class NewTaskActivity extends BaseSearchActivity {
     public void noOp() {
     }
 
-    private final HashSet<TaskEditFragment2> refreshables = new HashSet<TaskEditFragment2>();
+    private final HashSet<BaseTaskEditFragment> refreshables = new HashSet<BaseTaskEditFragment>();
 
     private MenuItem saveItem;
     private TaskListFragment2 taskFragment;
@@ -57,8 +57,8 @@ public class NewTaskActivity extends BaseSearchActivity {
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        if (fragment instanceof TaskEditFragment2)
-            refreshables.add((TaskEditFragment2) fragment);
+        if (fragment instanceof BaseTaskEditFragment)
+            refreshables.add((BaseTaskEditFragment) fragment);
         else if (fragment instanceof TaskListFragment2)
             taskFragment = (TaskListFragment2) fragment;
     }
@@ -169,7 +169,7 @@ public class NewTaskActivity extends BaseSearchActivity {
      * saved after confirmation.
      */
     public void saveTask() {
-        for (TaskEditFragment2 fragment : refreshables)
+        for (BaseTaskEditFragment fragment : refreshables)
             fragment.commit();
         if (taskFragment != null)
             taskFragment.scanContacts();
@@ -188,7 +188,7 @@ public class NewTaskActivity extends BaseSearchActivity {
         if (task.isNew())
             setTitle(BaseApplication.getInstance().getString(StringRes.NEW_TASK_TYPE_TITLE, BaseApplication.getInstance().getString(task.getChannel().code)));
 
-        for (TaskEditFragment2 fragment : refreshables)
+        for (BaseTaskEditFragment fragment : refreshables)
             fragment.refresh();
     }
 

@@ -8,7 +8,7 @@ import com.brivobex.msgflow.business.objects.Task;
 /**
  * Base for edit pages inside NewTaskActivity, giving them that activity's task.
  */
-public abstract class TaskEditFragment2 extends    BaseListFragment {
+public abstract class BaseTaskEditFragment extends    BaseListFragment {
     private Task task;
 
     @Override
