@@ -5,9 +5,9 @@ class ClearSelectionRunnable implements Runnable {
     /**
      * Keeps the fragment reachable until the posted run happens.
      */
-    final TaskListFragment2 host;
+    final NewTaskPagerFragment host;
 
-    ClearSelectionRunnable(TaskListFragment2 fragment) {
+    ClearSelectionRunnable(NewTaskPagerFragment fragment) {
         this.host = fragment;
     }
 

@@ -213,7 +213,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         // Progress runs from 0 to the recipient count.
         progressDialog.setMax(task.tagCount());
         progressDialog.setMessage(StringRes.scanning_contacts);
-        // Positive lets the user skip the scan; TaskListFragment2.onPositiveClick cancels it and
+        // Positive lets the user skip the scan; NewTaskPagerFragment.onPositiveClick cancels it and
         // moves on.
         progressDialog.setShowPositive(true);
         progressDialog.setCancelable(true);
@@ -235,7 +235,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
             if (result.first != null) {
                 Toast.makeText(FlowApplication.getFlowApplication(), result.first, Toast.LENGTH_LONG).show();
             } else {
-                ((TaskListFragment2) getFragment()).showResultDialog(result.second.second, result.second.first);
+                ((NewTaskPagerFragment) getFragment()).showResultDialog(result.second.second, result.second.first);
             }
         }
     }

@@ -5,9 +5,9 @@ package goodluck;
     /**
      * Keeps the fragment reachable until the posted run happens.
      */
-    final TaskListFragment2 host;
+    final NewTaskPagerFragment host;
 
-    HideAllRunnable(TaskListFragment2 fragment) {
+    HideAllRunnable(NewTaskPagerFragment fragment) {
     this.host = fragment;
     }
 

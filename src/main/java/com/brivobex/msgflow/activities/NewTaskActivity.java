@@ -22,7 +22,7 @@ import goodluck.ResourceIdMap;
 import goodluck.SmsRoute;
 import goodluck.StringRes;
 import goodluck.BaseTaskEditFragment;
-import goodluck.TaskListFragment2;
+import goodluck.NewTaskPagerFragment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -41,7 +41,7 @@ public class NewTaskActivity extends BaseSearchActivity {
     private final HashSet<BaseTaskEditFragment> refreshables = new HashSet<BaseTaskEditFragment>();
 
     private MenuItem saveItem;
-    private TaskListFragment2 taskFragment;
+    private NewTaskPagerFragment taskFragment;
 
     private MenuItem typeItem;
 
@@ -59,8 +59,8 @@ public class NewTaskActivity extends BaseSearchActivity {
         super.onAttachFragment(fragment);
         if (fragment instanceof BaseTaskEditFragment)
             refreshables.add((BaseTaskEditFragment) fragment);
-        else if (fragment instanceof TaskListFragment2)
-            taskFragment = (TaskListFragment2) fragment;
+        else if (fragment instanceof NewTaskPagerFragment)
+            taskFragment = (NewTaskPagerFragment) fragment;
     }
 
     @Override

@@ -11,10 +11,10 @@ import goodluck.StringRes;
 import goodluck.TabPagerAdapter;
 import goodluck.TabSpec;
 import goodluck.TaskEditFragment;
-import goodluck.TaskListFragment2;
+import goodluck.NewTaskPagerFragment;
 import goodluck.TaskRecurrenceFragment;
 
-public final class SmartphoneNewTaskFragment extends TaskListFragment2 {
+public final class SmartphoneNewTaskFragment extends NewTaskPagerFragment {
 
 	/**
 	 * The tab order is fixed here; isEditable finds the contacts tab by class, so reordering does

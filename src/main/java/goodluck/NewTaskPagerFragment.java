@@ -17,7 +17,7 @@ import com.brivobex.msgflow.business.objects.Task;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public abstract class TaskListFragment2 extends TaskPagerFragment implements ProgressNegativeListener, ProgressPositiveListener, AlertDialogCallback {
+public abstract class NewTaskPagerFragment extends TaskPagerFragment implements ProgressNegativeListener, ProgressPositiveListener, AlertDialogCallback {
 
     /**
      * Held weakly, so the task may already be gone; cancelPendingTask checks for that before use.
