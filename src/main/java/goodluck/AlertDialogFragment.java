@@ -324,7 +324,7 @@ public class AlertDialogFragment extends OwnedDialogFragment {
 			Button bar = new Button(getActivity());
 			bar.setText(encode(this.subMessage.title));
 			bar.setTextColor(this.subMessage.color);
-			ViewUtils2.setCompoundDrawablesWithIntrinsicBoundsCompat(bar, 0, 0, android.R.drawable.arrow_down_float, 0);
+			CompatUtils.setCompoundDrawablesWithIntrinsicBoundsCompat(bar, 0, 0, android.R.drawable.arrow_down_float, 0);
 			TextView body = new TextView(getActivity());
 			body.setText(encode(this.subMessage.message));
 			body.setTextColor(this.subMessage.color);

@@ -103,7 +103,7 @@ public class AppSupport {
 				.getDefaultDisplay();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		display.getMetrics(displayMetrics);
-		IntPoint size = ViewUtils2.getScreenSize(display);
+		IntPoint size = CompatUtils.getScreenSize(display);
 		StringBuilder info = new StringBuilder();
 		info.append("Id:").append(DeviceIds.getDeviceId()).append("\n");
 		info.append(appversionlabel).append(" (").append(getPackageName2())

@@ -57,7 +57,7 @@ public final class ColorGridAdapter extends BaseAdapter {
 		Drawable backcolor = this.context.getResources().getDrawable(DrawableIds.placeholder);
 		backcolor.setColorFilter(getColorAt(position).intValue(),
 				PorterDuff.Mode.SRC_ATOP);
-		ViewUtils2.setBackgroundCompat(swatch, backcolor);
+		CompatUtils.setBackgroundCompat(swatch, backcolor);
 
 		return swatch;
 	}

@@ -81,7 +81,7 @@ public class ColorPickerDialogFragment extends OwnedDialogFragment implements Ad
 		gridView.setPadding(padding, padding * 2, padding, padding * 2);
 		gridView.setHorizontalSpacing(padding);
 		gridView.setVerticalSpacing(padding);
-		ViewUtils2.setLayoutDirectionLtr(gridView);
+		CompatUtils.setLayoutDirectionLtr(gridView);
 
 		if (columns > 0) {
 			gridView.setNumColumns(columns);

@@ -28,7 +28,7 @@ public class IconTextAdapter extends ListItemAdapter<MenuItem2> {
 		MenuItem2 item = getItem(position);
 		result.setText(item.textId);
 		result.setBackgroundResource(item.backgroundId);
-		ViewUtils2.setCompoundDrawablesCompat(result, null, item.icon, null, null);
+		CompatUtils.setCompoundDrawablesCompat(result, null, item.icon, null, null);
 		return result;
 	}
 }

@@ -51,7 +51,7 @@ public class InfoDialogFragment extends OwnedDialogFragment {
 		// Setup text
 		appName.setText(AppSupport.getAppLabel());
 		// Puts the application icon at the start of the app name, in the left drawable slot.
-		ViewUtils2.setCompoundDrawablesWithIntrinsicBoundsCompat(appName, getActivity().getApplicationInfo().icon, 0, 0, 0);
+		CompatUtils.setCompoundDrawablesWithIntrinsicBoundsCompat(appName, getActivity().getApplicationInfo().icon, 0, 0, 0);
 		// The version line is filled only from Gingerbread onward. Older releases hide the view.
 		if (SdkVersions.hasGingerbread) {
 			version.setText(AppSupport.getAppVersionInfo());

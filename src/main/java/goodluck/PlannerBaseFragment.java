@@ -153,7 +153,7 @@ public abstract class PlannerBaseFragment extends BaseListFragment implements
 		if (isNewInstance()) {
 			// When the launcher intent is handled, the remaining checks, including the SMS limit
 			// log, are skipped.
-			if (ViewUtils2.handleLauncherIntent(getActivity()))
+			if (CompatUtils.handleLauncherIntent(getActivity()))
 				return;
 
 			ClockState clock = BaseApplication.getInstance().getVersionInfo();

@@ -29,7 +29,7 @@ class ProgressBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 		// Centers the bar on the top edge of the content view: a top of 75 with a height of 24
 		// gives a translationY of 63.
 		ViewCompat.setTranslationY(progressBar, rect.top - progressBar.getHeight() / 2);
-		ViewUtils2.removeGlobalLayoutListener(progressBar.getViewTreeObserver(), this);
+		CompatUtils.removeGlobalLayoutListener(progressBar.getViewTreeObserver(), this);
 	}
 
 	public void release() {

@@ -43,7 +43,7 @@ class ToggleDetailsClickListener implements View.OnClickListener {
 		// closed is true when the details were visible and are now being hidden.
 		this.details.setVisibility(closed ? View.GONE : View.VISIBLE);
 		// Update icon
-		ViewUtils2.setCompoundDrawablesWithIntrinsicBoundsCompat(this.toggleButton, 0, 0, closed ? android.R.drawable.arrow_down_float : android.R.drawable.arrow_up_float, 0);
+		CompatUtils.setCompoundDrawablesWithIntrinsicBoundsCompat(this.toggleButton, 0, 0, closed ? android.R.drawable.arrow_down_float : android.R.drawable.arrow_up_float, 0);
 	}
 
 }

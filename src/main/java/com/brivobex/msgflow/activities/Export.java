@@ -13,7 +13,7 @@ import goodluck.ExportTask;
 import goodluck.Ids;
 import goodluck.Layouts;
 import goodluck.StringRes;
-import goodluck.ViewUtils2;
+import goodluck.CompatUtils;
 
 public class Export extends FragmentActivity {
     private TextView statusView;
@@ -32,7 +32,7 @@ public class Export extends FragmentActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(Layouts.EXPORT);
-        ViewUtils2.setFinishOnTouchOutsideCompat(this, false);
+        CompatUtils.setFinishOnTouchOutsideCompat(this, false);
         statusView = (TextView) findViewById(Ids.EXPORT_STATUS);
 
         String callingPackage = getCallingPackage();
@@ -54,7 +54,7 @@ public class Export extends FragmentActivity {
             statusView.setText(StringRes.EXPORT_FORBIDDEN);
             statusView.setTextColor(Color.RED);
             statusView.setTypeface(null, Typeface.BOLD);
-            ViewUtils2.setFinishOnTouchOutsideCompat(this, true);
+            CompatUtils.setFinishOnTouchOutsideCompat(this, true);
             return;
         }
 

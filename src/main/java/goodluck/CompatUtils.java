@@ -16,7 +16,7 @@ import android.widget.TextView;
 /**
  * Static helpers that call the newer API where the API Level has it and the older one otherwise.
  */
-public final class ViewUtils2
+public final class CompatUtils
 {
 	/**
 	 * Removes the view tree observer listener in a compatible way.
