@@ -48,7 +48,7 @@ final class PairLoaderCallbacks implements LoaderManager.LoaderCallbacks<Pair<lo
                 dialog.setItems(choices.first, choices.second);
                 // Shown from a posted runnable because fragment transactions may not be committed
                 // inside onLoadFinished.
-                owner.handler.post(new ShowFirstChoiceRunnable(this, dialog));
+                owner.handler.post(new ShowGroupChoiceRunnable(this, dialog));
             }
             else 
                 Toast.makeText(owner.getActivity(), StringRes.no_groups, Toast.LENGTH_LONG).show();
@@ -59,7 +59,7 @@ final class PairLoaderCallbacks implements LoaderManager.LoaderCallbacks<Pair<lo
                 LongChoiceDialogFragment dialog = new LongChoiceDialogFragment();
                 dialog.setTitleRes(StringRes.choose_phone_type);
                 dialog.setItems(choices.first, choices.second);
-                owner.handler.post(new ShowSecondChoiceRunnable(this, dialog));
+                owner.handler.post(new ShowPhoneTypeChoiceRunnable(this, dialog));
             }
             else 
                 Toast.makeText(owner.getActivity(), StringRes.no_phone_types, Toast.LENGTH_LONG).show();

@@ -4,11 +4,11 @@ package goodluck;
  * Shows the phone type choice with request code 9. onLongItemSelected answers it by loading
  * numbers of that type.
  */
-class ShowSecondChoiceRunnable implements Runnable {
+class ShowPhoneTypeChoiceRunnable implements Runnable {
     final PairLoaderCallbacks owner;
     private final LongChoiceDialogFragment choice;
 
-    ShowSecondChoiceRunnable(PairLoaderCallbacks owner, LongChoiceDialogFragment choice) {
+    ShowPhoneTypeChoiceRunnable(PairLoaderCallbacks owner, LongChoiceDialogFragment choice) {
         this.owner = owner;
         this.choice = choice;
     }

@@ -4,11 +4,11 @@ package goodluck;
  * Shows the group choice with request code 7. onLongItemSelected answers it by loading that
  * group's numbers.
  */
-class ShowFirstChoiceRunnable implements Runnable {
+class ShowGroupChoiceRunnable implements Runnable {
     final PairLoaderCallbacks owner;
     private final LongChoiceDialogFragment choice;
 
-    ShowFirstChoiceRunnable(PairLoaderCallbacks owner, LongChoiceDialogFragment choice) {
+    ShowGroupChoiceRunnable(PairLoaderCallbacks owner, LongChoiceDialogFragment choice) {
         this.owner = owner;
         this.choice = choice;
     }
