@@ -16,23 +16,23 @@ import java.util.TimeZone;
  */
 public class TimeFormatter
 {
-	public static String formatFullDateTime(Calendar cal, TimeStyle file)
+	public static String formatFullDateTime(Calendar cal, TimeStyle style)
 	{
 		updateFormatsForLocale();
 		// For LONG the full date-time format is used, and for SHORT the weekday-prefixed one.
-		return formatWithFormats(cal.getTime(), file, fullDateTimeFormat,
+		return formatWithFormats(cal.getTime(), style, fullDateTimeFormat,
 				weekdayDateTimeFormat);
 	}
 
-	public static String formatFullDateTime(long timeMillis, TimeStyle file)
+	public static String formatFullDateTime(long timeMillis, TimeStyle style)
 	{
 		updateFormatsForLocale();
-		return formatWithFormats(new Date(timeMillis), file, fullDateTimeFormat,
+		return formatWithFormats(new Date(timeMillis), style, fullDateTimeFormat,
 				weekdayDateTimeFormat);
 	}
 
 	public static String formatRelativeTime(Context con, Calendar actualTime,
-			Calendar comparedTo, TimeStyle file)
+			Calendar comparedTo, TimeStyle style)
 	{
 		final long timeDiffMillis = actualTime.getTimeInMillis()
 				- comparedTo.getTimeInMillis();
@@ -61,7 +61,7 @@ public class TimeFormatter
 			// Differences of up to five minutes never get the clock time appended.
 			if (quantity <= 5 * 60 * 1000)
 			{
-				file = TimeStyle.SHORT;
+				style = TimeStyle.SHORT;
 			}
 
 			if (unitIndex > 0)
@@ -82,7 +82,7 @@ public class TimeFormatter
 									.get(Calendar.DAY_OF_MONTH))
 					{
 						relTimeResId = past ? StringIds.relativePreviousDay : StringIds.relativeNextDay;
-						file = TimeStyle.LONG;
+						style = TimeStyle.LONG;
 					}
 					break;
 			}
@@ -112,7 +112,7 @@ public class TimeFormatter
 					break;
 			}
 
-			if (file == TimeStyle.LONG)
+			if (style == TimeStyle.LONG)
 			{
 				result = con.getString(StringIds.relativeWithTime, result,
 						formatTimeOnly(actualTime, TimeStyle.SHORT));
@@ -121,16 +121,16 @@ public class TimeFormatter
 		}
 		else
 		{
-			result = con.getString(StringIds.absoluteDateTime, formatFullDateTime(actualTime, file));
+			result = con.getString(StringIds.absoluteDateTime, formatFullDateTime(actualTime, style));
 		}
 
 		return result;
 	}
 
-	public static String formatTimeOnly(Calendar cal, TimeStyle file)
+	public static String formatTimeOnly(Calendar cal, TimeStyle style)
 	{
 		updateFormatsForLocale();
-		return formatWithFormats(cal.getTime(), file, mediumTimeFormat,
+		return formatWithFormats(cal.getTime(), style, mediumTimeFormat,
 				shortTimeFormat);
 	}
 
@@ -255,11 +255,11 @@ public class TimeFormatter
 		return offsetBuilder.toString();
 	}
 
-	private static String formatWithFormats(Date date, TimeStyle file,
+	private static String formatWithFormats(Date date, TimeStyle style,
 			DateFormat... dateFormats)
 	{
 		// The enum ordinal indexes the format list, so the order of TimeStyle constants matters.
-		return dateFormats[file.ordinal()].format(date);
+		return dateFormats[style.ordinal()].format(date);
 	}
 
 	private static Locale currentLocale = null;
