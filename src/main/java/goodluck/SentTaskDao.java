@@ -334,7 +334,7 @@ public final class SentTaskDao extends TableBackup
 		return result;
 	}
 
-	public final SmsStatus getRealState(long rowId, long part)
+	public final SmsStatus getRealState(long rowId, long execTime)
 	{
 		final SQLiteStatement ps = getStatement(SentTaskQuery.SENT_TASKS_SELECT_REAL_STATE);
 		// Prepared statements are shared between callers, so binding and executing happen under
@@ -342,7 +342,7 @@ public final class SentTaskDao extends TableBackup
 		synchronized (ps)
 		{
 			ps.bindLong(1, rowId);
-			ps.bindLong(2, part);
+			ps.bindLong(2, execTime);
 			bindStatement(ps);			
 			try
 			{
@@ -365,7 +365,7 @@ public final class SentTaskDao extends TableBackup
 	 * it notifies listeners itself. Otherwise listeners are notified directly so they still
 	 * refresh.
 	 */
-	public final boolean markPartsDelivered(long rowId, long part, byte[] data)
+	public final boolean markPartsDelivered(long rowId, long execTime, byte[] data)
 	{
 		boolean result = true;
 		
@@ -373,7 +373,7 @@ public final class SentTaskDao extends TableBackup
 		synchronized (ps)
 		{
 			ps.bindLong(1, rowId);
-			ps.bindLong(2, part);
+			ps.bindLong(2, execTime);
 			ps.bindLong(3, System.currentTimeMillis());
 			if (data != null)
 				ps.bindBlob(4, data);
@@ -385,7 +385,7 @@ public final class SentTaskDao extends TableBackup
 		
 		if (result)
 		{
-			updatePartsDelivered(rowId, part);
+			updatePartsDelivered(rowId, execTime);
 		}
 		else
 		{
@@ -394,14 +394,14 @@ public final class SentTaskDao extends TableBackup
 		return result;
 	}
 
-	public final boolean markError(long rowId, long part, SmsStatus status, byte[] data, String info)
+	public final boolean markError(long rowId, long execTime, SmsStatus status, byte[] data, String info)
 	{
 		boolean result = true;
 		final SQLiteStatement ps = getStatement(SentTaskQuery.SENT_TASKS_UPDATE_ERROR);
 		synchronized (ps)
 		{
 			ps.bindLong(1, rowId);
-			ps.bindLong(2, part);
+			ps.bindLong(2, execTime);
 			ps.bindLong(3, status.code);
 			ps.bindLong(4, System.currentTimeMillis());
 			if (data != null)
@@ -423,14 +423,14 @@ public final class SentTaskDao extends TableBackup
 	/**
 	 * Same flow as markPartsDelivered, but for the sent counter.
 	 */
-	public final boolean markPartsSent(long rowId, long part, byte[] data)
+	public final boolean markPartsSent(long rowId, long execTime, byte[] data)
 	{
 		boolean result = true;
 		final SQLiteStatement ps = getStatement(SentTaskQuery.SENT_TASKS_UPDATE_PARTS_SENT_INCREMENT);
 		synchronized (ps)
 		{
 			ps.bindLong(1, rowId);
-			ps.bindLong(2, part);
+			ps.bindLong(2, execTime);
 			ps.bindLong(3, System.currentTimeMillis());
 			if (data != null)
 				ps.bindBlob(4, data);
@@ -441,7 +441,7 @@ public final class SentTaskDao extends TableBackup
 		}
 		if (result)
 		{
-			updatePartsDelivered(rowId, part);
+			updatePartsDelivered(rowId, execTime);
 		}
 		else
 		{
@@ -553,13 +553,13 @@ public final class SentTaskDao extends TableBackup
 	/**
 	 * The change count is ignored. Listeners are always notified after the update.
 	 */
-	private final void updatePartsDelivered(long rowId, long part)
+	private final void updatePartsDelivered(long rowId, long execTime)
 	{
 		final SQLiteStatement ps = getStatement(SentTaskQuery.SENT_TASKS_UPDATE_PARTS_DELIVERED);
 		synchronized (ps)
 		{
 			ps.bindLong(1, rowId);
-			ps.bindLong(2, part);
+			ps.bindLong(2, execTime);
 			SqliteCompat.getChangeCount(ps);
 		}
 		notifyTableChanged();
