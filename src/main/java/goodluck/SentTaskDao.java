@@ -101,8 +101,8 @@ public final class SentTaskDao extends TableBackup
 		int result = 0;
 		final ContentValues cv = new ContentValues();
 		cv.putNull("message_next");
-		result += update(cv, (new StringBuilder("message_next IS NOT NULL")).toString(), null);
-		result += SqliteCompat.getChangeCount(compile(new StringBuilder("UPDATE sent_tasks SET allowed_retries = retry_count WHERE parts_sent < parts_total").toString()));
+		result += update(cv, "message_next IS NOT NULL", null);
+		result += SqliteCompat.getChangeCount(compile("UPDATE sent_tasks SET allowed_retries = retry_count WHERE parts_sent < parts_total"));
 		return result;
 	}
 
@@ -252,7 +252,7 @@ public final class SentTaskDao extends TableBackup
 		Cursor cur = null;
 		try
 		{
-			cur = queryById(rowId, (String[])null);
+			cur = queryById(rowId, null);
 			if (cur != null && cur.moveToFirst())
 				task = readTask(cur);
 		}
@@ -274,7 +274,7 @@ public final class SentTaskDao extends TableBackup
 		Cursor cur = null;
 		try
 		{
-			cur = queryById(rowId, (String[])null);
+			cur = queryById(rowId, null);
 			if (cur != null && cur.moveToFirst())
 				task = readSentTask(cur);
 		}

@@ -85,7 +85,7 @@ public final class TaskTable extends TableBackup
 	 */
 	public final Task getTask(long id)
 	{
-		return readFirst(queryById(id, (String[]) null));
+		return readFirst(queryById(id, null));
 	}
 
 	/**
