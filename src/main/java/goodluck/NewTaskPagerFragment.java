@@ -159,10 +159,10 @@ public abstract class NewTaskPagerFragment extends TaskPagerFragment implements 
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedState) {
         setHasOptionsMenu(true);
-        return super.onCreateView(paramLayoutInflater, container, savedState);
+        return super.onCreateView(inflater, container, savedState);
     }
 
 

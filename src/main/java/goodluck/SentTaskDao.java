@@ -148,13 +148,13 @@ public final class SentTaskDao extends TableBackup
 	}
 
 	@Override
-	protected final boolean insertRow(SQLiteDatabase db, int i, ContentValues cv)
+	protected final boolean insertRow(SQLiteDatabase db, int version, ContentValues cv)
 	{
 		// Backup rows carry last_report_pdu as Base64 text, so it is decoded to bytes before the
 		// insert.
 		if (cv.containsKey("last_report_pdu"))
 			cv.put("last_report_pdu", Base64.decode(cv.getAsString("last_report_pdu"), Base64.DEFAULT));
-		return super.insertRow(db, i, cv);
+		return super.insertRow(db, version, cv);
 	}
 
 	public final boolean deleteSentTask(long rowId)

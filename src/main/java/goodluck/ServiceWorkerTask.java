@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 final class ServiceWorkerTask extends AsyncTask<Void, Void, Void> {
     final WakeLockService service;
 
-    ServiceWorkerTask(WakeLockService s) {
-        service = s;
+    ServiceWorkerTask(WakeLockService service) {
+        this.service = service;
     }
 
     protected final Void runWork(Void[] params) {

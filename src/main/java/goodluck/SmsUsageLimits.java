@@ -4,9 +4,9 @@ package goodluck;
  * Check period and maximum allowed count, as read from the platform.
  */
 public final class SmsUsageLimits {
-    SmsUsageLimits(long x, long y) {
-        checkPeriod = x;
-        maxAllowed = y;
+    SmsUsageLimits(long checkPeriod, long maxAllowed) {
+        this.checkPeriod = checkPeriod;
+        this.maxAllowed = maxAllowed;
     }
 
     public final long checkPeriod;

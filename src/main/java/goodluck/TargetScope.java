@@ -38,4 +38,4 @@ public	enum TargetScope {
 		}
 		public final int code;
 		public final int labelResId;
-		private TargetScope(int code,int lableResId) {this.labelResId=lableResId;this.code=code;}}
+		private TargetScope(int code,int labelResId) {this.labelResId=labelResId;this.code=code;}}

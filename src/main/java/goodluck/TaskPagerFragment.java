@@ -22,10 +22,10 @@ public abstract class TaskPagerFragment extends BaseListFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         // A new adapter per view; getAdapter and pager are null before the first call.
-        View vg = paramLayoutInflater.inflate(Layouts.fragment_pager, paramViewGroup, false);
+        View vg = inflater.inflate(Layouts.fragment_pager, container, false);
 
 
         pager = (ViewPager) vg.findViewById(Ids.pager);
