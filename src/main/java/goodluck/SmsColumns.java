@@ -42,27 +42,21 @@ public final class SmsColumns {
                     "STATUS").get(null);
             typeColumn = (String) textBasedSmsColumns
                     .getDeclaredField("TYPE").get(null);
-            final int messageTypeSent = textBasedSmsColumns.getDeclaredField(
+            typeSent = textBasedSmsColumns.getDeclaredField(
                     "MESSAGE_TYPE_SENT").getInt(null);
-            typeSent = messageTypeSent;
-            final int messageTypeOutbox = textBasedSmsColumns.getDeclaredField(
+            typeOutbox = textBasedSmsColumns.getDeclaredField(
                     "MESSAGE_TYPE_OUTBOX").getInt(null);
-            typeOutbox = messageTypeOutbox;
-            final int messageTypeFailed = textBasedSmsColumns.getDeclaredField(
+            typeFailed = textBasedSmsColumns.getDeclaredField(
                     "MESSAGE_TYPE_FAILED").getInt(null);
-            typeFailed = messageTypeFailed;
-            final int statusComplete = textBasedSmsColumns.getDeclaredField(
+            statusComplete = textBasedSmsColumns.getDeclaredField(
                     "STATUS_COMPLETE").getInt(null);
-            SmsColumns.statusComplete = statusComplete;
-            final int statusPending = textBasedSmsColumns.getDeclaredField(
+            statusPending = textBasedSmsColumns.getDeclaredField(
                     "STATUS_PENDING").getInt(null);
-            SmsColumns.statusPending = statusPending;
-            final int statusFailed = textBasedSmsColumns.getDeclaredField(
+            statusFailed = textBasedSmsColumns.getDeclaredField(
                     "STATUS_FAILED").getInt(null);
-            SmsColumns.statusFailed = statusFailed;
         }
-        catch (final Throwable t2) {
-            AppLog.logErrorStackTrace(t2);
+        catch (final Throwable t) {
+            AppLog.logErrorStackTrace(t);
         }
     }
 
