@@ -56,14 +56,12 @@ public final class CompatUtils
 		// Display.getSize(Point) exists from API Level 13 on; before that, width and height are
 		// read separately.
 		if (Build.VERSION.SDK_INT < 13) {
-			final IntPoint pt = new IntPoint(display.getWidth(), display.getHeight());
-			return pt;
+			return new IntPoint(display.getWidth(), display.getHeight());
 		} else {
 			final Point pt = new Point();
 			display.getSize(pt);
 
-			final IntPoint pt2 = new IntPoint(pt);
-			return pt2;
+			return new IntPoint(pt);
 		}
 	}
 

@@ -130,8 +130,7 @@ public class SmsPdu {
 		final byte msgInfo = pdu[pos++];
 		// A value that is missing from valueMap leaves the field null rather than throwing.
 		messageType = SmsMessageType.valueMap.get(BitUtils.extractBits(msgInfo, 32));
-		final int tmp = BitUtils.extractBits(msgInfo, 4);
-		replyPath = (tmp == 1);
+		replyPath = (BitUtils.extractBits(msgInfo, 4) == 1);
 		reportType = SmsReportType.valueMap.get(BitUtils.extractBits(msgInfo, 3));
 		
 		/*

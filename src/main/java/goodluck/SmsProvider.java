@@ -18,9 +18,8 @@ public class SmsProvider {
         values.put(SmsColumns.bodyColumn, body);
         values.put(SmsColumns.typeColumn, SmsColumns.typeOutbox);
         values.put(SmsColumns.statusColumn, SmsColumns.statusPending);
-        final Uri result = FlowApplication.getInstance().getContentResolver()
+        return FlowApplication.getInstance().getContentResolver()
                 .insert(Uri.parse("content://sms/sent"), values);
-        return result;
     }
 
     public final static void updateTimestamp(Uri messageUri) {

@@ -20,12 +20,10 @@ public class SmsUsageLimitsLoader {
             Object instance;
             // The constructor takes a Context from Jelly Bean on and a ContentResolver before it.
             if (SdkVersions.hasJellyBean) {
-                final Class[] paramTypes = new Class[]{Context.class};
-                final Constructor c = smsUsageMonitor.getConstructor(paramTypes);
+                final Constructor c = smsUsageMonitor.getConstructor(Context.class);
                 instance = c.newInstance(BaseApplication.getInstance());
             } else {
-                final Class[] paramTypes = new Class[]{ContentResolver.class};
-                final Constructor c = smsUsageMonitor.getConstructor(paramTypes);
+                final Constructor c = smsUsageMonitor.getConstructor(ContentResolver.class);
                 instance = c.newInstance(BaseApplication.getInstance().getContentResolver());
             }
 

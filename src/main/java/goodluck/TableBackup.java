@@ -70,8 +70,7 @@ public abstract class TableBackup extends DatabaseTable {
 	 * SQLite insert returns -1 on failure. The version argument is unused here.
 	 */
 	protected boolean insertRow(SQLiteDatabase db, int version, ContentValues cv) {
-		final long rowid = db.insert(getTableName(), null, cv);
-		return rowid >= 0;
+		return db.insert(getTableName(), null, cv) >= 0;
 	}
 
 	/**

@@ -153,8 +153,6 @@ public class TimeFormatter
 	public static String formatTimestampFull(Calendar c, boolean includeTimeZone,
 			boolean includeTimeZoneId)
 	{
-		final long time = c.getTimeInMillis();
-
 		final StringBuilder sb = new StringBuilder();
 
 		// A fixed, locale-independent layout: year-month-day hour:minute:second.millis. Calendar
