@@ -55,7 +55,7 @@ public final class CompatUtils
 	public static final IntPoint getScreenSize(final Display display) {
 		// Display.getSize(Point) exists from API Level 13 on; before that, width and height are
 		// read separately.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			return new IntPoint(display.getWidth(), display.getHeight());
 		} else {
 			final Point pt = new Point();

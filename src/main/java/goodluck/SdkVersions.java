@@ -8,14 +8,14 @@ import android.os.Build;
  */
 public final class SdkVersions
 {
-	public static final boolean hasFroyo = Build.VERSION.SDK_INT >= 8;
-	public static final boolean hasGingerbreadMr1 = Build.VERSION.SDK_INT >= 10;
-	public static final boolean hasGingerbread = Build.VERSION.SDK_INT >= 9;
-	public static final boolean hasHoneycomb = Build.VERSION.SDK_INT >= 11;
-	public static final boolean hasIceCreamSandwich = Build.VERSION.SDK_INT >= 14;
-	public static final boolean hasJellyBean = Build.VERSION.SDK_INT >= 16;
-	public static final boolean hasJellyBeanMr1 = Build.VERSION.SDK_INT >= 17;
-	public static final boolean hasKitKat = Build.VERSION.SDK_INT >= 19;
+	public static final boolean hasFroyo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
+	public static final boolean hasGingerbreadMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1;
+	public static final boolean hasGingerbread = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
+	public static final boolean hasHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	public static final boolean hasIceCreamSandwich = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+	public static final boolean hasJellyBean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+	public static final boolean hasJellyBeanMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+	public static final boolean hasKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
-	public static final boolean hasLollipop = Build.VERSION.SDK_INT >= 21;
+	public static final boolean hasLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 }
