@@ -1,5 +1,6 @@
 package goodluck;
 
+import android.telephony.SmsManager;
 import android.util.SparseArray;
 
 public enum SmsStatus
@@ -39,22 +40,22 @@ public enum SmsStatus
     {
         SmsStatus smsStatus;
         switch(errorCode) {
-        case 4:
+        case SmsManager.RESULT_ERROR_NO_SERVICE:
             smsStatus = ERROR_SMS_NO_SERVICE;
             break;
-        case 2:
+        case SmsManager.RESULT_ERROR_RADIO_OFF:
             smsStatus = ERROR_SMS_RADIO_OFF;
             break;
-        case 3:
+        case SmsManager.RESULT_ERROR_NULL_PDU:
             smsStatus = ERROR_SMS_NULL_PDU;
             break;
-        case 1:
+        case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
             smsStatus = ERROR_SMS_GENERIC_FAILURE;
             break;
-        case 5:
+        case SmsManager.RESULT_ERROR_LIMIT_EXCEEDED:
             smsStatus = ERROR_SMS_LIMIT_EXCEEDED;
             break;
-        case 6:
+        case SmsManager.RESULT_ERROR_FDN_CHECK_FAILURE:
             smsStatus = ERROR_SMS_FDN_CHECK_FAILURE;
             break;
         default:
