@@ -137,7 +137,7 @@ public final class TaskRecurrenceFragment extends BaseTaskEditFragment implement
 			this.dayToggles[i].setTextOff(label);
 		}
 		if(this.isInitialLoad()){
-			this.startDateView.addToDateTime(11,3);
+			this.startDateView.addToDateTime(Calendar.HOUR_OF_DAY,3);
 			this.unitSpinner.setSelection(4);
 			this.repeatTypeSpinner.setSelection(4);
 			// On first load, the start day's toggle is checked, so a weekly repeat always has at

@@ -1,5 +1,6 @@
 package goodluck;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -29,8 +30,7 @@ public class TempPreferences {
 	}
 	
 	private final static SharedPreferences getTmpPrefs() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		return BaseApplication.getInstance().getSharedPreferences("jmsc_tmp", 0);
+		return BaseApplication.getInstance().getSharedPreferences("jmsc_tmp", Context.MODE_PRIVATE);
 	}
 	
 	/**

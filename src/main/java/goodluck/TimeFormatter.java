@@ -1,6 +1,7 @@
 package goodluck;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -59,7 +60,7 @@ public class TimeFormatter
 			long quantity = absTimeDiffMillis;
 
 			// Differences of up to five minutes never get the clock time appended.
-			if (quantity <= 5 * 60 * 1000)
+			if (quantity <= 5 * DateUtils.MINUTE_IN_MILLIS)
 			{
 				style = TimeStyle.SHORT;
 			}
@@ -228,8 +229,8 @@ public class TimeFormatter
 	/**
 	 * A month is 30.4375 days and a year is 365.25 days, so twelve months make one year.
 	 */
-	private static final long[] unitMillis = { 1000, 60 * 1000, 60 * 60 * 1000,
-			24 * 60 * 60 * 1000, 7 * 24 * 60 * 60 * 1000, 2629800000L,
+	private static final long[] unitMillis = { DateUtils.SECOND_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS, DateUtils.HOUR_IN_MILLIS,
+			DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 2629800000L,
 			31557600000L };
 
 	/**

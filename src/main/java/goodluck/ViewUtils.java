@@ -9,6 +9,7 @@ import android.text.util.Linkify;
 import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -24,13 +25,13 @@ import java.util.regex.Pattern;
 public class ViewUtils {
 	
 	/**
-	 * Adds the bar to the decor view at full width (-1) and 24 raw pixels high, not dp. The
+	 * Adds the bar to the decor view at full width and 24 raw pixels high, not dp. The
 	 * listener then moves it once to the top of the content view.
 	 */
 	public final static ProgressBar attachTopProgressBar(final FragmentActivity activity) {
 		final ProgressBar progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
 		final FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
-		decorView.addView(progressBar, -1, 3 * 8);
+		decorView.addView(progressBar, ViewGroup.LayoutParams.MATCH_PARENT, 3 * 8);
 		final ProgressBarLayoutListener layoutListener = new ProgressBarLayoutListener(decorView, progressBar);
 		progressBar.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		return progressBar;

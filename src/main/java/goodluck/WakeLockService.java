@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 
 public abstract class WakeLockService extends Service {
     /**
@@ -19,7 +20,7 @@ public abstract class WakeLockService extends Service {
      * Strictly over 1000 ms, so exactly one second still counts as due now.
      */
     public final static boolean isDelayOverSecond(long timeDifference) {
-        return timeDifference > 1000;
+        return timeDifference > DateUtils.SECOND_IN_MILLIS;
     }
 
     public final static boolean isDueLater(long dueTime) {
