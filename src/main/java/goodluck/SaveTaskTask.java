@@ -34,7 +34,7 @@ final class SaveTaskTask extends FragmentTask<Void, Void, Boolean> {
             task.reloadLabel();
         }
 
-        return taskid > 0 ? true : false;
+        return taskid > 0;
     }
 
     @Override

@@ -263,7 +263,7 @@ public final class TaskRecurrenceFragment extends BaseTaskEditFragment implement
 		this.updateDayOfMonthOptions(cal);
 		final ToggleButton toggle = toggleForDay(cal);
 		if(!toggle.isChecked()){
-			for(final ToggleButton t:TaskRecurrenceFragment.this.dayToggles)
+			for(final ToggleButton t:this.dayToggles)
 				t.setChecked(t == toggle);
 		}
 		this.updateEndDate();
@@ -271,10 +271,9 @@ public final class TaskRecurrenceFragment extends BaseTaskEditFragment implement
 	/**
 	 * A null calendar means the start is built from the form. The list holds one to three options.
 	 */
-	void updateDayOfMonthOptions(Calendar calendar){
-		if(calendar == null)
-			calendar = this.buildCalendar();
-		final Calendar cal = calendar;
+	void updateDayOfMonthOptions(Calendar cal){
+		if(cal == null)
+			cal = this.buildCalendar();
 		this.monthOptionAdapter.clear();
 		this.monthOptionAdapter.add(new DayOfMonthItem(this.formatString(StringRes.dayOfMonth,new Object[]{cal.get(Calendar.DAY_OF_MONTH)}),MonthlyPatternType.DAY_OF_MONTH));
 		final String dayOfWeek = TimeFormatter.weekdayName(cal.get(Calendar.DAY_OF_WEEK));

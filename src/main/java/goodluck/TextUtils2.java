@@ -128,7 +128,7 @@ public class TextUtils2 {
 			+ ", alt: "
 			+ (loc.hasAltitude() ? (decimalFormat.format(loc.getAltitude()) + " m") : "?")
 			+ ", speed: "
-			+ (loc.hasSpeed() ? (decimalFormat.format(3.6d * (double) loc.getSpeed()) + " km/h") : "?")
+			+ (loc.hasSpeed() ? (decimalFormat.format(3.6d * loc.getSpeed()) + " km/h") : "?")
 			+ ", bearing: " + (loc.hasBearing() ? (decimalFormat.format(loc.getBearing()) + "°") : "?")
 			+ ")"
 			+ " from "
