@@ -13,9 +13,9 @@ public class TaskFilterLoader extends AsyncTaskLoader<Pair<long[], String[]>> {
     private final TaskFilterQuery filter;
     private final boolean outgoing;
 
-    public TaskFilterLoader(Cursor allTasks, Task task, boolean outgoing) {
+    public TaskFilterLoader(Cursor numbers, Task task, boolean outgoing) {
         super(FlowApplication.getInstance());
-        filter = new TaskFilterQuery(allTasks, task, outgoing);
+        filter = new TaskFilterQuery(numbers, task, outgoing);
         this.outgoing = outgoing;
     }
 

@@ -18,13 +18,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * numbers are returned.
  */
 final class TaskFilterQuery {
-	private final Cursor allTasks;
+	private final Cursor numbers;
 	private final Task task;
 	private final boolean outgoing;
 	private final LongSparseArray<AtomicInteger> counts = new LongSparseArray<AtomicInteger>();
 
-	TaskFilterQuery(Cursor allTasks, Task task, boolean outgoing) {
-		this.allTasks = allTasks;
+	TaskFilterQuery(Cursor numbers, Task task, boolean outgoing) {
+		this.numbers = numbers;
 		this.task = task;
 		this.outgoing = outgoing;
 	}
@@ -34,13 +34,13 @@ final class TaskFilterQuery {
 	 */
 	Cursor query() {
 		final HashMap<Long, Integer> perContact = new HashMap<Long, Integer>();
-		if (allTasks != null && allTasks.moveToFirst())
+		if (numbers != null && numbers.moveToFirst())
 			do {
-				if (task.hasTag(allTasks.getString(4)) != outgoing) {
-					final Integer n = perContact.get(allTasks.getLong(1));
-					perContact.put(allTasks.getLong(1), n == null ? 1 : n + 1);
+				if (task.hasTag(numbers.getString(4)) != outgoing) {
+					final Integer n = perContact.get(numbers.getLong(1));
+					perContact.put(numbers.getLong(1), n == null ? 1 : n + 1);
 				}
-			} while (allTasks.moveToNext());
+			} while (numbers.moveToNext());
 		counts.clear();
 		Cursor m = null;
 		try {
