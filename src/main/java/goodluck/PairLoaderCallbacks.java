@@ -24,7 +24,7 @@ final class PairLoaderCallbacks implements LoaderManager.LoaderCallbacks<Pair<lo
         switch (id) {
         case 3: // /TODO/ Hardcoded ID
             // The flag tells the loader whether the add or the remove action is running.
-            loader = new TaskFilterLoader(owner.adapter.getCursor(), owner.getTask(), owner.lastContextMenuItem == Ids.add_group);
+            loader = new GroupCountsLoader(owner.adapter.getCursor(), owner.getTask(), owner.lastContextMenuItem == Ids.add_group);
             break;
         case 5: // /TODO/ Hardcoded ID
             loader = new FilterCountsLoader(owner.adapter.getCursor(), owner.getTask(), owner.lastContextMenuItem == Ids.add_phone_type);

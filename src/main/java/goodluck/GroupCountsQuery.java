@@ -17,13 +17,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * numbers not yet in the task (to add), otherwise those in it (to remove); only groups with such
  * numbers are returned.
  */
-final class TaskFilterQuery {
+final class GroupCountsQuery {
 	private final Cursor numbers;
 	private final Task task;
 	private final boolean outgoing;
 	private final LongSparseArray<AtomicInteger> counts = new LongSparseArray<AtomicInteger>();
 
-	TaskFilterQuery(Cursor numbers, Task task, boolean outgoing) {
+	GroupCountsQuery(Cursor numbers, Task task, boolean outgoing) {
 		this.numbers = numbers;
 		this.task = task;
 		this.outgoing = outgoing;

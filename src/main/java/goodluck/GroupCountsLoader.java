@@ -9,13 +9,13 @@ import com.brivobex.msgflow.business.objects.Task;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class TaskFilterLoader extends AsyncTaskLoader<Pair<long[], String[]>> {
-    private final TaskFilterQuery filter;
+public class GroupCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> {
+    private final GroupCountsQuery filter;
     private final boolean outgoing;
 
-    public TaskFilterLoader(Cursor numbers, Task task, boolean outgoing) {
+    public GroupCountsLoader(Cursor numbers, Task task, boolean outgoing) {
         super(FlowApplication.getInstance());
-        filter = new TaskFilterQuery(numbers, task, outgoing);
+        filter = new GroupCountsQuery(numbers, task, outgoing);
         this.outgoing = outgoing;
     }
 
