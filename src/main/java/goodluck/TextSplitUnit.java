@@ -109,14 +109,14 @@ public enum TextSplitUnit
 
 	public final String label = name();
 
-    public final int unit;
+    public final int labelResId;
 
     public final String delimiter;
 
 
-	private TextSplitUnit(int unit, String delimiter)
+	private TextSplitUnit(int labelResId, String delimiter)
     {
-		this.unit = unit;
+		this.labelResId = labelResId;
         this.delimiter = delimiter;
 	}
 
