@@ -178,13 +178,13 @@ public final class CompatUtils
 	 * Sets the {@code Activity.setFinishOnTouchOutside(boolean)} property, if the API Level supports
 	 * it.
 	 * @param activity the activity to modify.
-	 * @param bool {@code true} or {@code false}
+	 * @param finish whether a touch outside the window finishes the activity
 	 */
 	@SuppressLint("NewApi")
-	public static final void setFinishOnTouchOutsideCompat(final Activity activity, final boolean bool) {
+	public static final void setFinishOnTouchOutsideCompat(final Activity activity, final boolean finish) {
 		// Below API Level 11 the call is skipped and the activity keeps its default behaviour.
 		if (SdkVersions.hasHoneycomb) {
-			activity.setFinishOnTouchOutside(bool);
+			activity.setFinishOnTouchOutside(finish);
 		}
 	}
 

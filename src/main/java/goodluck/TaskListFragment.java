@@ -74,12 +74,12 @@ public abstract class TaskListFragment<T extends ExcludingCursorAdapter>
 			savedScrollPos = savedInstanceState.getInt("ScrollPos",
 					savedScrollPos);
 			savedScrollY = savedInstanceState.getInt("ScrollY", savedScrollY);
-			Serializable tmp = savedInstanceState
+			Serializable savedIds = savedInstanceState
 					.getSerializable("ActivatedItems");
 			// selectedIds is final, so the saved set is applied through ReflectionUtils rather
 			// than assignment; only a Set is accepted.
-			if (tmp instanceof Set)
-				ReflectionUtils.swapFieldsIfSameClass(selectedIds, tmp);
+			if (savedIds instanceof Set)
+				ReflectionUtils.swapFieldsIfSameClass(selectedIds, savedIds);
 
 		}
 
