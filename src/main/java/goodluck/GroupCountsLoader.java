@@ -27,33 +27,33 @@ public class GroupCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> {
     public Pair<long[], String[]> loadInBackground() {
         ThreadNamer.nameThread(this, TaskState.STARTED);
         Pair<long[], String[]> result = null;
-        final Cursor t = filter.query();
-        if (t != null) {
-            if (t.moveToFirst()) {
+        final Cursor groups = filter.query();
+        if (groups != null) {
+            if (groups.moveToFirst()) {
                 // Both arrays are sized from the row count, so row i fills slot i.
-                final long[] identifiers = new long[t.getCount()];
-                final String[] labels = new String[t.getCount()];
+                final long[] identifiers = new long[groups.getCount()];
+                final String[] labels = new String[groups.getCount()];
                 final LongSparseArray<AtomicInteger> counts = filter.getCounts();
                 final String sign = outgoing ? "+" : "-";
                 int i = 0;
                 do {
-                    final long id = t.getLong(0);
+                    final long id = groups.getLong(0);
                     identifiers[i] = id;
                     // When the filter supplies counts, they replace the row's own count in column
                     // 2. The label text still comes from column 1.
                     if (counts != null) {
                         final AtomicInteger c = counts.get(id);
-                        labels[i] = FlowApplication.getInstance().getString(StringIds.countWithLabel, sign + c.get(), t.getString(1));
+                        labels[i] = FlowApplication.getInstance().getString(StringIds.countWithLabel, sign + c.get(), groups.getString(1));
                     } else {
-                        labels[i] = FlowApplication.getInstance().getString(StringIds.countWithLabel, sign + t.getInt(2), t.getString(1));
+                        labels[i] = FlowApplication.getInstance().getString(StringIds.countWithLabel, sign + groups.getInt(2), groups.getString(1));
                     }
                     i++;
-                } while (t.moveToNext());
+                } while (groups.moveToNext());
 
                 result = new Pair<long[], String[]>(identifiers, labels);
             }
 
-            t.close();
+            groups.close();
         }
         ThreadNamer.nameThread(this, TaskState.FINISHED);
         return result;
