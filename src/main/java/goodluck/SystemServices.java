@@ -36,7 +36,7 @@ public class SystemServices
 	{
 		if (clipboardManager == null)
 		{
-			clipboardManager = (android.content.ClipboardManager) BaseApplication.getInstance().getSystemService
+			clipboardManager = (ClipboardManager) BaseApplication.getInstance().getSystemService
 					(Context.CLIPBOARD_SERVICE);
 		}
 		return clipboardManager;
