@@ -20,7 +20,7 @@ import java.util.Calendar;
  * Edits a task's start time, repetition and end. TaskFormSaver writes the form values back to the
  * task.
  */
-public final class TaskRecurrenceFragment extends TaskEditFragment2 implements
+public final class TaskRecurrenceFragment extends BaseTaskEditFragment implements
 		DateTimeSelectedListener {
 	/**
 	 * Read once, when the class loads. The layout order does not follow a later change of locale.
@@ -137,7 +137,7 @@ public final class TaskRecurrenceFragment extends TaskEditFragment2 implements
 			this.dayToggles[i].setTextOff(label);
 		}
 		if(this.isInitialLoad()){
-			this.startDateView.addToDateTime(11,3);
+			this.startDateView.addToDateTime(Calendar.HOUR_OF_DAY,3);
 			this.unitSpinner.setSelection(4);
 			this.repeatTypeSpinner.setSelection(4);
 			// On first load, the start day's toggle is checked, so a weekly repeat always has at
@@ -263,7 +263,7 @@ public final class TaskRecurrenceFragment extends TaskEditFragment2 implements
 		this.updateDayOfMonthOptions(cal);
 		final ToggleButton toggle = toggleForDay(cal);
 		if(!toggle.isChecked()){
-			for(final ToggleButton t:TaskRecurrenceFragment.this.dayToggles)
+			for(final ToggleButton t:this.dayToggles)
 				t.setChecked(t == toggle);
 		}
 		this.updateEndDate();
@@ -271,10 +271,9 @@ public final class TaskRecurrenceFragment extends TaskEditFragment2 implements
 	/**
 	 * A null calendar means the start is built from the form. The list holds one to three options.
 	 */
-	void updateDayOfMonthOptions(Calendar calendar){
-		if(calendar == null)
-			calendar = this.buildCalendar();
-		final Calendar cal = calendar;
+	void updateDayOfMonthOptions(Calendar cal){
+		if(cal == null)
+			cal = this.buildCalendar();
 		this.monthOptionAdapter.clear();
 		this.monthOptionAdapter.add(new DayOfMonthItem(this.formatString(StringRes.dayOfMonth,new Object[]{cal.get(Calendar.DAY_OF_MONTH)}),MonthlyPatternType.DAY_OF_MONTH));
 		final String dayOfWeek = TimeFormatter.weekdayName(cal.get(Calendar.DAY_OF_WEEK));

@@ -1,6 +1,7 @@
 package goodluck;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
@@ -16,23 +17,23 @@ import java.util.TimeZone;
  */
 public class TimeFormatter
 {
-	public static String formatFullDateTime(Calendar cal, TimeStyle file)
+	public static String formatFullDateTime(Calendar cal, TimeStyle style)
 	{
 		updateFormatsForLocale();
 		// For LONG the full date-time format is used, and for SHORT the weekday-prefixed one.
-		return formatWithFormats(cal.getTime(), file, fullDateTimeFormat,
+		return formatWithFormats(cal.getTime(), style, fullDateTimeFormat,
 				weekdayDateTimeFormat);
 	}
 
-	public static String formatFullDateTime(long timeMillis, TimeStyle file)
+	public static String formatFullDateTime(long timeMillis, TimeStyle style)
 	{
 		updateFormatsForLocale();
-		return formatWithFormats(new Date(timeMillis), file, fullDateTimeFormat,
+		return formatWithFormats(new Date(timeMillis), style, fullDateTimeFormat,
 				weekdayDateTimeFormat);
 	}
 
 	public static String formatRelativeTime(Context con, Calendar actualTime,
-			Calendar comparedTo, TimeStyle file)
+			Calendar comparedTo, TimeStyle style)
 	{
 		final long timeDiffMillis = actualTime.getTimeInMillis()
 				- comparedTo.getTimeInMillis();
@@ -59,9 +60,9 @@ public class TimeFormatter
 			long quantity = absTimeDiffMillis;
 
 			// Differences of up to five minutes never get the clock time appended.
-			if (quantity <= 5 * 60 * 1000)
+			if (quantity <= 5 * DateUtils.MINUTE_IN_MILLIS)
 			{
-				file = TimeStyle.SHORT;
+				style = TimeStyle.SHORT;
 			}
 
 			if (unitIndex > 0)
@@ -82,7 +83,7 @@ public class TimeFormatter
 									.get(Calendar.DAY_OF_MONTH))
 					{
 						relTimeResId = past ? StringIds.relativePreviousDay : StringIds.relativeNextDay;
-						file = TimeStyle.LONG;
+						style = TimeStyle.LONG;
 					}
 					break;
 			}
@@ -112,7 +113,7 @@ public class TimeFormatter
 					break;
 			}
 
-			if (file == TimeStyle.LONG)
+			if (style == TimeStyle.LONG)
 			{
 				result = con.getString(StringIds.relativeWithTime, result,
 						formatTimeOnly(actualTime, TimeStyle.SHORT));
@@ -121,16 +122,16 @@ public class TimeFormatter
 		}
 		else
 		{
-			result = con.getString(StringIds.absoluteDateTime, formatFullDateTime(actualTime, file));
+			result = con.getString(StringIds.absoluteDateTime, formatFullDateTime(actualTime, style));
 		}
 
 		return result;
 	}
 
-	public static String formatTimeOnly(Calendar cal, TimeStyle file)
+	public static String formatTimeOnly(Calendar cal, TimeStyle style)
 	{
 		updateFormatsForLocale();
-		return formatWithFormats(cal.getTime(), file, mediumTimeFormat,
+		return formatWithFormats(cal.getTime(), style, mediumTimeFormat,
 				shortTimeFormat);
 	}
 
@@ -153,8 +154,6 @@ public class TimeFormatter
 	public static String formatTimestampFull(Calendar c, boolean includeTimeZone,
 			boolean includeTimeZoneId)
 	{
-		final long time = c.getTimeInMillis();
-
 		final StringBuilder sb = new StringBuilder();
 
 		// A fixed, locale-independent layout: year-month-day hour:minute:second.millis. Calendar
@@ -230,8 +229,8 @@ public class TimeFormatter
 	/**
 	 * A month is 30.4375 days and a year is 365.25 days, so twelve months make one year.
 	 */
-	private static final long[] unitMillis = { 1000, 60 * 1000, 60 * 60 * 1000,
-			24 * 60 * 60 * 1000, 7 * 24 * 60 * 60 * 1000, 2629800000L,
+	private static final long[] unitMillis = { DateUtils.SECOND_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS, DateUtils.HOUR_IN_MILLIS,
+			DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 2629800000L,
 			31557600000L };
 
 	/**
@@ -255,11 +254,11 @@ public class TimeFormatter
 		return offsetBuilder.toString();
 	}
 
-	private static String formatWithFormats(Date date, TimeStyle file,
+	private static String formatWithFormats(Date date, TimeStyle style,
 			DateFormat... dateFormats)
 	{
 		// The enum ordinal indexes the format list, so the order of TimeStyle constants matters.
-		return dateFormats[file.ordinal()].format(date);
+		return dateFormats[style.ordinal()].format(date);
 	}
 
 	private static Locale currentLocale = null;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 /**
  * Static helpers that call the newer API where the API Level has it and the older one otherwise.
  */
-public final class ViewUtils2
+public final class CompatUtils
 {
 	/**
 	 * Removes the view tree observer listener in a compatible way.
@@ -55,15 +55,13 @@ public final class ViewUtils2
 	public static final IntPoint getScreenSize(final Display display) {
 		// Display.getSize(Point) exists from API Level 13 on; before that, width and height are
 		// read separately.
-		if (Build.VERSION.SDK_INT < 13) {
-			final IntPoint pt = new IntPoint(display.getWidth(), display.getHeight());
-			return pt;
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
+			return new IntPoint(display.getWidth(), display.getHeight());
 		} else {
 			final Point pt = new Point();
 			display.getSize(pt);
 
-			final IntPoint pt2 = new IntPoint(pt);
-			return pt2;
+			return new IntPoint(pt);
 		}
 	}
 
@@ -180,13 +178,13 @@ public final class ViewUtils2
 	 * Sets the {@code Activity.setFinishOnTouchOutside(boolean)} property, if the API Level supports
 	 * it.
 	 * @param activity the activity to modify.
-	 * @param bool {@code true} or {@code false}
+	 * @param finish whether a touch outside the window finishes the activity
 	 */
 	@SuppressLint("NewApi")
-	public static final void setFinishOnTouchOutsideCompat(final Activity activity, final boolean bool) {
+	public static final void setFinishOnTouchOutsideCompat(final Activity activity, final boolean finish) {
 		// Below API Level 11 the call is skipped and the activity keeps its default behaviour.
 		if (SdkVersions.hasHoneycomb) {
-			activity.setFinishOnTouchOutside(bool);
+			activity.setFinishOnTouchOutside(finish);
 		}
 	}
 
