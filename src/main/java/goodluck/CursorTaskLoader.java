@@ -36,7 +36,7 @@ public abstract class CursorTaskLoader extends CursorLoader {
 		final MatrixCursor result = new MatrixCursor(COLUMNS);
 		long id = 0;
 		for (String typed : additionalNumbers) {
-			final String number = PhoneNumbers2.normalizePhoneNumber(typed);
+			final String number = PhoneNumbers.normalizePhoneNumber(typed);
 			if ((search == null || typed.contains(search)) && (filter == FilterType.ALL || task.hasTag(number) == (filter == FilterType.SELECTED)))
 				result.addRow(new Object[] { --id, 0, typed, number, number, PhoneNumberType.OTHER.code, null });
 		}

@@ -30,8 +30,8 @@ public class FileNumbersLoader extends AsyncTaskLoader<HashSet<String>> {
             // Entries may be split by newline, carriage return, tab, comma or semicolon.
             s.useDelimiter("[\\n\\r\\t,;]");
             while (s.hasNext()) {
-                final String next = PhoneNumbers2.normalizePhoneNumber(s.next().trim());
-                if (PhoneNumbers2.isValidPhoneNumber(next))
+                final String next = PhoneNumbers.normalizePhoneNumber(s.next().trim());
+                if (PhoneNumbers.isValidPhoneNumber(next))
                     result.add(next);
             }
             s.close();

@@ -116,8 +116,8 @@ implements AdapterView.OnItemClickListener, AlertDialogCallback, LongChoiceListe
             String addr = parent.getInputText();
             // The input must pass the US number check. The task stores the normalized form, while
             // additionalNumbers keeps the text as typed.
-            if (PhoneNumbers2.isValidPhoneNumber(addr)) {
-                String normalized = PhoneNumbers2.normalizePhoneNumber(addr);
+            if (PhoneNumbers.isValidPhoneNumber(addr)) {
+                String normalized = PhoneNumbers.normalizePhoneNumber(addr);
                 // Duplicates are detected by normalized form and rejected with a toast.
                 if (!getTask().hasTag(normalized)) {
                     additionalNumbers.add(addr);

@@ -17,7 +17,7 @@ import goodluck.BaseSearchActivity;
 import goodluck.Ids;
 import goodluck.Layouts;
 import goodluck.Menus;
-import goodluck.PhoneNumbers2;
+import goodluck.PhoneNumbers;
 import goodluck.ResourceIdMap;
 import goodluck.SmsRoute;
 import goodluck.StringRes;
@@ -107,8 +107,8 @@ public class NewTaskActivity extends BaseSearchActivity {
             }
             if (!sharedNumbers.isEmpty()) {
                 for (String number : sharedNumbers) {
-                    number = PhoneNumbers2.normalizePhoneNumber(number);
-                    if (PhoneNumbers2.isValidPhoneNumber(number))
+                    number = PhoneNumbers.normalizePhoneNumber(number);
+                    if (PhoneNumbers.isValidPhoneNumber(number))
                         task.addTag(number);
                 }
             }
