@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class IconTextAdapter extends ListItemAdapter<MenuItem2> {
+public class IconTextAdapter extends ListItemAdapter<IconTextItem> {
 	private int padding = 0;
 
 	@Override
@@ -25,7 +25,7 @@ public class IconTextAdapter extends ListItemAdapter<MenuItem2> {
 		}
 		// Text, background and icon are set on every call because a recycled view may hold another
 		// item.
-		MenuItem2 item = getItem(position);
+		IconTextItem item = getItem(position);
 		result.setText(item.textId);
 		result.setBackgroundResource(item.backgroundId);
 		ViewUtils2.setCompoundDrawablesCompat(result, null, item.icon, null, null);

@@ -10,10 +10,10 @@ import goodluck.FragmentTask;
 import goodluck.GridItemClickListener;
 import goodluck.ExitClickListener;
 import goodluck.IconTextAdapter;
+import goodluck.IconTextItem;
 import goodluck.IdHolder;
 import goodluck.Ids;
 import goodluck.Layouts;
-import goodluck.MenuItem2;
 import goodluck.NewTaskClickListener;
 import goodluck.PlannerBaseFragment;
 import goodluck.ScheduledTasksClickListener;
@@ -35,7 +35,7 @@ public final class SmartphoneHomeFragment extends PlannerBaseFragment {
 		fragment.runTask(task, args);
 	}
 
-	private void addMenuItem(MenuItem2 item) {
+	private void addMenuItem(IconTextItem item) {
 		gridAdapter.addItem(item);
 	}
 
@@ -50,10 +50,10 @@ public final class SmartphoneHomeFragment extends PlannerBaseFragment {
 		gridView.setOnItemClickListener(new GridItemClickListener(this));
 		// The four entries appear in the grid in this order, each carrying its own click listener
 		// bound to this fragment.
-		addMenuItem(new MenuItem2(getActivity(), StringRes.newTask, android.R.drawable.ic_menu_edit, IdHolder.resourceId, new NewTaskClickListener(this)));
-		addMenuItem(new MenuItem2(getActivity(), StringRes.scheduledTasks, android.R.drawable.ic_menu_agenda, IdHolder.resourceId, new ScheduledTasksClickListener(this)));
-		addMenuItem(new MenuItem2(getActivity(), StringRes.sentTasks, android.R.drawable.ic_menu_recent_history, IdHolder.resourceId, new SentTasksClickListener(this)));
-		addMenuItem(new MenuItem2(getActivity(), StringRes.exit, android.R.drawable.ic_menu_close_clear_cancel, IdHolder.resourceId, new ExitClickListener(this)));
+		addMenuItem(new IconTextItem(getActivity(), StringRes.newTask, android.R.drawable.ic_menu_edit, IdHolder.resourceId, new NewTaskClickListener(this)));
+		addMenuItem(new IconTextItem(getActivity(), StringRes.scheduledTasks, android.R.drawable.ic_menu_agenda, IdHolder.resourceId, new ScheduledTasksClickListener(this)));
+		addMenuItem(new IconTextItem(getActivity(), StringRes.sentTasks, android.R.drawable.ic_menu_recent_history, IdHolder.resourceId, new SentTasksClickListener(this)));
+		addMenuItem(new IconTextItem(getActivity(), StringRes.exit, android.R.drawable.ic_menu_close_clear_cancel, IdHolder.resourceId, new ExitClickListener(this)));
 		return view;
 	}
 

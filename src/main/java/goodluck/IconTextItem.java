@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-public final class MenuItem2 {
+public final class IconTextItem {
 	final int textId;
 	final int backgroundId;
 	public final Runnable action;
@@ -15,7 +15,7 @@ public final class MenuItem2 {
 	 * selectableBackgroundAttr is resolved through the theme to a resource id; if resolving
 	 * throws, the raw value is used.
 	 */
-	public MenuItem2(Context context, int textId, int iconId, int selectableBackgroundAttr, Runnable action) {
+	public IconTextItem(Context context, int textId, int iconId, int selectableBackgroundAttr, Runnable action) {
 		int backgroundId;
 		try {
 			TypedValue outValue = new TypedValue();
