@@ -209,7 +209,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
 
     @Override
     protected void onBeforeExecute() {
-        progressDialog.setIndeterminate2(false);
+        progressDialog.setIndeterminate(false);
         // Progress runs from 0 to the recipient count.
         progressDialog.setMax(task.tagCount());
         progressDialog.setMessage(StringRes.scanning_contacts);
@@ -225,7 +225,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
     }
 
     protected void updateProgress(Integer... values) {
-        progressDialog.setProgress2(values[0]);
+        progressDialog.setProgress(values[0]);
     }
 
     protected void showResult(Pair<String, Pair<String, Integer>> result) {

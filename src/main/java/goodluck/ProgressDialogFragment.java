@@ -97,7 +97,7 @@ public class ProgressDialogFragment extends OwnedDialogFragment {
     this.showNegative = cancelable;
   }
 
-  public void setIndeterminate2(boolean indeterminate) {
+  public void setIndeterminate(boolean indeterminate) {
     this.indeterminate = indeterminate;
   }
 
@@ -113,7 +113,7 @@ public class ProgressDialogFragment extends OwnedDialogFragment {
     this.message = message;
   }
 
-  public void setProgress2(int progress) {
+  public void setProgress(int progress) {
     // Ignored while not added. Any error from the dialog is swallowed.
     if (isAdded()) {
       try {
