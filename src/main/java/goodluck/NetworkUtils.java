@@ -10,7 +10,7 @@ public class NetworkUtils
 	 * Returns the active network info, or null if there is none or access to
 	 * it is denied.
 	 */
-	private static final NetworkInfo getActiveNetworkInfo2()
+	private static final NetworkInfo getActiveNetworkInfoSafely()
 	{
 		NetworkInfo ni;
 
@@ -30,7 +30,7 @@ public class NetworkUtils
 	}
 	public static boolean isMobileNetwork()
 	{
-		final NetworkInfo ni = getActiveNetworkInfo2();
+		final NetworkInfo ni = getActiveNetworkInfoSafely();
 
 		if (ni != null)
 		{
@@ -51,7 +51,7 @@ public class NetworkUtils
 
 	public static final boolean isNetworkConnected()
 	{
-		final NetworkInfo ni = getActiveNetworkInfo2();
+		final NetworkInfo ni = getActiveNetworkInfoSafely();
 		// The active network must exist and also be in the connected state.
 		return (ni != null && ni.isConnected());
 	}
@@ -64,7 +64,7 @@ public class NetworkUtils
 	
 	public static final boolean isRoaming()
     {
-        final NetworkInfo ni = getActiveNetworkInfo2();
+        final NetworkInfo ni = getActiveNetworkInfoSafely();
         return ni != null && ni.isRoaming();
     }
 }
