@@ -389,7 +389,7 @@ public class AppSupport {
 	}
 
 	public static PackageManager getPackageManager() {
-		return PackageUtils.getPackageManager2();
+		return PackageUtils.getAppPackageManager();
 	}
 
 	public static final String getPackageName2() {

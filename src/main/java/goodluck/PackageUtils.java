@@ -19,7 +19,7 @@ public class PackageUtils {
 	public static final String getInstallerPackage(final String packageName) {
 		// The platform returns null when no installer was recorded and throws
 		// IllegalArgumentException for a package that is not installed.
-		return getPackageManager2().getInstallerPackageName(packageName);
+		return getAppPackageManager().getInstallerPackageName(packageName);
 	}
 
 	/**
@@ -33,7 +33,7 @@ public class PackageUtils {
 		int code = 0;
 
 		try {
-			code = getPackageManager2().getPackageInfo(packageName, 0).versionCode;
+			code = getAppPackageManager().getPackageInfo(packageName, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
@@ -48,7 +48,7 @@ public class PackageUtils {
 		String versionName = null;
 
 		try {
-			final PackageInfo packageInfo = getPackageManager2().getPackageInfo(
+			final PackageInfo packageInfo = getAppPackageManager().getPackageInfo(
 					packageName, 0);
 			final Context context = BaseApplication.getInstance();
 			versionName = context.getString(
@@ -99,7 +99,7 @@ public class PackageUtils {
 	/**
 	 * All lookups go through the application context's package manager.
 	 */
-	static final PackageManager getPackageManager2() {
+	static final PackageManager getAppPackageManager() {
 		return BaseApplication.getInstance().getPackageManager();
 	}
 
@@ -108,7 +108,7 @@ public class PackageUtils {
 		try {
 			// A NameNotFoundException means the package is not installed. Any other outcome counts
 			// as installed.
-			getPackageManager2().getApplicationInfo(packageName, 0);
+			getAppPackageManager().getApplicationInfo(packageName, 0);
 			isInstalled = true;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
