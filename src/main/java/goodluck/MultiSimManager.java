@@ -25,15 +25,15 @@ public abstract class MultiSimManager extends ReflectiveSmsSender
     public static final synchronized MultiSimManager getInstance()
     {
         if(!initialized) {
-            if (Build.MANUFACTURER.equals(MultipartSmsSender.MANUFACTURER) &&
-                    Build.BRAND.equals(MultipartSmsSender.BRAND))
+            if (Build.MANUFACTURER.equals(SubscriptionSmsSender.MANUFACTURER) &&
+                    Build.BRAND.equals(SubscriptionSmsSender.BRAND))
             {
-                // API 10 and below use DualSimSender. Later versions use MultipartSmsSender.
+                // API 10 and below use DualSimSender. Later versions use SubscriptionSmsSender.
                 if(Build.VERSION.SDK_INT <= 10) {
                     instance = new DualSimSender();
                 }
                 else {
-                    instance = new MultipartSmsSender();
+                    instance = new SubscriptionSmsSender();
                 }
             }
             // A sender that reports not ready is discarded, and the result becomes null.

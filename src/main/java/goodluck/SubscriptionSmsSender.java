@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Multi-SIM sender from API 22 on: the SIM slot picks the SmsManager of its subscription.
  */
 @SuppressLint("NewApi")
-final class MultipartSmsSender extends MultiSimManager {
+final class SubscriptionSmsSender extends MultiSimManager {
 
 	/**
 	 * The device's own maker and brand: MultiSimManager's check then always passes, and isReady
@@ -23,7 +23,7 @@ final class MultipartSmsSender extends MultiSimManager {
 	static final String MANUFACTURER = Build.MANUFACTURER;
 	static final String BRAND = Build.BRAND;
 
-	MultipartSmsSender() {
+	SubscriptionSmsSender() {
 		try {
 			if (Build.VERSION.SDK_INT >= 22)
 				for (SubscriptionInfo info : SubscriptionManager.from(FlowApplication.getInstance()).getActiveSubscriptionInfoList())
