@@ -31,16 +31,14 @@ public class MatchingContactsLoader extends AsyncTaskLoader<HashSet<String>> {
                     ids.add(m.getLong(1));
                 while (m.moveToNext());
                 result = new HashSet<String>();
-                Cursor s = contactCursor;
                 // A null or empty contact cursor gives an empty set, not null.
-                if (s != null && s.moveToFirst())
+                if (contactCursor != null && contactCursor.moveToFirst())
                     do {
-                        long id = s.getLong(1);
+                        long id = contactCursor.getLong(1);
                         if (ids.contains(id)) {
-                            final String key = s.getString(4);
-                            result.add(key);
+                            result.add(contactCursor.getString(4));
                         }
-                    } while (s.moveToNext());
+                    } while (contactCursor.moveToNext());
             }
 
             // Only the cursor opened here is closed; the contact cursor is left open.

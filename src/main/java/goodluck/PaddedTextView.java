@@ -3,7 +3,6 @@ package goodluck;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.TextView;
 
 public class PaddedTextView extends TextView {
@@ -22,6 +21,6 @@ public class PaddedTextView extends TextView {
 		int padding = ViewUtils.dpToPx(getResources(), 10.0F);
 		// The third padding argument is 20dp on ICS and later and 10dp before. The other three are
 		// 10dp.
-		ViewUtils2.setPaddingCompat((View) this, padding, padding, ViewUtils.dpToPx(getResources(), SdkVersions.hasIceCreamSandwich ? 20 : 10), padding);
+		ViewUtils2.setPaddingCompat(this, padding, padding, ViewUtils.dpToPx(getResources(), SdkVersions.hasIceCreamSandwich ? 20 : 10), padding);
 	}
 }

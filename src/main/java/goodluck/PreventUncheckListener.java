@@ -15,9 +15,8 @@ class PreventUncheckListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(!isChecked){
-			final CompoundButton toggle = buttonView;
-			if(toggle == this.parent.fragment.selectedDayToggle()){
-				toggle.toggle();
+			if(buttonView == this.parent.fragment.selectedDayToggle()){
+				buttonView.toggle();
 				Toast.makeText(this.parent.fragment.getActivity(), StringRes.atLeastOneDay, Toast.LENGTH_LONG).show();
 			}
 		}
