@@ -79,7 +79,7 @@ final class LogWriter {
 		try {
 			if (fileWriter != null)
 				fileWriter.close();
-		} catch (Throwable th1) {
+		} catch (Throwable th) {
 			// ignore
 		}
 		fileWriter = null;
@@ -135,7 +135,7 @@ final class LogWriter {
 					writeLine("\n");
 					writeLine(entry.message);
 					writeLine("\n");
-				} catch (Throwable th1) {
+				} catch (Throwable th) {
 					// ignore
 				}
 

@@ -23,13 +23,13 @@ public class MatchingContactsLoader extends AsyncTaskLoader<HashSet<String>> {
     public HashSet<String> loadInBackground() {
         ThreadNamer.nameThread(this, TaskState.STARTED);
         HashSet<String> result = null;
-        final Cursor m = lookup.query();
-        if (m != null) {
-            if (m.moveToFirst()) {
+        final Cursor members = lookup.query();
+        if (members != null) {
+            if (members.moveToFirst()) {
                 HashSet<Long> ids = new HashSet<Long>();
                 do
-                    ids.add(m.getLong(1));
-                while (m.moveToNext());
+                    ids.add(members.getLong(1));
+                while (members.moveToNext());
                 result = new HashSet<String>();
                 // A null or empty contact cursor gives an empty set, not null.
                 if (contactCursor != null && contactCursor.moveToFirst())
@@ -42,7 +42,7 @@ public class MatchingContactsLoader extends AsyncTaskLoader<HashSet<String>> {
             }
 
             // Only the cursor opened here is closed; the contact cursor is left open.
-            m.close();
+            members.close();
         }
         ThreadNamer.nameThread(this, TaskState.FINISHED);
         return result;

@@ -41,7 +41,7 @@ class PickLoaderCallbacks implements LoaderManager.LoaderCallbacks<HashSet<Strin
 	}
 
 	@Override
-	public void onLoaderReset(Loader<HashSet<String>> arg0) {
+	public void onLoaderReset(Loader<HashSet<String>> loader) {
 	}
 	public void handleResult(final Loader<HashSet<String>> loader,final HashSet<String> result){
 		// Destroyed before the result is used, so the same id can be started again with new
