@@ -5,7 +5,7 @@ public final class ResIds {
    * Compile-time constants are inlined into callers, so changing a value requires recompiling
    * them.
    */
-  public static final int firstResId = 2130903070;
-  public static final int secondResId = 2130903072;
-  public static final int thirdResId = 2130903090;
+  public static final int firstResId = R.layout.info_dialog;
+  public static final int secondResId = R.layout.layout_7f030020;
+  public static final int thirdResId = R.layout.spinner_item;
 }
