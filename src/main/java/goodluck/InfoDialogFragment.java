@@ -36,7 +36,7 @@ public class InfoDialogFragment extends OwnedDialogFragment {
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		View root = inflater.inflate(ResIds.firstResId, container, false);
+		View root = inflater.inflate(ResIds.infoDialogLayout, container, false);
 
 		TextView appName = (TextView) root.findViewById(ViewIds.nameId);
 		TextView version = (TextView) root.findViewById(ViewIds.versionId);
