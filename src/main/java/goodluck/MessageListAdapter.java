@@ -96,48 +96,48 @@ public class MessageListAdapter extends
 
         // Every other status, including codes this switch does not list, gets the error color.
         default: {
-            final int statusCode;
+            final int statusTextRes;
             switch (smsStatus) {
             case CANCELLED:
-                statusCode = StringRes.cancelled;
+                statusTextRes = StringRes.cancelled;
                 break;
 
             case ERROR_SMS_FDN_CHECK_FAILURE:
-                statusCode = StringRes.errorFdnCheckFailure;
+                statusTextRes = StringRes.errorFdnCheckFailure;
                 break;
 
             case ERROR_SMS_GENERIC_FAILURE:
-                statusCode = StringRes.errorGenericFailure;
+                statusTextRes = StringRes.errorGenericFailure;
                 break;
 
             case ERROR_SMS_LIMIT_EXCEEDED:
-                statusCode = StringRes.errorLimitExceeded;
+                statusTextRes = StringRes.errorLimitExceeded;
                 break;
 
             case ERROR_SMS_NO_SERVICE:
-                statusCode = StringRes.errorNoService;
+                statusTextRes = StringRes.errorNoService;
                 break;
 
             case ERROR_SMS_NULL_PDU:
-                statusCode = StringRes.errorNullPdu;
+                statusTextRes = StringRes.errorNullPdu;
                 break;
 
             case ERROR_SMS_RADIO_OFF:
-                statusCode = StringRes.errorRadioOff;
+                statusTextRes = StringRes.errorRadioOff;
                 break;
 
             // This shares the generic failure text; statusUnknown is left for codes not listed
             // here.
             case ERROR_UNKNOWN:
-                statusCode = StringRes.errorGenericFailure;
+                statusTextRes = StringRes.errorGenericFailure;
                 break;
 
             default:
-                statusCode = StringRes.statusUnknown;
+                statusTextRes = StringRes.statusUnknown;
                 break;
             }
 
-            status = mContext.getString(statusCode);
+            status = mContext.getString(statusTextRes);
             statusIndicatorColor = SmsStatus.ERROR_UNKNOWN.getCategory();
             break;
         }
