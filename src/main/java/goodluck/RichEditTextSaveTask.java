@@ -32,7 +32,7 @@ public final class RichEditTextSaveTask extends FragmentTask {
 	 * still returned and applied.
 	 */
 	protected Bundle buildSpanBundle(Void... params) {
-		boolean firstIndex = false;
+		boolean isKeyToken = false;
 		Bundle bundle = new Bundle();
 		try {
 			Iterator<String> iterator = RichEditText
@@ -40,11 +40,11 @@ public final class RichEditTextSaveTask extends FragmentTask {
 			// every second token is a serializer key
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				if (firstIndex) {
+				if (isKeyToken) {
 					serializers.get(key).encode(bundle, true);
 				}
 				// Tokens 0, 2, 4 are skipped and tokens 1, 3, 5 are encoded.
-				firstIndex = firstIndex ? false : true;
+				isKeyToken = !isKeyToken;
 			}
 		} catch (Throwable exception) {
 			AppLog.logErrorStackTrace(exception);
