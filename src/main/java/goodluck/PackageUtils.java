@@ -123,11 +123,11 @@ public class PackageUtils {
 		return isPackageInstalled("com.twitter.android");
 	}
 	
-	public static final void openInPlayStore(String installed) 
+	public static final void openInPlayStore(String packageName) 
 	{
 		// Prefers the Play Store app, then the feedback package, and finally any handler of the
 		// web URL.
-		final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildPlayStoreUrl(installed)));
+		final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildPlayStoreUrl(packageName)));
 		// NEW_TASK is required because the activity is started from the application context rather
 		// than an activity.
 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

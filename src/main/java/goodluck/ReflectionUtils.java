@@ -13,13 +13,13 @@ public class ReflectionUtils
 				|| (oldObject != null && oldObject.equals(newObject));
 	}
 
-	public static boolean containsBoolean(final boolean[] a, final boolean b)
+	public static boolean containsBoolean(final boolean[] values, final boolean value)
 	{
 		boolean contains = false;
 
-		for (final boolean element : a)
+		for (final boolean element : values)
 		{
-			if (b == element)
+			if (value == element)
 			{
 				contains = true;
 				break;
