@@ -59,7 +59,7 @@ public abstract class TaskListFragment2 extends TaskPagerFragment implements Pro
             dlog.setNegativeButtonRes(StringRes.confirm_save_negative);
 
             if (contactsFound > 0) {
-                dlog.setSubMessage(this.getPluralString(NotificationStrings.hits_D, contactsFound, contactsFound), info, Color.RED);
+                dlog.setSubMessage(this.getPluralString(HitPlurals.hits_D, contactsFound, contactsFound), info, Color.RED);
             }
             // Request code 19 brings the button click back to case 19 in onDialogButton.
             dlog.showForFragment(this, 19);

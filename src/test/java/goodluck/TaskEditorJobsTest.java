@@ -73,7 +73,7 @@ public class TaskEditorJobsTest {
 		shadowOf(activity).clickMenuItem(Ids.MENU_SAVE);
 		waitFor(() -> confirmDialog() != null);
 		assertTrue("the scan reports the number outside the home region",
-				texts(confirmDialog().getWindow().getDecorView()).contains(activity.getResources().getQuantityString(NotificationStrings.hits_D, 1, 1)));
+				texts(confirmDialog().getWindow().getDecorView()).contains(activity.getResources().getQuantityString(HitPlurals.hits_D, 1, 1)));
 		confirmDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals(activity.getString(StringRes.task_saved), ShadowToast.getTextOfLatestToast());
