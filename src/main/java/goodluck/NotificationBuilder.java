@@ -27,8 +27,7 @@ public final class NotificationBuilder extends
 	public final NotificationBuilder setBadgeNumber()
 	{
 		// The stored count is looked up by this builder's notification id.
-		int number = TempPreferences.getNotifCount(notifId);
-		setNumber(number);
+		setNumber(TempPreferences.getNotifCount(notifId));
 		return this;
 	}
 	

@@ -1,7 +1,6 @@
 package goodluck;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -50,8 +49,7 @@ public class PackageUtils {
 		try {
 			final PackageInfo packageInfo = getAppPackageManager().getPackageInfo(
 					packageName, 0);
-			final Context context = BaseApplication.getInstance();
-			versionName = context.getString(
+			versionName = BaseApplication.getInstance().getString(
 					StringIds.versionLabel,
 					packageInfo.versionName,
 					Integer.valueOf(packageInfo.versionCode));
