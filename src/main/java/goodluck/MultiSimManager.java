@@ -29,7 +29,7 @@ public abstract class MultiSimManager extends ReflectiveSmsSender
                     Build.BRAND.equals(SubscriptionSmsSender.BRAND))
             {
                 // API 10 and below use DualSimSender. Later versions use SubscriptionSmsSender.
-                if(Build.VERSION.SDK_INT <= 10) {
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     instance = new DualSimSender();
                 }
                 else {

@@ -25,7 +25,7 @@ final class SubscriptionSmsSender extends MultiSimManager {
 
 	SubscriptionSmsSender() {
 		try {
-			if (Build.VERSION.SDK_INT >= 22)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
 				for (SubscriptionInfo info : SubscriptionManager.from(FlowApplication.getInstance()).getActiveSubscriptionInfoList())
 					simList.add(new SimInfo(info.getSimSlotIndex(), String.valueOf(info.getCarrierName())));
 		} catch (Throwable t) {
