@@ -1,5 +1,6 @@
 package goodluck;
 
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.text.TextUtils;
 
 /**
@@ -9,31 +10,31 @@ public enum PhoneNumberType
 {
     CUSTOM
     (
-        0, StringRes.custom
+        Phone.TYPE_CUSTOM, StringRes.custom
     ),
     HOME
     (
-        1, StringRes.home
+        Phone.TYPE_HOME, StringRes.home
     ),
     MAIN
     (
-        12, StringRes.main
+        Phone.TYPE_MAIN, StringRes.main
     ),
     MOBILE
     (
-        2, StringRes.mobile
+        Phone.TYPE_MOBILE, StringRes.mobile
     ),
     OTHER
     (
-        7, StringRes.other
+        Phone.TYPE_OTHER, StringRes.other
     ),
     PAGER
     (
-        6, StringRes.pager
+        Phone.TYPE_PAGER, StringRes.pager
     ),
     WORK
     (
-        3, StringRes.work
+        Phone.TYPE_WORK, StringRes.work
     );
 
 
