@@ -1,7 +1,6 @@
 package goodluck;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,7 +18,7 @@ public class PackageUtils {
 	public static final String getInstallerPackage(final String packageName) {
 		// The platform returns null when no installer was recorded and throws
 		// IllegalArgumentException for a package that is not installed.
-		return getPackageManager2().getInstallerPackageName(packageName);
+		return getAppPackageManager().getInstallerPackageName(packageName);
 	}
 
 	/**
@@ -33,7 +32,7 @@ public class PackageUtils {
 		int code = 0;
 
 		try {
-			code = getPackageManager2().getPackageInfo(packageName, 0).versionCode;
+			code = getAppPackageManager().getPackageInfo(packageName, 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
@@ -48,10 +47,9 @@ public class PackageUtils {
 		String versionName = null;
 
 		try {
-			final PackageInfo packageInfo = getPackageManager2().getPackageInfo(
+			final PackageInfo packageInfo = getAppPackageManager().getPackageInfo(
 					packageName, 0);
-			final Context context = BaseApplication.getInstance();
-			versionName = context.getString(
+			versionName = BaseApplication.getInstance().getString(
 					StringIds.versionLabel,
 					packageInfo.versionName,
 					Integer.valueOf(packageInfo.versionCode));
@@ -99,7 +97,7 @@ public class PackageUtils {
 	/**
 	 * All lookups go through the application context's package manager.
 	 */
-	static final PackageManager getPackageManager2() {
+	static final PackageManager getAppPackageManager() {
 		return BaseApplication.getInstance().getPackageManager();
 	}
 
@@ -108,7 +106,7 @@ public class PackageUtils {
 		try {
 			// A NameNotFoundException means the package is not installed. Any other outcome counts
 			// as installed.
-			getPackageManager2().getApplicationInfo(packageName, 0);
+			getAppPackageManager().getApplicationInfo(packageName, 0);
 			isInstalled = true;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -123,11 +121,11 @@ public class PackageUtils {
 		return isPackageInstalled("com.twitter.android");
 	}
 	
-	public static final void openInPlayStore(String installed) 
+	public static final void openInPlayStore(String packageName) 
 	{
 		// Prefers the Play Store app, then the feedback package, and finally any handler of the
 		// web URL.
-		final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildPlayStoreUrl(installed)));
+		final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buildPlayStoreUrl(packageName)));
 		// NEW_TASK is required because the activity is started from the application context rather
 		// than an activity.
 		marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
