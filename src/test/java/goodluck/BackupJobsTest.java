@@ -80,7 +80,7 @@ public class BackupJobsTest {
 
 	/** Clicks the preference as the user does: through the list item the screen shows for it. */
 	static void click(PrefFragment fragment, Preference pref) {
-		ListView list = (ListView) fragment.getView();
+		ListView list = fragment.getListView();
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)
 			if (adapter.getItem(i) == pref) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
-import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.app.ActionBarActivity;
 
 import com.brivobex.jmsc.ui.views.RichEditText;
@@ -15,6 +14,7 @@ import com.brivobex.jmsc.ui.views.preferences.EditTextPreferencePlus;
 import com.brivobex.jmsc.ui.views.preferences.ListPreferencePlus;
 import com.brivobex.jmsc.ui.views.preferences.MultiSelectListPreference;
 import com.brivobex.jmsc.ui.views.preferences.TypedListPreference;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import goodluck.ActivityClasses;
 import goodluck.AlertDialogCallback;
@@ -354,7 +354,6 @@ public class PrefFragment extends PreferenceFragment
 				TargetScope.getLabels(), TargetScope.codes);
 	}
 
-	@Override
 	public void doNothing() {
 	}
 
