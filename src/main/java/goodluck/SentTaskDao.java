@@ -166,7 +166,7 @@ public final class SentTaskDao extends TableBackup
 	 * Picks the oldest failed row (status <= 0) that still has retries left and whose last error
 	 * is at least retry_delay old. Example: error_time 1000 with retry_delay 30000 becomes
 	 * eligible once now >= 31000. The row id goes into completedAt and the current retry_count
-	 * into priority2.
+	 * into retryCount.
 	 */
 	private final Task findNextRetryTask()
 	{
@@ -179,7 +179,7 @@ public final class SentTaskDao extends TableBackup
 				final Task task = readTask(cur);
 				task.setStatus(SubscriptionStatus.SEND_FOLLOWING);
 				task.setCompletedAt(cur.getLong(cur.getColumnIndex("_id")));
-				task.setPriority2(cur.getInt(cur.getColumnIndex("retry_count")));
+				task.setRetryCount(cur.getInt(cur.getColumnIndex("retry_count")));
 				return task;
 			}
 		}

@@ -147,7 +147,7 @@ public class SentTask extends Message {
 		this.delivered = task.isSticky();
 		this.acknowledged = task.isActive();
 		this.sentCount = task.getSortOrder();
-		this.sequenceNumber = task.getPriority2();
+		this.sequenceNumber = task.getRetryCount();
 		this.timeoutMillis = task.getReminderOffset();
 		this.data = new byte[0];
 	}

@@ -40,7 +40,7 @@ public class Task extends Message {
 		this.dayMask = -1;
 		this.dayOfMonth = 0;
 		this.completedAt = -1;
-		this.priority2 = 0;
+		this.retryCount = 0;
 		this.wrapMode = TextSplitUnit.NONE;
 		this.startTime = CalendarFactory.getDefaultCalendar();
 		this.startCalendarHolder = new ReadOnlyCalendar(startTime);
@@ -61,7 +61,7 @@ public class Task extends Message {
 		this.dayMask = -1;
 		this.dayOfMonth = 0;
 		this.completedAt = -1;
-		this.priority2 = 0;
+		this.retryCount = 0;
 		this.wrapMode = TextSplitUnit.NONE;
 		this.startTime = CalendarFactory.getDefaultCalendar();
 		this.startCalendarHolder = new ReadOnlyCalendar(startTime);
@@ -88,7 +88,7 @@ public class Task extends Message {
 		this.sortOrder = in.readInt();
 		this.reminderOffset = in.readLong();
 		this.completedAt = in.readLong();
-		this.priority2 = in.readInt();
+		this.retryCount = in.readInt();
 
 		loadLabel();
 	}
@@ -142,7 +142,7 @@ public class Task extends Message {
 		this.sortOrder = that.sortOrder;
 		this.reminderOffset = that.reminderOffset;
 		this.completedAt = that.completedAt;
-	    this.priority2 = that.priority2;
+	    this.retryCount = that.retryCount;
 	}
 
 	public String formatText(String predefinedValue, Bundle bundle) {
@@ -322,7 +322,7 @@ public class Task extends Message {
 					&& endType == that.endType && limit == that.limit && wrapMode == that.wrapMode && lineWidth == that.lineWidth
 					&& sticky == that.sticky && active == that.active && sortOrder == that.sortOrder
 					&& reminderOffset == that.reminderOffset && completedAt == that.completedAt
-					&& priority2 == that.priority2;
+					&& retryCount == that.retryCount;
 		}
 		return result;
 	}
@@ -384,8 +384,8 @@ public class Task extends Message {
 		return completedAt;
 	}
 
-	public int getPriority2() {
-		return priority2;
+	public int getRetryCount() {
+		return retryCount;
 	}
 
 	public TextSplitUnit getWrapMode() {
@@ -533,8 +533,8 @@ public class Task extends Message {
 		this.completedAt = completedAt;
 	}
 
-	public void setPriority2(final int priority2) {
-		this.priority2 = priority2;
+	public void setRetryCount(final int retryCount) {
+		this.retryCount = retryCount;
 	}
 
 	public void setWrapMode(final TextSplitUnit wrapMode) {
@@ -610,7 +610,7 @@ public class Task extends Message {
 		dest.writeInt(sortOrder);
 		dest.writeLong(reminderOffset);
 		dest.writeLong(completedAt);
-		dest.writeInt(priority2);
+		dest.writeInt(retryCount);
 	}
 
 	private String text;
@@ -627,7 +627,7 @@ public class Task extends Message {
 	private boolean sticky;
 	private boolean active;
 	private long completedAt;
-	private int priority2;
+	private int retryCount;
 	private SubscriptionStatus status;
 	private final HashSet<String> tagSet;
 	private final Set<String> tags;
