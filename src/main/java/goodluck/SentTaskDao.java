@@ -36,8 +36,8 @@ public final class SentTaskDao extends TableBackup
 		task.setLineWidth(cursor.getInt(cursor.getColumnIndex("split_value")));
 		task.setSticky(cursor.getInt(cursor.getColumnIndex("notif_sent")) == 1);
 		task.setActive(cursor.getInt(cursor.getColumnIndex("notif_delivered")) == 1);
-		task.setSortOrder(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
-		task.setReminderOffset(cursor.getLong(cursor.getColumnIndex("retry_delay")));
+		task.setAllowedRetries(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
+		task.setRetryDelay(cursor.getLong(cursor.getColumnIndex("retry_delay")));
 		return task;
 	}
 

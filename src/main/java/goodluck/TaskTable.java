@@ -48,8 +48,8 @@ public final class TaskTable extends TableBackup
 		task.setLineWidth(cursor.getInt(cursor.getColumnIndex("split_value")));
 		task.setSticky(cursor.getInt(cursor.getColumnIndex("notif_sent")) == 1);
 		task.setActive(cursor.getInt(cursor.getColumnIndex("notif_delivered")) == 1);
-		task.setSortOrder(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
-		task.setReminderOffset(cursor.getLong(cursor.getColumnIndex("retry_delay")));
+		task.setAllowedRetries(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
+		task.setRetryDelay(cursor.getLong(cursor.getColumnIndex("retry_delay")));
 		return task;
 	}
 
@@ -113,8 +113,8 @@ public final class TaskTable extends TableBackup
 		cv.put("split_value", task.getLineWidth());
 		cv.put("notif_sent", task.isSticky());
 		cv.put("notif_delivered", task.isActive());
-		cv.put("allowed_retries", task.getSortOrder());
-		cv.put("retry_delay", task.getReminderOffset());
+		cv.put("allowed_retries", task.getAllowedRetries());
+		cv.put("retry_delay", task.getRetryDelay());
 		long result;
 		if (task.isNew())
 			result = insert2(cv);

@@ -146,9 +146,9 @@ public class SentTask extends Message {
 		setScheduledAt((Calendar)null);
 		this.delivered = task.isSticky();
 		this.acknowledged = task.isActive();
-		this.sentCount = task.getSortOrder();
+		this.sentCount = task.getAllowedRetries();
 		this.sequenceNumber = task.getRetryCount();
-		this.timeoutMillis = task.getReminderOffset();
+		this.timeoutMillis = task.getRetryDelay();
 		this.data = new byte[0];
 	}
 

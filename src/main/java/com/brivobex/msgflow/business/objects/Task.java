@@ -85,8 +85,8 @@ public class Task extends Message {
 		this.lineWidth = in.readInt();
 		this.sticky = in.readInt() == 1 ? true : false;
 		this.active = in.readInt() == 1 ? true : false;
-		this.sortOrder = in.readInt();
-		this.reminderOffset = in.readLong();
+		this.allowedRetries = in.readInt();
+		this.retryDelay = in.readLong();
 		this.completedAt = in.readLong();
 		this.retryCount = in.readInt();
 
@@ -139,8 +139,8 @@ public class Task extends Message {
 		this.lineWidth = that.lineWidth;
 		this.sticky = that.sticky;
 		this.active = that.active;
-		this.sortOrder = that.sortOrder;
-		this.reminderOffset = that.reminderOffset;
+		this.allowedRetries = that.allowedRetries;
+		this.retryDelay = that.retryDelay;
 		this.completedAt = that.completedAt;
 	    this.retryCount = that.retryCount;
 	}
@@ -320,8 +320,8 @@ public class Task extends Message {
 					&& startTime.equals(that.startTime) && tags.equals(that.tags) && status == that.status && frequency == that.frequency
 					&& interval == that.interval && dayMask == that.dayMask && dayOfMonth == that.dayOfMonth
 					&& endType == that.endType && limit == that.limit && wrapMode == that.wrapMode && lineWidth == that.lineWidth
-					&& sticky == that.sticky && active == that.active && sortOrder == that.sortOrder
-					&& reminderOffset == that.reminderOffset && completedAt == that.completedAt
+					&& sticky == that.sticky && active == that.active && allowedRetries == that.allowedRetries
+					&& retryDelay == that.retryDelay && completedAt == that.completedAt
 					&& retryCount == that.retryCount;
 		}
 		return result;
@@ -331,12 +331,12 @@ public class Task extends Message {
 		return label;
 	}
 
-	public int getSortOrder() {
-		return sortOrder;
+	public int getAllowedRetries() {
+		return allowedRetries;
 	}
 
-	public long getReminderOffset() {
-		return reminderOffset;
+	public long getRetryDelay() {
+		return retryDelay;
 	}
 
 	public String getDisplayText() {
@@ -423,8 +423,8 @@ public class Task extends Message {
 	public void loadPreferences() {
 		this.sticky = AppPreferences.isVibrateEnabled();
 		this.active = AppPreferences.isAutoSendEnabled();
-		this.sortOrder = AppPreferences.getRetryCount();
-		this.reminderOffset = AppPreferences.getTimeout();
+		this.allowedRetries = AppPreferences.getRetryCount();
+		this.retryDelay = AppPreferences.getTimeout();
 	}
 
 	public boolean isActive() {
@@ -484,12 +484,12 @@ public class Task extends Message {
 		loadLabel();
 	}
 
-	public void setSortOrder(final int aSortOrder) {
-		this.sortOrder = aSortOrder;
+	public void setAllowedRetries(final int allowedRetries) {
+		this.allowedRetries = allowedRetries;
 	}
 
-	public void setReminderOffset(long reminderOffset) {
-		this.reminderOffset = reminderOffset;
+	public void setRetryDelay(long retryDelay) {
+		this.retryDelay = retryDelay;
 	}
 
 	public void setText(String text) {
@@ -607,8 +607,8 @@ public class Task extends Message {
 		dest.writeInt(lineWidth);
 		dest.writeInt(sticky ? 1 : 0);
 		dest.writeInt(active == true ? 1 : 0);
-		dest.writeInt(sortOrder);
-		dest.writeLong(reminderOffset);
+		dest.writeInt(allowedRetries);
+		dest.writeLong(retryDelay);
 		dest.writeLong(completedAt);
 		dest.writeInt(retryCount);
 	}
@@ -632,7 +632,7 @@ public class Task extends Message {
 	private final HashSet<String> tagSet;
 	private final Set<String> tags;
 	private final ArrayList<AbstractLabeled> notes;
-	private int sortOrder;
-	private long reminderOffset;
+	private int allowedRetries;
+	private long retryDelay;
 	private final ReadOnlyCalendar startCalendarHolder;
 }
