@@ -43,7 +43,7 @@ public class CallSender extends SmsSender {
 		boolean result = false;
 		long id = -1;
 		try {
-			task.setAttempt(1);
+			task.setPartsTotal(1);
 			id = recordHistory(task);
 			FlowApplication.getInstance().startActivity(
 					AppSupport.withNewTaskFlags(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(task.getAddress())))));

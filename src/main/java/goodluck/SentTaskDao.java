@@ -66,14 +66,14 @@ public final class SentTaskDao extends TableBackup
 		task.setReadAt(CalendarFactory.createCalendarAt(cursor.getLong(cursor.getColumnIndex("sent_time"))));
 		task.setCreatedAt(CalendarFactory.createCalendarAt(cursor.getLong(cursor.getColumnIndex("received_time"))));
 		task.setScheduledAt(CalendarFactory.createCalendarAt(cursor.getLong(cursor.getColumnIndex("error_time"))));
-		task.setAttempt(cursor.getInt(cursor.getColumnIndex("parts_total")));
-		task.setRetryCount(cursor.getInt(cursor.getColumnIndex("parts_sent")));
-		task.setBatchSize(cursor.getInt(cursor.getColumnIndex("parts_delivered")));
+		task.setPartsTotal(cursor.getInt(cursor.getColumnIndex("parts_total")));
+		task.setPartsSent(cursor.getInt(cursor.getColumnIndex("parts_sent")));
+		task.setPartsDelivered(cursor.getInt(cursor.getColumnIndex("parts_delivered")));
 		task.setDelivered(cursor.getInt(cursor.getColumnIndex("notif_sent")) == 1);
 		task.setAcknowledged(cursor.getInt(cursor.getColumnIndex("notif_delivered")) == 1);
-		task.setSentCount(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
-		task.setSequenceNumber(cursor.getInt(cursor.getColumnIndex("retry_count")));
-		task.setTimeoutMillis(cursor.getLong(cursor.getColumnIndex("retry_delay")));
+		task.setAllowedRetries(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
+		task.setRetryCount(cursor.getInt(cursor.getColumnIndex("retry_count")));
+		task.setRetryDelay(cursor.getLong(cursor.getColumnIndex("retry_delay")));
 		if (PreKitKatFlags.preKitKat)
 			task.setAttachmentUri(cursor.getString(cursor.getColumnIndex("save_uri")));
 		task.setData(cursor.getBlob(cursor.getColumnIndex("last_report_pdu")));
@@ -489,7 +489,7 @@ public final class SentTaskDao extends TableBackup
 			task.setSendStatus(SmsStatus.RESENDING);
 			cv.put("parts_sent", 0);
 			cv.put("parts_delivered", 0);
-			cv.put("retry_count", task.getSequenceNumber() + 1);
+			cv.put("retry_count", task.getRetryCount() + 1);
 		}
 		else
 		{
@@ -509,9 +509,9 @@ public final class SentTaskDao extends TableBackup
 			cv.put("notif_sent", task.isDelivered());
 			cv.put("notif_delivered", task.isAcknowledged());
 			cv.put("first_exec_time", task.getSentAt().getTimeInMillis());
-			cv.put("parts_total", task.getAttempt());
-			cv.put("allowed_retries", task.getSentCount());
-			cv.put("retry_delay", task.getTimeoutMillis());
+			cv.put("parts_total", task.getPartsTotal());
+			cv.put("allowed_retries", task.getAllowedRetries());
+			cv.put("retry_delay", task.getRetryDelay());
 			if (PreKitKatFlags.preKitKat)
 				cv.put("save_uri", task.getAttachmentUri());
 		}

@@ -64,8 +64,8 @@ public abstract class SmsSender {
 		showStatus(id, execTime, ack, info);
 		// A failed row with retries left is due for the planner retry_delay after its error.
 		final SentTask row = SentTaskDao.getHelper().findSentTaskById(id);
-		if (row != null && row.getSendStatus().isError() && row.getSequenceNumber() < row.getSentCount()) {
-			PlannerService.startServiceAt(row.getScheduledAt().getTimeInMillis() + row.getTimeoutMillis());
+		if (row != null && row.getSendStatus().isError() && row.getRetryCount() < row.getAllowedRetries()) {
+			PlannerService.startServiceAt(row.getScheduledAt().getTimeInMillis() + row.getRetryDelay());
 		}
 	}
 

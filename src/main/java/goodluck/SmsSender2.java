@@ -64,11 +64,11 @@ public class SmsSender2 extends SmsSender {
 	}
 
 	/**
-	 * Splits task.getAddress() into parts and stores the part count as the task's attempt value.
+	 * Splits task.getAddress() into parts and stores the part count as the task's partsTotal value.
 	 */
 	protected static final ArrayList<String> divideMessage(SmsManager sman, SentTask task) {
 		final ArrayList<String> parts = sman.divideMessage(task.getAddress());
-		task.setAttempt(parts.size());
+		task.setPartsTotal(parts.size());
 		return parts;
 	}
 

@@ -211,11 +211,11 @@ public class SenderJobsTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		SentTask row = SentTaskDao.getHelper().findSentTaskById(id);
 		assertEquals(SmsStatus.ERROR_SMS_RADIO_OFF, row.getSendStatus());
-		assertEquals(row.getScheduledAt().getTimeInMillis() + row.getTimeoutMillis(), alarm.triggerAtTime);
+		assertEquals(row.getScheduledAt().getTimeInMillis() + row.getRetryDelay(), alarm.triggerAtTime);
 		// The alarm goes off once the retry delay has passed: the message is sent again on the same row.
 		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		android.content.ContentValues past = new android.content.ContentValues();
-		past.put("error_time", row.getScheduledAt().getTimeInMillis() - row.getTimeoutMillis());
+		past.put("error_time", row.getScheduledAt().getTimeInMillis() - row.getRetryDelay());
 		SentTaskDao.getHelper().update(id, past);
 		runPlanner(shadowOf(alarm.operation).getSavedIntent());
 		assertEquals("+15550001", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());

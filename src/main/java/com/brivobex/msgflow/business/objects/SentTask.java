@@ -32,14 +32,14 @@ public class SentTask extends Message {
 	private Calendar createdAt;
 	private Calendar scheduledAt;
 	private String errorText;
-	private int attempt;
-	private int retryCount;
-	private int batchSize;
+	private int partsTotal;
+	private int partsSent;
+	private int partsDelivered;
 	private boolean delivered;
 	private boolean acknowledged;
-	private int sentCount;
-	private int sequenceNumber;
-	private long timeoutMillis;
+	private int allowedRetries;
+	private int retryCount;
+	private long retryDelay;
 	private byte[] data;
 	private String extra;
 	private String attachmentUri;
@@ -49,9 +49,9 @@ public class SentTask extends Message {
 
 		// Defaults are set first and then overwritten by the parcel values read below.
 		errorText = null;
-		batchSize = 0;
-		retryCount = 0;
-		attempt = 1;
+		partsDelivered = 0;
+		partsSent = 0;
+		partsTotal = 1;
 		state = TextSplitUnit.NONE;
 		sendStatus = SmsStatus.UNKNOWN;
 
@@ -68,14 +68,14 @@ public class SentTask extends Message {
 		setReadAt(CalendarFactory.createCalendarAt(in.readLong()));
 		setCreatedAt(CalendarFactory.createCalendarAt(in.readLong()));
 		setScheduledAt(CalendarFactory.createCalendarAt(in.readLong()));
-		this.attempt = in.readInt();
-		this.retryCount = in.readInt();
-		this.batchSize = in.readInt();
+		this.partsTotal = in.readInt();
+		this.partsSent = in.readInt();
+		this.partsDelivered = in.readInt();
 		this.delivered = in.readInt() == 1;
 		this.acknowledged = in.readInt() == 1;
-		this.sentCount = in.readInt();
-		this.sequenceNumber = in.readInt();
-		this.timeoutMillis = in.readLong();
+		this.allowedRetries = in.readInt();
+		this.retryCount = in.readInt();
+		this.retryDelay = in.readLong();
 		// Read only under the same flag that guards the write. Both sides must agree, or every
 		// later field shifts.
 		if (PreKitKatFlags.preKitKat) {
@@ -90,9 +90,9 @@ public class SentTask extends Message {
 
 	public SentTask(long taskId, String destination, String recipients) {
 		errorText = null;
-		batchSize = 0;
-		retryCount = 0;
-		attempt = 1;
+		partsDelivered = 0;
+		partsSent = 0;
+		partsTotal = 1;
 		state = TextSplitUnit.NONE;
 		sendStatus = SmsStatus.UNKNOWN;
 
@@ -111,9 +111,9 @@ public class SentTask extends Message {
 		super(task.getCompletedAt());
 
 		errorText = null;
-		batchSize = 0;
-		retryCount = 0;
-		attempt = 1;
+		partsDelivered = 0;
+		partsSent = 0;
+		partsTotal = 1;
 		state = TextSplitUnit.NONE;
 		sendStatus = SmsStatus.UNKNOWN;
 
@@ -146,9 +146,9 @@ public class SentTask extends Message {
 		setScheduledAt((Calendar)null);
 		this.delivered = task.isSticky();
 		this.acknowledged = task.isActive();
-		this.sentCount = task.getAllowedRetries();
-		this.sequenceNumber = task.getRetryCount();
-		this.timeoutMillis = task.getRetryDelay();
+		this.allowedRetries = task.getAllowedRetries();
+		this.retryCount = task.getRetryCount();
+		this.retryDelay = task.getRetryDelay();
 		this.data = new byte[0];
 	}
 
@@ -191,12 +191,12 @@ public class SentTask extends Message {
 		return this.errorText;
 	}
 
-	public int getSentCount() {
-		return this.sentCount;
+	public int getAllowedRetries() {
+		return this.allowedRetries;
 	}
 
-	public long getTimeoutMillis() {
-		return this.timeoutMillis;
+	public long getRetryDelay() {
+		return this.retryDelay;
 	}
 
 	public byte[] getData() {
@@ -207,16 +207,16 @@ public class SentTask extends Message {
 		return this.extra;
 	}
 
-	public int getAttempt() {
-		return this.attempt;
+	public int getPartsTotal() {
+		return this.partsTotal;
 	}
 
 	public String getRecipients() {
 		return recipients;
 	}
 
-	public int getSequenceNumber() {
-		return this.sequenceNumber;
+	public int getRetryCount() {
+		return this.retryCount;
 	}
 
 	public String getAttachmentUri() {
@@ -287,12 +287,12 @@ public class SentTask extends Message {
 		this.errorText = TextUtils.isEmpty(errorText) ? null : errorText;
 	}
 
-	public void setSentCount(final int count) {
-		this.sentCount = count;
+	public void setAllowedRetries(final int count) {
+		this.allowedRetries = count;
 	}
 
-	public void setTimeoutMillis(final long timeoutMillis) {
-		this.timeoutMillis = timeoutMillis;
+	public void setRetryDelay(final long retryDelay) {
+		this.retryDelay = retryDelay;
 	}
 
 	public void setData(final byte[] data) {
@@ -307,20 +307,20 @@ public class SentTask extends Message {
 		this.delivered = flag;
 	}
 
-	public void setBatchSize(final int count) {
-		this.batchSize = count;
+	public void setPartsDelivered(final int count) {
+		this.partsDelivered = count;
+	}
+
+	public void setPartsSent(final int count) {
+		this.partsSent = count;
+	}
+
+	public void setPartsTotal(final int count) {
+		this.partsTotal = count;
 	}
 
 	public void setRetryCount(final int count) {
 		this.retryCount = count;
-	}
-
-	public void setAttempt(final int count) {
-		this.attempt = count;
-	}
-
-	public void setSequenceNumber(final int seqNo) {
-		this.sequenceNumber = seqNo;
 	}
 
 	public void setAttachmentUri(final String uri) {
@@ -358,14 +358,14 @@ public class SentTask extends Message {
 		dest.writeLong(this.readAt != null ? this.readAt.getTimeInMillis() : -1);
 		dest.writeLong(this.createdAt != null ? this.createdAt.getTimeInMillis() : -1);
 		dest.writeLong(this.scheduledAt != null ? this.scheduledAt.getTimeInMillis() : -1);
-		dest.writeInt(this.attempt);
-		dest.writeInt(this.retryCount);
-		dest.writeInt(this.batchSize);
+		dest.writeInt(this.partsTotal);
+		dest.writeInt(this.partsSent);
+		dest.writeInt(this.partsDelivered);
 		dest.writeInt(this.delivered ? 1 : 0);
 		dest.writeInt(this.acknowledged ? 1 : 0);
-		dest.writeInt(this.sentCount);
-		dest.writeInt(this.sequenceNumber);
-		dest.writeLong(this.timeoutMillis);
+		dest.writeInt(this.allowedRetries);
+		dest.writeInt(this.retryCount);
+		dest.writeLong(this.retryDelay);
 		if (PreKitKatFlags.preKitKat) {
 			dest.writeString(this.attachmentUri);
 		}
