@@ -2,7 +2,6 @@ package com.brivobex.msgflow.services;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -145,7 +144,7 @@ public final class PlannerService extends WakeLockService {
 		startOrSchedule(createIntent(), when);
 	}
 
-	private ContactDataCache planner;
+	private ContactDataCache contactCache;
 
 	private int startId = 1;
 
@@ -155,7 +154,7 @@ public final class PlannerService extends WakeLockService {
 
 	@Override
 	protected void doWork() {
-		this.planner = new ContactDataCache(true, true, true);
+		this.contactCache = new ContactDataCache(true, true, true);
 
 		// Check if db needs cleaning after boot
 		if(startReason == StartupType.BOOT_COMPLETED) {
@@ -290,7 +289,7 @@ public final class PlannerService extends WakeLockService {
 				// The check gives the same answer for every recipient; each lookup overwrites the
 				// RECIPIENT entry in the shared bundle.
 				if(m.getAddress().contains("REC_")) {
-					message.putParcelable("RECIPIENT", (Parcelable) this.planner.get(recipient));
+					message.putParcelable("RECIPIENT", this.contactCache.get(recipient));
 				}
 				// Every recipient is tried even after a failure; a single failure suspends the
 				// whole task.
