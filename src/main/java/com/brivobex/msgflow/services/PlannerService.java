@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.brivobex.msgflow.business.objects.SentTask;
 import com.brivobex.msgflow.business.objects.Task;
@@ -159,8 +160,7 @@ public final class PlannerService extends WakeLockService {
 		// Check if db needs cleaning after boot
 		if(startReason == StartupType.BOOT_COMPLETED) {
 			AppLog.logInfo("Removing past tasks after boot...");
-			// 3600000 ms is one hour.
-			int count = TaskTable.getHelper().suspendPastTasks(3600000L);
+			int count = TaskTable.getHelper().suspendPastTasks(DateUtils.HOUR_IN_MILLIS);
 			AppLog.logInfo(count + " past tasks disabled!");
 			// Cleared so later runs in the same process skip the cleanup.
 			startReason = StartupType.UNKNOWN;
@@ -207,7 +207,7 @@ public final class PlannerService extends WakeLockService {
 						break;
 					}
 					showNoticeNotification(2, getString(StringRes.notifyTitle), getString(ns.labelRes),
-							PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags(), actions);
+							PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags(), actions);
 					AppLog.logInfo("Task " + m.getMessageId() + " suspended because of " + ns + "!");
 				}
 				// A blocked follow-up keeps no suspended state and is polled again at once
@@ -224,7 +224,7 @@ public final class PlannerService extends WakeLockService {
 				// waitForTask schedules the retry instead of spinning.
 				if(m.getTimeUntilStart() <= 0L) {
 					// Try again in a minute
-					m.setStartTimeMillis(System.currentTimeMillis() + 60000L);
+					m.setStartTimeMillis(System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
 					m.setBody("");
 				}
 				break;
@@ -271,7 +271,7 @@ public final class PlannerService extends WakeLockService {
 		// Show status notification for sticky tasks
 		if(m.isSticky()) {
 			showNoticeNotification(3, getString(StringRes.stickyTaskFormat, m.getDisplayText()),
-					null, PlannerService.statusNotice, "status", NotificationCompat.PRIORITY_DEFAULT, NotificationCompat.VISIBILITY_PRIVATE, null);
+					null, PlannerService.statusNotice, NotificationCompat.CATEGORY_STATUS, NotificationCompat.PRIORITY_DEFAULT, NotificationCompat.VISIBILITY_PRIVATE, null);
 		}
 		// Select client for current type
 		SmsSender sender = SmsSender.getSender(m.getChannel(), m.getBody());
@@ -316,7 +316,7 @@ public final class PlannerService extends WakeLockService {
 			} else {
 				TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_UNABLE_TO_SEND, false);
 				showNoticeNotification(2, getString(StringRes.notifyTitle), getString(StringRes.unableToSendText),
-						PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
+						PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
 			}
 		} else {
 			AppLog.logWarning("Message type not available: " + m.getChannel().name()
@@ -324,7 +324,7 @@ public final class PlannerService extends WakeLockService {
 			TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_INVALID_SENDER, false);
 			showNoticeNotification(2, getString(StringRes.notifyTitle),
 					getString(StringRes.unavailableFormat, getString(m.getChannel().code)),
-					PlannerService.errorNotice, "err", NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
+					PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
 		}
 	}
 
