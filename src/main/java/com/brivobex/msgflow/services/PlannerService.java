@@ -168,37 +168,37 @@ public final class PlannerService extends WakeLockService {
 
 		// Process all due tasks
 		int id;
-		Task m;
+		Task task;
 		// Repeats while a task is still pending after a short sleep, or while stopSelfResult
 		// refuses because a newer start command arrived.
 		do {
 			// The start id is read before polling, so stopSelfResult(id) fails if onStartCommand
 			// ran meanwhile and that newer request gets a pass.
 			id = this.startId;
-			m = pollNextTask();
+			task = pollNextTask();
 			AppLog.logInfo("NetState=" + NetworkUtils.hasCellularNetworkType() + "/" + NetworkUtils.isNetworkConnected()
 					+ "/" + NetworkUtils.isRoaming() + "/" + NetworkUtils.isMobileNetwork());
 			// Runs every task whose start time has arrived; a negative time until start means
 			// overdue.
-			while((m != null) && (m.getTimeUntilStart() <= 0L)) {
-				AppLog.logInfo("Executing task " + m.getMessageId() + " (" + m.getDisplayText() + ")");
+			while((task != null) && (task.getTimeUntilStart() <= 0L)) {
+				AppLog.logInfo("Executing task " + task.getMessageId() + " (" + task.getDisplayText() + ")");
 				// Update location checks for this task
-				updateLocationService(m);
+				updateLocationService(task);
 				// Decide which action to take and execute
-				NetworkState ns = m.resolveRoute(NetworkUtils.hasCellularNetworkType(), NetworkUtils.isNetworkConnected(),
+				NetworkState ns = task.resolveRoute(NetworkUtils.hasCellularNetworkType(), NetworkUtils.isNetworkConnected(),
 						NetworkUtils.isRoaming(), NetworkUtils.isMobileNetwork());
 				if(NetworkState.NONE == ns) {
-					sendTask(m);
+					sendTask(task);
 				} else {
 					// Delivery is blocked: save status, so the task is retried in a minute instead of
 					// being polled again at once
-					TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_RADIO_MISSING, false);
+					TaskTable.getHelper().updateTaskState(task.getMessageId(), SubscriptionStatus.SUSPEND_RADIO_MISSING, false);
 					// An empty array makes showNotification add the default list actions; only
 					// ROAMING supplies its own settings action.
 					NotificationCompat.Action[] actions = new NotificationCompat.Action[0];
 					switch(ns) {
 					case ROAMING:
-						TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_ROAMING, false);
+						TaskTable.getHelper().updateTaskState(task.getMessageId(), SubscriptionStatus.SUSPEND_ROAMING, false);
 						Bundle extras = new Bundle();
 						PrefFragment.addDisplayPrefs(extras, StringRes.servicePrefs);
 						actions = new NotificationCompat.Action[] {
@@ -207,43 +207,43 @@ public final class PlannerService extends WakeLockService {
 						break;
 					}
 					showNoticeNotification(2, getString(StringRes.notifyTitle), getString(ns.labelRes),
-							PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags(), actions);
-					AppLog.logInfo("Task " + m.getMessageId() + " suspended because of " + ns + "!");
+							PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, task.getTags(), actions);
+					AppLog.logInfo("Task " + task.getMessageId() + " suspended because of " + ns + "!");
 				}
 				// A blocked follow-up keeps no suspended state and is polled again at once
-				final boolean blockedFollowUp = (NetworkState.NONE != ns) && (m.getStatus() == SubscriptionStatus.SEND_FOLLOWING);
+				final boolean blockedFollowUp = (NetworkState.NONE != ns) && (task.getStatus() == SubscriptionStatus.SEND_FOLLOWING);
 				// Fetch the next task
 				id = this.startId;
-				m = pollNextTask();
+				task = pollNextTask();
 				// Any other next task goes back to the loop condition; only a radio-missing
 				// suspension, or the task polled after a blocked follow-up, ends the inner loop here.
-				if((m == null) || (!blockedFollowUp && (m.getStatus() != SubscriptionStatus.SUSPEND_RADIO_MISSING))) {
+				if((task == null) || (!blockedFollowUp && (task.getStatus() != SubscriptionStatus.SUSPEND_RADIO_MISSING))) {
 					continue;
 				}
 				// A due task here is moved 60000 ms ahead in memory, so the loop ends and
 				// waitForTask schedules the retry instead of spinning.
-				if(m.getTimeUntilStart() <= 0L) {
+				if(task.getTimeUntilStart() <= 0L) {
 					// Try again in a minute
-					m.setStartTimeMillis(System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
-					m.setBody("");
+					task.setStartTimeMillis(System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS);
+					task.setBody("");
 				}
 				break;
 			}
 			// Handle future events
-			updateLocationService(m);
-			// When a restart is scheduled, m is nulled so the loop condition tries to stop the
+			updateLocationService(task);
+			// When a restart is scheduled, task is nulled so the loop condition tries to stop the
 			// service.
-			if(waitForTask(m)) {
+			if(waitForTask(task)) {
 				// 900000 ms is 15 minutes; the database is optimized only when the next task is
 				// further away than that.
-				if(m.getTimeUntilStart() > 900000L) {
+				if(task.getTimeUntilStart() > 900000L) {
 					AppLog.logInfo("Optimize DB...");
 					BackupManager.ensureMigrationsLoaded().analyzeIfDue(false);
 				}
-				m = null;
+				task = null;
 			}
 			// Allow Service to stop?
-		} while((m != null) || !stopSelfResult(id));
+		} while((task != null) || !stopSelfResult(id));
 	}
 
 	@Override
@@ -260,40 +260,40 @@ public final class PlannerService extends WakeLockService {
 
 	private final Task pollNextTask() {
 		// Pending sent-message tasks take precedence over tasks from the table.
-		Task m = SentTaskDao.getHelper().findNextTask();
-		if(m == null) {
-			m = TaskTable.getHelper().getNextTask(true);
+		Task task = SentTaskDao.getHelper().findNextTask();
+		if(task == null) {
+			task = TaskTable.getHelper().getNextTask(true);
 		}
-		return m;
+		return task;
 	}
 
-	private void sendTask(Task m) {
+	private void sendTask(Task task) {
 		// Show status notification for sticky tasks
-		if(m.isSticky()) {
-			showNoticeNotification(3, getString(StringRes.stickyTaskFormat, m.getDisplayText()),
+		if(task.isSticky()) {
+			showNoticeNotification(3, getString(StringRes.stickyTaskFormat, task.getDisplayText()),
 					null, PlannerService.statusNotice, NotificationCompat.CATEGORY_STATUS, NotificationCompat.PRIORITY_DEFAULT, NotificationCompat.VISIBILITY_PRIVATE, null);
 		}
 		// Select client for current type
-		SmsSender sender = SmsSender.getSender(m.getChannel(), m.getBody());
+		SmsSender sender = SmsSender.getSender(task.getChannel(), task.getBody());
 		// Only a sender that can send now is used (supportsDualSim checks its radio, permission and
 		// network, on any number of SIMs); any other, or none, suspends the task as an invalid sender.
 		if((sender != null) && sender.supportsDualSim()) {
 			boolean ok = true;
 			Bundle message = new Bundle();
-			Collection<String> recipients = m.getTags();
+			Collection<String> recipients = task.getTags();
 			// A route without contacts (USSD) may have no recipients: it is sent once
-			if(recipients.isEmpty() && m.getChannel().phoneType == ContactMethod.NONE) {
+			if(recipients.isEmpty() && task.getChannel().phoneType == ContactMethod.NONE) {
 				recipients = Collections.singleton("");
 			}
 			for(String recipient : recipients) {
 				// The check gives the same answer for every recipient; each lookup overwrites the
 				// RECIPIENT entry in the shared bundle.
-				if(m.getAddress().contains("REC_")) {
+				if(task.getAddress().contains("REC_")) {
 					message.putParcelable("RECIPIENT", this.contactCache.get(recipient));
 				}
 				// Every recipient is tried even after a failure; a single failure suspends the
 				// whole task.
-				if(!sender.send(new SentTask(m, recipient, message))) {
+				if(!sender.send(new SentTask(task, recipient, message))) {
 					ok = false;
 				}
 			}
@@ -301,52 +301,52 @@ public final class PlannerService extends WakeLockService {
 			if(ok) {
 				// SEND_FOLLOWING tasks clear the follow-up queue and are neither saved nor
 				// deleted.
-				if(m.getStatus() == SubscriptionStatus.SEND_FOLLOWING) {
+				if(task.getStatus() == SubscriptionStatus.SEND_FOLLOWING) {
 					SentTaskDao.getHelper().clearPendingMessageNext();
 				} else {
-					m.setStatus(SubscriptionStatus.ACTIVATED);
+					task.setStatus(SubscriptionStatus.ACTIVATED);
 					// Save the task if it is repeated
-					if(m.advanceToNextOccurrence()) {
-						TaskTable.getHelper().saveTask(m, false);
+					if(task.advanceToNextOccurrence()) {
+						TaskTable.getHelper().saveTask(task, false);
 					} else {
 						// Delete the task if it is not repeated
-						TaskTable.getHelper().deleteTask(m.getMessageId());
+						TaskTable.getHelper().deleteTask(task.getMessageId());
 					}
 				}
 			} else {
-				TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_UNABLE_TO_SEND, false);
+				TaskTable.getHelper().updateTaskState(task.getMessageId(), SubscriptionStatus.SUSPEND_UNABLE_TO_SEND, false);
 				showNoticeNotification(2, getString(StringRes.notifyTitle), getString(StringRes.unableToSendText),
-						PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
+						PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, task.getTags());
 			}
 		} else {
-			AppLog.logWarning("Message type not available: " + m.getChannel().name()
-					+ (TextUtils.isEmpty(m.getBody()) ? "" : " (" + m.getBody() + ")"));
-			TaskTable.getHelper().updateTaskState(m.getMessageId(), SubscriptionStatus.SUSPEND_INVALID_SENDER, false);
+			AppLog.logWarning("Message type not available: " + task.getChannel().name()
+					+ (TextUtils.isEmpty(task.getBody()) ? "" : " (" + task.getBody() + ")"));
+			TaskTable.getHelper().updateTaskState(task.getMessageId(), SubscriptionStatus.SUSPEND_INVALID_SENDER, false);
 			showNoticeNotification(2, getString(StringRes.notifyTitle),
-					getString(StringRes.unavailableFormat, getString(m.getChannel().code)),
-					PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, m.getTags());
+					getString(StringRes.unavailableFormat, getString(task.getChannel().code)),
+					PlannerService.errorNotice, NotificationCompat.CATEGORY_ERROR, NotificationCompat.PRIORITY_HIGH, NotificationCompat.VISIBILITY_PUBLIC, task.getTags());
 		}
 	}
 
 	/**
 	 * Waits for the next task or schedules the service to restart for it.
 	 * 
-	 * @param m Next task, may be null.
+	 * @param task Next task, may be null.
 	 * @return True if the service was scheduled to restart for the task, false
 	 *         otherwise.
 	 */
-	private boolean waitForTask(Task m) {
+	private boolean waitForTask(Task task) {
 		boolean result = false;
-		if(m != null) {
-			long delay = m.getTimeUntilStart();
+		if(task != null) {
+			long delay = task.getTimeUntilStart();
 			// A due or overdue task returns false, so the loop keeps the task and runs it.
 			if(delay > 0L) {
 				// Longer delays hand off to a scheduled restart; shorter ones sleep on this thread
 				// and the loop continues.
 				if(isDelayOverSecond(delay)) {
 					// Take work off this thread...
-					AppLog.logInfo("Next task: " + m.getMessageId());
-					startServiceAt(m.getStartCalendar().getTimeInMillis());
+					AppLog.logInfo("Next task: " + task.getMessageId());
+					startServiceAt(task.getStartCalendar().getTimeInMillis());
 					result = true;
 				} else {
 					AppLog.logInfo("Sleeping " + delay + " ms until next task");
@@ -357,24 +357,24 @@ public final class PlannerService extends WakeLockService {
 		return result;
 	}
 
-	private void updateLocationService(Task m) {
+	private void updateLocationService(Task task) {
 		// Task requires location check?
-		if(m != null) {
+		if(task != null) {
 			if(AppPreferences.isSwitchOn()) {
 				// Take provided task
-				if(!m.getAddress().contains("LOC_")) {
+				if(!task.getAddress().contains("LOC_")) {
 					// Next location check to start?
-					m = TaskTable.getHelper().findNextLocationTask();
+					task = TaskTable.getHelper().findNextLocationTask();
 				}
 			} else {
 				// Location checks disabled
-				m = null;
+				task = null;
 			}
 		}
 		// Task ready?
-		if(m != null) {
+		if(task != null) {
 			// Calculate time to execute location check
-			long millis = m.getStartCalendar().getTimeInMillis() - AppPreferences.getDelayMillis();
+			long millis = task.getStartCalendar().getTimeInMillis() - AppPreferences.getDelayMillis();
 			// When isDueLater holds, any running check is stopped before the new one is scheduled.
 			if(isDueLater(millis)) {
 				LocationService.requestCheck();
