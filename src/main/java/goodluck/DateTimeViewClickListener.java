@@ -14,7 +14,7 @@ public class DateTimeViewClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View clickedView) {
 		DateTimeDialog dialog = new DateTimeDialog();
-		dialog.setDateLimits(DateTimeView.getMinDate(this.view), DateTimeView.getMaxDate(this.view));
+		dialog.setDateLimits(DateTimeView.isPastAllowed(this.view), DateTimeView.isFutureAllowed(this.view));
 		dialog.setDate(DateTimeView.getCalendar(this.view));
 		dialog.showForView(this.view);
 	}

@@ -65,12 +65,12 @@ public class DateTimeView extends LinearLayout implements DatePickerListener, Ti
 	}
 
 	/** Whether dates before now may be picked. */
-	public static boolean getMinDate(DateTimeView view) {
+	public static boolean isPastAllowed(DateTimeView view) {
 		return view.allowPast;
 	}
 
 	/** Whether dates after now may be picked. */
-	public static boolean getMaxDate(DateTimeView view) {
+	public static boolean isFutureAllowed(DateTimeView view) {
 		return view.allowFuture;
 	}
 
