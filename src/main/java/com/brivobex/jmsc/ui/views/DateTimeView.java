@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -86,7 +87,7 @@ public class DateTimeView extends LinearLayout implements DatePickerListener, Ti
 		view.updateText();
 		view.uiHandler.removeCallbacks(view.refresher);
 		if (view.getWindowToken() != null) {
-			view.uiHandler.postDelayed(view.refresher, 60000L - System.currentTimeMillis() % 60000L);
+			view.uiHandler.postDelayed(view.refresher, DateUtils.MINUTE_IN_MILLIS - System.currentTimeMillis() % DateUtils.MINUTE_IN_MILLIS);
 		}
 	}
 
@@ -145,7 +146,7 @@ public class DateTimeView extends LinearLayout implements DatePickerListener, Ti
 
 	private void applyLimits() {
 		long now = System.currentTimeMillis();
-		if ((!allowPast && calendar.getTimeInMillis() < now - 60000L)
+		if ((!allowPast && calendar.getTimeInMillis() < now - DateUtils.MINUTE_IN_MILLIS)
 				|| (!allowFuture && calendar.getTimeInMillis() > now)) {
 			calendar.setTimeInMillis(now);
 			calendar.set(Calendar.SECOND, 0);
