@@ -81,12 +81,12 @@ public class WidgetMain extends AppWidgetProvider {
         boolean extraWide = false, extraTall = false, showList = true, showMain = false;
         if (SdkVersions.hasJellyBean) {
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
-            int columns = options.getInt("appWidgetMinWidth", 0);
-            int rows = options.getInt("appWidgetMinHeight", 0);
-            showList = columns >= 110;
-            showMain = showList && rows >= 110;
-            extraTall = rows >= 110;
-            extraWide = !extraTall && columns >= 250;
+            int minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0);
+            int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 0);
+            showList = minWidth >= 110;
+            showMain = showList && minHeight >= 110;
+            extraTall = minHeight >= 110;
+            extraWide = !extraTall && minWidth >= 250;
         }
         final RemoteViews views = new RemoteViews(context.getPackageName(), Layouts.WIDGET);
 
