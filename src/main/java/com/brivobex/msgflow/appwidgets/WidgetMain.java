@@ -97,7 +97,7 @@ public class WidgetMain extends AppWidgetProvider {
         views.setViewVisibility(Ids.WIDGET_SCHEDULED, showList ? View.VISIBLE : View.GONE);
 
         PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(context, 0, new android.content.Intent(context, ActivityClasses.newTaskActivity), /* flags */0);
+        pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ActivityClasses.newTaskActivity), /* flags */0);
         views.setOnClickPendingIntent(Ids.WIDGET_NEW_TASK, pendingIntent);
 
         if (showList) {
@@ -109,7 +109,7 @@ public class WidgetMain extends AppWidgetProvider {
             views.setViewVisibility(Ids.WIDGET_TASK_RECIPIENT, showCaption ? View.VISIBLE : View.GONE);
             views.setViewVisibility(Ids.WIDGET_TASK_BODY, showCaption ? View.VISIBLE : View.GONE);
 
-            pendingIntent = PendingIntent.getActivity(context, 0, new android.content.Intent(context, ActivityClasses.scheduledTaskListActivity), /* flags */0);
+            pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ActivityClasses.scheduledTaskListActivity), /* flags */0);
             views.setOnClickPendingIntent(Ids.WIDGET_SCHEDULED, pendingIntent);
             if (showList) {
                 views.setTextViewText(Ids.WIDGET_TASK_TIME, TimeFormatter.formatRelativeTime(context, task.getStartCalendar(), Calendar.getInstance(), TimeStyle.LONG));
@@ -125,7 +125,7 @@ public class WidgetMain extends AppWidgetProvider {
         }
 
         if (extraWide || extraTall)
-            views.setOnClickPendingIntent(extraWide ? Ids.WIDGET_OPEN_APP_WIDE : Ids.WIDGET_OPEN_APP_TALL, PendingIntent.getActivity(context, 0, new android.content.Intent(context, ActivityClasses.mainActivity), /* flags */0));
+            views.setOnClickPendingIntent(extraWide ? Ids.WIDGET_OPEN_APP_WIDE : Ids.WIDGET_OPEN_APP_TALL, PendingIntent.getActivity(context, 0, new Intent(context, ActivityClasses.mainActivity), /* flags */0));
 
         // Tell the AppWidgetManager to perform an update on the current app widget
         appWidgetManager.updateAppWidget(appWidgetId, views);

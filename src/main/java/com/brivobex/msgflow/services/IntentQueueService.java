@@ -28,7 +28,7 @@ public final class IntentQueueService extends IntentService {
 	}
 
 	public static final Intent createActionIntent(FlowEvent action) {
-		Intent result = new Intent(FlowApplication.getInstance(), com.brivobex.msgflow.receivers.IntentReceiver.class);
+		Intent result = new Intent(FlowApplication.getInstance(), IntentReceiver.class);
 		result.setAction(action.action);
 		return result;
 	}
