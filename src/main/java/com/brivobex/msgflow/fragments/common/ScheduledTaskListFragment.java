@@ -1,5 +1,6 @@
 package com.brivobex.msgflow.fragments.common;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public final class ScheduledTaskListFragment extends TaskListFragment {
 		// Code 21 matches the skip-next confirmation shown from the options menu. Only the
 		// positive button (-1) runs the task.
 		case 21:
-			if (which == -1) {
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				DeleteTaskTask task = new DeleteTaskTask(this, getSingleSelectedId());
 				runTask(task, new Void[0]);
 			}
