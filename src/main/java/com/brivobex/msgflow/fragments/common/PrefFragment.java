@@ -85,9 +85,9 @@ public class PrefFragment extends PreferenceFragment
 			ArrayList<String> keys = intent
 					.getStringArrayListExtra("DisplayPrefs");
 			if (keys != null) {
-				PreferenceScreen near = getPreferenceScreen();
+				PreferenceScreen screen = getPreferenceScreen();
 				HashSet<String> keySet = new HashSet<String>(keys);
-				pruneGroup(near, keySet);
+				pruneGroup(screen, keySet);
 			}
 		}
 	}
@@ -397,8 +397,8 @@ public class PrefFragment extends PreferenceFragment
 	/**
 	 * Static entry point that lets other classes refresh the private quota summary.
 	 */
-	public static void refreshQuotaSummary(PrefFragment ptr) {
-		ptr.updateQuotaSummary();
+	public static void refreshQuotaSummary(PrefFragment fragment) {
+		fragment.updateQuotaSummary();
 	}
 
 	private final void updateQuotaSummary() {
@@ -417,9 +417,9 @@ public class PrefFragment extends PreferenceFragment
 		}
 	}
 
-	public static void setRichSummary(PrefFragment ptr, EditTextPreferencePlus pref,
+	public static void setRichSummary(PrefFragment fragment, EditTextPreferencePlus pref,
 			String rich) {
-		ptr.applyRichSummary(pref, rich);
+		fragment.applyRichSummary(pref, rich);
 	}
 
 	private final void applyRichSummary(EditTextPreferencePlus pref,

@@ -341,8 +341,8 @@ public class SentTaskListFragment extends TaskListFragment {
 		}
 	}
 
-	public static Menu getOptionsMenu(SentTaskListFragment ptr) {
-		return ptr.optionsMenu;
+	public static Menu getOptionsMenu(SentTaskListFragment fragment) {
+		return fragment.optionsMenu;
 	}
 
 	@Override
