@@ -32,7 +32,7 @@ final class InputValidator extends AbstractLabeled {
             SmsSender sender = SmsSender.getSender(owner.getTask().getChannel(), null);
             // With no sender for the channel, any non-empty address passes.
             if (sender != null) {
-                SendError err = sender.buildResult(address, RichEditText.parseFields(address, InfoField.BY_NAME));
+                SendError err = sender.buildResult(address, RichEditText.hasFields(address, InfoField.BY_NAME));
                 if (!err.isSuccess()) {
                     setText(err.getErrorCause());
                     return false;

@@ -87,7 +87,7 @@ public final class MessageComposerFragment extends TaskEditFragment2
 	private void updateLength() {
 		final String text = editor.getTextPlus();
 		final SmsSender sender = SmsSender.getSender(getTask().getChannel(), null);
-		lengthText.setText(sender != null ? sender.buildResult(text, RichEditText.parseFields(text, InfoField.BY_NAME)).getErrorCause() : "");
+		lengthText.setText(sender != null ? sender.buildResult(text, RichEditText.hasFields(text, InfoField.BY_NAME)).getErrorCause() : "");
 	}
 
 	@Override

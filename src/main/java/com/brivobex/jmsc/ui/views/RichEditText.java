@@ -74,7 +74,7 @@ public class RichEditText extends EditText {
 	/**
 	 * True when the text holds at least one field.
 	 */
-	public static boolean parseFields(String text, Map<String, ? extends SpanBundleEncoder> fields) {
+	public static boolean hasFields(String text, Map<String, ? extends SpanBundleEncoder> fields) {
 		return splitTags(text, fields).size() > 1;
 	}
 
