@@ -117,9 +117,9 @@ public abstract class TaskListFragment2 extends TaskPagerFragment implements Pro
 
     }
 
-    public abstract boolean isEditable();
+    public abstract boolean openContactSearch();
 
-    public abstract boolean isReadOnly();
+    public abstract boolean confirmBackPress();
 
     @Override
     public void onNegativeClick(ProgressDialogFragment dialog, int request) {

@@ -65,7 +65,7 @@ public class NewTaskActivity extends BaseSearchActivity {
 
     @Override
     public void onBackPressed() {
-        if (taskFragment == null || taskFragment.isReadOnly())
+        if (taskFragment == null || taskFragment.confirmBackPress())
             backPressed();
     }
 
@@ -159,7 +159,7 @@ public class NewTaskActivity extends BaseSearchActivity {
     @Override
     public boolean onSearchRequested() {
         if (taskFragment != null) {
-            taskFragment.isEditable();
+            taskFragment.openContactSearch();
         }
         return true;
     }

@@ -17,7 +17,7 @@ import goodluck.TaskRecurrenceFragment;
 public final class SmartphoneNewTaskFragment extends TaskListFragment2 {
 
 	/**
-	 * The tab order is fixed here; isEditable finds the contacts tab by class, so reordering does
+	 * The tab order is fixed here; openContactSearch finds the contacts tab by class, so reordering does
 	 * not break that lookup.
 	 */
 	private static final TabSpec[] screens = new TabSpec[] {
@@ -34,7 +34,7 @@ public final class SmartphoneNewTaskFragment extends TaskListFragment2 {
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean confirmBackPress() {
 		// Returns true only when the back press should go through: on the default action, or on a
 		// second press before the deadline. DIALOG always returns false and leaves the decision to
 		// the dialog.
@@ -80,7 +80,7 @@ public final class SmartphoneNewTaskFragment extends TaskListFragment2 {
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean openContactSearch() {
 		getTaskActivity().expandSearch();
 		setPage(getAdapter().indexOf(FilteredContactsFragment.class));
 		return true;
