@@ -3,6 +3,7 @@ package com.brivobex.msgflow.business.objects;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.brivobex.jmsc.ui.views.RichEditText;
 
@@ -259,21 +260,19 @@ public class Task extends Message {
 						long diff = 0;
 						switch (frequency) {
 						case SECOND:
-							diff = 1000;
+							diff = DateUtils.SECOND_IN_MILLIS;
 							break;
 						case MINUTE:
-							// These products fit in an int. A week is 604,800,000 ms, and only
-							// then is the value widened by the multiply with interval.
-							diff = 1000 * 60;
+							diff = DateUtils.MINUTE_IN_MILLIS;
 							break;
 						case HOUR:
-							diff = 1000 * 60 * 60;
+							diff = DateUtils.HOUR_IN_MILLIS;
 							break;
 						case DAY:
-							diff = 1000 * 60 * 60 * 24;
+							diff = DateUtils.DAY_IN_MILLIS;
 							break;
 						case WEEK:
-							diff = 1000 * 60 * 60 * 24 * 7;
+							diff = DateUtils.WEEK_IN_MILLIS;
 							break;
 						default:
 							break;
