@@ -142,8 +142,8 @@ public class SentTask extends Message {
 		// deliveredAt gets the same Calendar object as sentAt, so changing one changes the other.
 		setDeliveredAt(this.sentAt);
 		setReadAt(null);
-		setCreatedAt((Calendar)null);
-		setScheduledAt((Calendar)null);
+		setCreatedAt(null);
+		setScheduledAt(null);
 		this.delivered = task.isSticky();
 		this.acknowledged = task.isActive();
 		this.allowedRetries = task.getAllowedRetries();

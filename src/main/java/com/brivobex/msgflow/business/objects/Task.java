@@ -84,8 +84,8 @@ public class Task extends Message {
 		this.limit = in.readLong();
 		this.wrapMode = TextSplitUnit.fromName(in.readString());
 		this.lineWidth = in.readInt();
-		this.sticky = in.readInt() == 1 ? true : false;
-		this.active = in.readInt() == 1 ? true : false;
+		this.sticky = in.readInt() == 1;
+		this.active = in.readInt() == 1;
 		this.allowedRetries = in.readInt();
 		this.retryDelay = in.readLong();
 		this.completedAt = in.readLong();
@@ -575,7 +575,7 @@ public class Task extends Message {
 		for (AbstractLabeled note : copy) {
 			// Only notes that are not ready are joined, one per line. The result is null rather
 			// than empty when none qualify.
-			if (note.isReady() == false) {
+			if (!note.isReady()) {
 				if (result.length() > 0) {
 					result.append("\n");
 				}
@@ -605,7 +605,7 @@ public class Task extends Message {
 		dest.writeString(wrapMode.label);
 		dest.writeInt(lineWidth);
 		dest.writeInt(sticky ? 1 : 0);
-		dest.writeInt(active == true ? 1 : 0);
+		dest.writeInt(active ? 1 : 0);
 		dest.writeInt(allowedRetries);
 		dest.writeLong(retryDelay);
 		dest.writeLong(completedAt);
