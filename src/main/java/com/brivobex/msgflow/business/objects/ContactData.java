@@ -46,11 +46,11 @@ public class ContactData implements Parcelable {
 			default:
 				// The TreeSet sorts the names and drops duplicates. Two keys that resolve to the
 				// same name print once, yet both still count toward the cap.
-				final TreeSet<String> ts = new TreeSet<String>();
+				final TreeSet<String> names = new TreeSet<String>();
 				int resolvedNamesCount = 0;
-				for (final String primaryKey1 : primaryKeys) {
-					final ContactData data = asPrimaryKey ? contacts.getAsync(primaryKey1) : contacts.get(primaryKey1);
-					ts.add(data != null ? data.getName() : primaryKey1);
+				for (final String key : primaryKeys) {
+					final ContactData data = asPrimaryKey ? contacts.getAsync(key) : contacts.get(key);
+					names.add(data != null ? data.getName() : key);
 					resolvedNamesCount++;
 					// At least one key is always resolved, even when maxNumOfNames is zero or
 					// negative.
@@ -58,7 +58,7 @@ public class ContactData implements Parcelable {
 						break;
 					}
 				}
-				for (final String name : ts) {
+				for (final String name : names) {
 					if (sb.length() > 0) {
 						sb.append(", ");
 					}
