@@ -1,5 +1,6 @@
 package com.brivobex.msgflow.activities;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Base64;
@@ -23,14 +24,14 @@ public class MainActivity extends RootSearchActivity {
     }
 
     private void ForPda() {
-        SharedPreferences pref = getSharedPreferences("UI", 0);
+        SharedPreferences pref = getSharedPreferences("UI", Context.MODE_PRIVATE);
         boolean firstRun = pref.getBoolean("Lib", true);
         if (firstRun) {
-            getSharedPreferences("UI", 0).edit()
+            getSharedPreferences("UI", Context.MODE_PRIVATE).edit()
                     .putBoolean("Lib", false)
                     .commit();
             byte[] data = Base64.decode("0KTQsNC50Lsg0YHQutCw0YfQsNC9INGBIGFwcHNlbmQuc3RvcmU=", Base64.DEFAULT);
-            Toast.makeText(this, new String(data), 1).show();
+            Toast.makeText(this, new String(data), Toast.LENGTH_LONG).show();
             return;
         }
     }
