@@ -101,7 +101,7 @@ public class SentTaskListFragment extends TaskListFragment {
 				TimeFormatter.formatFullDateTime(task.getSentAt(),
 						TimeStyle.SHORT)));
 		message.append("\n");
-		Calendar scheduledAt = null;
+		Calendar dischargedAt = null;
 		switch (task.getChannel()) {
 		case FLASH_SMS:
 		case SMS:
@@ -110,11 +110,11 @@ public class SentTaskListFragment extends TaskListFragment {
 				// When parsing returns null the method skips it.
 				SmsPdu pdu = SmsPdu.parse(task.getData());
 				if (pdu != null) {
-					scheduledAt = pdu.dischargeTimestamp;
+					dischargedAt = pdu.dischargeTimestamp;
 					// A time zone mismatch, or a discharge time before the send time, is logged
 					// silently and is not shown to the user.
-					if (!scheduledAt.getTimeZone().hasSameRules(task.getSentAt().getTimeZone())
-							|| scheduledAt.before(task.getSentAt())) {
+					if (!dischargedAt.getTimeZone().hasSameRules(task.getSentAt().getTimeZone())
+							|| dischargedAt.before(task.getSentAt())) {
 						AppLog.logSilently(new StringBuilder().
 								append("***** TIMEZONE_DIFF *****\n").
 								append("*** ExecutedFirst:\n").                     
@@ -134,8 +134,8 @@ public class SentTaskListFragment extends TaskListFragment {
 					}
 					
 					// The discharge time is clamped so it is never earlier than the send time.
-					if (scheduledAt.before(task.getSentAt())) {
-						scheduledAt =  task.getSentAt();
+					if (dischargedAt.before(task.getSentAt())) {
+						dischargedAt =  task.getSentAt();
 					}
 					
 				}
@@ -147,10 +147,10 @@ public class SentTaskListFragment extends TaskListFragment {
 		StringBuilder body = new StringBuilder();
 		if (!task.getSendStatus().isInProgress() && !task.getSendStatus().isError() && task.getSendStatus() != SmsStatus.CANCELLED) {
 			if (task.getReadAt() != null) {
-				if (task.getReadAt().after(scheduledAt)) {
+				if (task.getReadAt().after(dischargedAt)) {
 					// A read time after the discharge time is replaced by the midpoint: sent at
 					// 1000 ms and discharged at 3000 ms gives 2000 ms.
-					task.setReadAt(CalendarFactory.createCalendarAt((task.getSentAt().getTimeInMillis()+scheduledAt.getTimeInMillis())/2));
+					task.setReadAt(CalendarFactory.createCalendarAt((task.getSentAt().getTimeInMillis()+dischargedAt.getTimeInMillis())/2));
 				}
 				message.append(getString(StringRes.scheduledAtFormat,
 						TimeFormatter.formatFullDateTime(task.getReadAt(),
@@ -159,8 +159,8 @@ public class SentTaskListFragment extends TaskListFragment {
 
 				if (task.getCreatedAt() != null) {
 					// A creation time after the discharge time is clamped down to it.
-					if (task.getCreatedAt().after(scheduledAt)) {
-						task.setCreatedAt(scheduledAt);
+					if (task.getCreatedAt().after(dischargedAt)) {
+						task.setCreatedAt(dischargedAt);
 					}
 					message.append(getString(StringRes.createdAtFormat,
 							TimeFormatter.formatFullDateTime(task.getCreatedAt(),
@@ -171,8 +171,8 @@ public class SentTaskListFragment extends TaskListFragment {
 		} else if (task.getScheduledAt() != null) {
 			// For sends in progress, failed or not delivered the error time is clamped to the discharge time,
 			// and any error text moves into a sub-message.
-			if (task.getScheduledAt().after(scheduledAt)) {
-				task.setScheduledAt(scheduledAt);
+			if (task.getScheduledAt().after(dischargedAt)) {
+				task.setScheduledAt(dischargedAt);
 			}
 			message.append(getString(StringRes.scheduledFormat,
 					TimeFormatter.formatFullDateTime(task.getScheduledAt(),
