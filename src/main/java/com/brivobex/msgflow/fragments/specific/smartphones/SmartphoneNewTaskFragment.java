@@ -26,7 +26,7 @@ public final class SmartphoneNewTaskFragment extends TaskListFragment2 {
 			new TabSpec(StringRes.recurrenceTitle, TaskRecurrenceFragment.class),
 			new TabSpec(StringRes.editTitle, TaskEditFragment.class) };
 
-	private long lastBackPressTime = 0L;
+	private long exitDeadline = 0L;
 
 	@Override
 	protected TabPagerAdapter createAdapter() {
@@ -50,12 +50,12 @@ public final class SmartphoneNewTaskFragment extends TaskListFragment2 {
 			break;
 		case DOUBLE_BACK_PRESS:
 			long now = System.currentTimeMillis();
-			// lastBackPressTime holds a deadline, not the last press. A press at 10000 ms shows
+			// exitDeadline is when the second press stops counting. A press at 10000 ms shows
 			// the toast and sets 12000; a press at 11500 falls through to default and returns
 			// true; one at 12500 shows the toast again.
-			if(now > this.lastBackPressTime) {
+			if(now > this.exitDeadline) {
 				Toast.makeText(getActivity(), StringRes.pressAgainToExit, Toast.LENGTH_SHORT).show();
-				this.lastBackPressTime = now + 2000L;
+				this.exitDeadline = now + 2000L;
 				break;
 			}
 		default:
