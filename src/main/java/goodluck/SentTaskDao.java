@@ -36,8 +36,8 @@ public final class SentTaskDao extends TableBackup
 		task.setLineWidth(cursor.getInt(cursor.getColumnIndex("split_value")));
 		task.setSticky(cursor.getInt(cursor.getColumnIndex("notif_sent")) == 1);
 		task.setActive(cursor.getInt(cursor.getColumnIndex("notif_delivered")) == 1);
-		task.setSortOrder(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
-		task.setReminderOffset(cursor.getLong(cursor.getColumnIndex("retry_delay")));
+		task.setAllowedRetries(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
+		task.setRetryDelay(cursor.getLong(cursor.getColumnIndex("retry_delay")));
 		return task;
 	}
 
@@ -66,14 +66,14 @@ public final class SentTaskDao extends TableBackup
 		task.setReadAt(CalendarFactory.createCalendarAt(cursor.getLong(cursor.getColumnIndex("sent_time"))));
 		task.setCreatedAt(CalendarFactory.createCalendarAt(cursor.getLong(cursor.getColumnIndex("received_time"))));
 		task.setScheduledAt(CalendarFactory.createCalendarAt(cursor.getLong(cursor.getColumnIndex("error_time"))));
-		task.setAttempt(cursor.getInt(cursor.getColumnIndex("parts_total")));
-		task.setRetryCount(cursor.getInt(cursor.getColumnIndex("parts_sent")));
-		task.setBatchSize(cursor.getInt(cursor.getColumnIndex("parts_delivered")));
+		task.setPartsTotal(cursor.getInt(cursor.getColumnIndex("parts_total")));
+		task.setPartsSent(cursor.getInt(cursor.getColumnIndex("parts_sent")));
+		task.setPartsDelivered(cursor.getInt(cursor.getColumnIndex("parts_delivered")));
 		task.setDelivered(cursor.getInt(cursor.getColumnIndex("notif_sent")) == 1);
 		task.setAcknowledged(cursor.getInt(cursor.getColumnIndex("notif_delivered")) == 1);
-		task.setSentCount(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
-		task.setSequenceNumber(cursor.getInt(cursor.getColumnIndex("retry_count")));
-		task.setTimeoutMillis(cursor.getLong(cursor.getColumnIndex("retry_delay")));
+		task.setAllowedRetries(cursor.getInt(cursor.getColumnIndex("allowed_retries")));
+		task.setRetryCount(cursor.getInt(cursor.getColumnIndex("retry_count")));
+		task.setRetryDelay(cursor.getLong(cursor.getColumnIndex("retry_delay")));
 		if (PreKitKatFlags.preKitKat)
 			task.setAttachmentUri(cursor.getString(cursor.getColumnIndex("save_uri")));
 		task.setData(cursor.getBlob(cursor.getColumnIndex("last_report_pdu")));
@@ -166,7 +166,7 @@ public final class SentTaskDao extends TableBackup
 	 * Picks the oldest failed row (status <= 0) that still has retries left and whose last error
 	 * is at least retry_delay old. Example: error_time 1000 with retry_delay 30000 becomes
 	 * eligible once now >= 31000. The row id goes into completedAt and the current retry_count
-	 * into priority2.
+	 * into retryCount.
 	 */
 	private final Task findNextRetryTask()
 	{
@@ -179,7 +179,7 @@ public final class SentTaskDao extends TableBackup
 				final Task task = readTask(cur);
 				task.setStatus(SubscriptionStatus.SEND_FOLLOWING);
 				task.setCompletedAt(cur.getLong(cur.getColumnIndex("_id")));
-				task.setPriority2(cur.getInt(cur.getColumnIndex("retry_count")));
+				task.setRetryCount(cur.getInt(cur.getColumnIndex("retry_count")));
 				return task;
 			}
 		}
@@ -489,7 +489,7 @@ public final class SentTaskDao extends TableBackup
 			task.setSendStatus(SmsStatus.RESENDING);
 			cv.put("parts_sent", 0);
 			cv.put("parts_delivered", 0);
-			cv.put("retry_count", task.getSequenceNumber() + 1);
+			cv.put("retry_count", task.getRetryCount() + 1);
 		}
 		else
 		{
@@ -509,9 +509,9 @@ public final class SentTaskDao extends TableBackup
 			cv.put("notif_sent", task.isDelivered());
 			cv.put("notif_delivered", task.isAcknowledged());
 			cv.put("first_exec_time", task.getSentAt().getTimeInMillis());
-			cv.put("parts_total", task.getAttempt());
-			cv.put("allowed_retries", task.getSentCount());
-			cv.put("retry_delay", task.getTimeoutMillis());
+			cv.put("parts_total", task.getPartsTotal());
+			cv.put("allowed_retries", task.getAllowedRetries());
+			cv.put("retry_delay", task.getRetryDelay());
 			if (PreKitKatFlags.preKitKat)
 				cv.put("save_uri", task.getAttachmentUri());
 		}

@@ -3,6 +3,7 @@ package com.brivobex.msgflow.business.objects;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.brivobex.jmsc.ui.views.RichEditText;
 
@@ -40,7 +41,7 @@ public class Task extends Message {
 		this.dayMask = -1;
 		this.dayOfMonth = 0;
 		this.completedAt = -1;
-		this.priority2 = 0;
+		this.retryCount = 0;
 		this.wrapMode = TextSplitUnit.NONE;
 		this.startTime = CalendarFactory.getDefaultCalendar();
 		this.startCalendarHolder = new ReadOnlyCalendar(startTime);
@@ -61,7 +62,7 @@ public class Task extends Message {
 		this.dayMask = -1;
 		this.dayOfMonth = 0;
 		this.completedAt = -1;
-		this.priority2 = 0;
+		this.retryCount = 0;
 		this.wrapMode = TextSplitUnit.NONE;
 		this.startTime = CalendarFactory.getDefaultCalendar();
 		this.startCalendarHolder = new ReadOnlyCalendar(startTime);
@@ -83,12 +84,12 @@ public class Task extends Message {
 		this.limit = in.readLong();
 		this.wrapMode = TextSplitUnit.fromName(in.readString());
 		this.lineWidth = in.readInt();
-		this.sticky = in.readInt() == 1 ? true : false;
-		this.active = in.readInt() == 1 ? true : false;
-		this.sortOrder = in.readInt();
-		this.reminderOffset = in.readLong();
+		this.sticky = in.readInt() == 1;
+		this.active = in.readInt() == 1;
+		this.allowedRetries = in.readInt();
+		this.retryDelay = in.readLong();
 		this.completedAt = in.readLong();
-		this.priority2 = in.readInt();
+		this.retryCount = in.readInt();
 
 		loadLabel();
 	}
@@ -139,10 +140,10 @@ public class Task extends Message {
 		this.lineWidth = that.lineWidth;
 		this.sticky = that.sticky;
 		this.active = that.active;
-		this.sortOrder = that.sortOrder;
-		this.reminderOffset = that.reminderOffset;
+		this.allowedRetries = that.allowedRetries;
+		this.retryDelay = that.retryDelay;
 		this.completedAt = that.completedAt;
-	    this.priority2 = that.priority2;
+	    this.retryCount = that.retryCount;
 	}
 
 	public String formatText(String predefinedValue, Bundle bundle) {
@@ -259,21 +260,19 @@ public class Task extends Message {
 						long diff = 0;
 						switch (frequency) {
 						case SECOND:
-							diff = 1000;
+							diff = DateUtils.SECOND_IN_MILLIS;
 							break;
 						case MINUTE:
-							// These products fit in an int. A week is 604,800,000 ms, and only
-							// then is the value widened by the multiply with interval.
-							diff = 1000 * 60;
+							diff = DateUtils.MINUTE_IN_MILLIS;
 							break;
 						case HOUR:
-							diff = 1000 * 60 * 60;
+							diff = DateUtils.HOUR_IN_MILLIS;
 							break;
 						case DAY:
-							diff = 1000 * 60 * 60 * 24;
+							diff = DateUtils.DAY_IN_MILLIS;
 							break;
 						case WEEK:
-							diff = 1000 * 60 * 60 * 24 * 7;
+							diff = DateUtils.WEEK_IN_MILLIS;
 							break;
 						default:
 							break;
@@ -320,9 +319,9 @@ public class Task extends Message {
 					&& startTime.equals(that.startTime) && tags.equals(that.tags) && status == that.status && frequency == that.frequency
 					&& interval == that.interval && dayMask == that.dayMask && dayOfMonth == that.dayOfMonth
 					&& endType == that.endType && limit == that.limit && wrapMode == that.wrapMode && lineWidth == that.lineWidth
-					&& sticky == that.sticky && active == that.active && sortOrder == that.sortOrder
-					&& reminderOffset == that.reminderOffset && completedAt == that.completedAt
-					&& priority2 == that.priority2;
+					&& sticky == that.sticky && active == that.active && allowedRetries == that.allowedRetries
+					&& retryDelay == that.retryDelay && completedAt == that.completedAt
+					&& retryCount == that.retryCount;
 		}
 		return result;
 	}
@@ -331,12 +330,12 @@ public class Task extends Message {
 		return label;
 	}
 
-	public int getSortOrder() {
-		return sortOrder;
+	public int getAllowedRetries() {
+		return allowedRetries;
 	}
 
-	public long getReminderOffset() {
-		return reminderOffset;
+	public long getRetryDelay() {
+		return retryDelay;
 	}
 
 	public String getDisplayText() {
@@ -384,8 +383,8 @@ public class Task extends Message {
 		return completedAt;
 	}
 
-	public int getPriority2() {
-		return priority2;
+	public int getRetryCount() {
+		return retryCount;
 	}
 
 	public TextSplitUnit getWrapMode() {
@@ -423,8 +422,8 @@ public class Task extends Message {
 	public void loadPreferences() {
 		this.sticky = AppPreferences.isVibrateEnabled();
 		this.active = AppPreferences.isAutoSendEnabled();
-		this.sortOrder = AppPreferences.getRetryCount();
-		this.reminderOffset = AppPreferences.getTimeout();
+		this.allowedRetries = AppPreferences.getRetryCount();
+		this.retryDelay = AppPreferences.getTimeout();
 	}
 
 	public boolean isActive() {
@@ -484,12 +483,12 @@ public class Task extends Message {
 		loadLabel();
 	}
 
-	public void setSortOrder(final int aSortOrder) {
-		this.sortOrder = aSortOrder;
+	public void setAllowedRetries(final int allowedRetries) {
+		this.allowedRetries = allowedRetries;
 	}
 
-	public void setReminderOffset(long reminderOffset) {
-		this.reminderOffset = reminderOffset;
+	public void setRetryDelay(long retryDelay) {
+		this.retryDelay = retryDelay;
 	}
 
 	public void setText(String text) {
@@ -533,8 +532,8 @@ public class Task extends Message {
 		this.completedAt = completedAt;
 	}
 
-	public void setPriority2(final int priority2) {
-		this.priority2 = priority2;
+	public void setRetryCount(final int retryCount) {
+		this.retryCount = retryCount;
 	}
 
 	public void setWrapMode(final TextSplitUnit wrapMode) {
@@ -576,7 +575,7 @@ public class Task extends Message {
 		for (AbstractLabeled note : copy) {
 			// Only notes that are not ready are joined, one per line. The result is null rather
 			// than empty when none qualify.
-			if (note.isReady() == false) {
+			if (!note.isReady()) {
 				if (result.length() > 0) {
 					result.append("\n");
 				}
@@ -606,11 +605,11 @@ public class Task extends Message {
 		dest.writeString(wrapMode.label);
 		dest.writeInt(lineWidth);
 		dest.writeInt(sticky ? 1 : 0);
-		dest.writeInt(active == true ? 1 : 0);
-		dest.writeInt(sortOrder);
-		dest.writeLong(reminderOffset);
+		dest.writeInt(active ? 1 : 0);
+		dest.writeInt(allowedRetries);
+		dest.writeLong(retryDelay);
 		dest.writeLong(completedAt);
-		dest.writeInt(priority2);
+		dest.writeInt(retryCount);
 	}
 
 	private String text;
@@ -627,12 +626,12 @@ public class Task extends Message {
 	private boolean sticky;
 	private boolean active;
 	private long completedAt;
-	private int priority2;
+	private int retryCount;
 	private SubscriptionStatus status;
 	private final HashSet<String> tagSet;
 	private final Set<String> tags;
 	private final ArrayList<AbstractLabeled> notes;
-	private int sortOrder;
-	private long reminderOffset;
+	private int allowedRetries;
+	private long retryDelay;
 	private final ReadOnlyCalendar startCalendarHolder;
 }

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceScreen;
-import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.app.ActionBarActivity;
 
 import com.brivobex.jmsc.ui.views.RichEditText;
@@ -15,6 +14,7 @@ import com.brivobex.jmsc.ui.views.preferences.EditTextPreferencePlus;
 import com.brivobex.jmsc.ui.views.preferences.ListPreferencePlus;
 import com.brivobex.jmsc.ui.views.preferences.MultiSelectListPreference;
 import com.brivobex.jmsc.ui.views.preferences.TypedListPreference;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import goodluck.ActivityClasses;
 import goodluck.AlertDialogCallback;
@@ -85,9 +85,9 @@ public class PrefFragment extends PreferenceFragment
 			ArrayList<String> keys = intent
 					.getStringArrayListExtra("DisplayPrefs");
 			if (keys != null) {
-				PreferenceScreen near = getPreferenceScreen();
+				PreferenceScreen screen = getPreferenceScreen();
 				HashSet<String> keySet = new HashSet<String>(keys);
-				pruneGroup(near, keySet);
+				pruneGroup(screen, keySet);
 			}
 		}
 	}
@@ -354,7 +354,6 @@ public class PrefFragment extends PreferenceFragment
 				TargetScope.getLabels(), TargetScope.codes);
 	}
 
-	@Override
 	public void doNothing() {
 	}
 
@@ -398,8 +397,8 @@ public class PrefFragment extends PreferenceFragment
 	/**
 	 * Static entry point that lets other classes refresh the private quota summary.
 	 */
-	public static void refreshQuotaSummary(PrefFragment ptr) {
-		ptr.updateQuotaSummary();
+	public static void refreshQuotaSummary(PrefFragment fragment) {
+		fragment.updateQuotaSummary();
 	}
 
 	private final void updateQuotaSummary() {
@@ -418,9 +417,9 @@ public class PrefFragment extends PreferenceFragment
 		}
 	}
 
-	public static void setRichSummary(PrefFragment ptr, EditTextPreferencePlus pref,
+	public static void setRichSummary(PrefFragment fragment, EditTextPreferencePlus pref,
 			String rich) {
-		ptr.applyRichSummary(pref, rich);
+		fragment.applyRichSummary(pref, rich);
 	}
 
 	private final void applyRichSummary(EditTextPreferencePlus pref,

@@ -17,7 +17,7 @@ import goodluck.TaskRecurrenceFragment;
 public final class SmartphoneNewTaskFragment extends NewTaskPagerFragment {
 
 	/**
-	 * The tab order is fixed here; isEditable finds the contacts tab by class, so reordering does
+	 * The tab order is fixed here; openContactSearch finds the contacts tab by class, so reordering does
 	 * not break that lookup.
 	 */
 	private static final TabSpec[] screens = new TabSpec[] {
@@ -26,7 +26,7 @@ public final class SmartphoneNewTaskFragment extends NewTaskPagerFragment {
 			new TabSpec(StringRes.recurrenceTitle, TaskRecurrenceFragment.class),
 			new TabSpec(StringRes.editTitle, TaskEditFragment.class) };
 
-	private long lastBackPressTime = 0L;
+	private long exitDeadline = 0L;
 
 	@Override
 	protected TabPagerAdapter createAdapter() {
@@ -34,7 +34,7 @@ public final class SmartphoneNewTaskFragment extends NewTaskPagerFragment {
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean confirmBackPress() {
 		// Returns true only when the back press should go through: on the default action, or on a
 		// second press before the deadline. DIALOG always returns false and leaves the decision to
 		// the dialog.
@@ -50,12 +50,12 @@ public final class SmartphoneNewTaskFragment extends NewTaskPagerFragment {
 			break;
 		case DOUBLE_BACK_PRESS:
 			long now = System.currentTimeMillis();
-			// lastBackPressTime holds a deadline, not the last press. A press at 10000 ms shows
+			// exitDeadline is when the second press stops counting. A press at 10000 ms shows
 			// the toast and sets 12000; a press at 11500 falls through to default and returns
 			// true; one at 12500 shows the toast again.
-			if(now > this.lastBackPressTime) {
+			if(now > this.exitDeadline) {
 				Toast.makeText(getActivity(), StringRes.pressAgainToExit, Toast.LENGTH_SHORT).show();
-				this.lastBackPressTime = now + 2000L;
+				this.exitDeadline = now + 2000L;
 				break;
 			}
 		default:
@@ -80,7 +80,7 @@ public final class SmartphoneNewTaskFragment extends NewTaskPagerFragment {
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean openContactSearch() {
 		getTaskActivity().expandSearch();
 		setPage(getAdapter().indexOf(FilteredContactsFragment.class));
 		return true;
