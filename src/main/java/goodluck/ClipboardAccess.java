@@ -28,7 +28,7 @@ public abstract class ClipboardAccess
 	 * Gets the current text contend at the clip board.
 	 * @return the text; or {@code null}, if not available.
 	 */
-	public final String getText2() {
+	public final String getText() {
 		final CharSequence cs = getCharSequence();
 		// A null sequence stays null instead of becoming the string "null".
 		return cs != null ? cs.toString() : null;
@@ -44,7 +44,7 @@ public abstract class ClipboardAccess
 	 * Sets the text contend of the clip board.
 	 * @param text the new contend.
 	 */
-	public abstract void setText2(CharSequence text);
+	public abstract void setText(CharSequence text);
 
 	public void noOp() {
 	}

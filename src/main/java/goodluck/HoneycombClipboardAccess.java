@@ -35,7 +35,7 @@ class HoneycombClipboardAccess
 	}
 
 	@Override
-	public void setText2(final CharSequence text) {
+	public void setText(final CharSequence text) {
 		final ClipboardManager clipboard = getClipboardManager();
 		// The clip is stored without a label.
 		final ClipData clipData = ClipData.newPlainText(null, text);

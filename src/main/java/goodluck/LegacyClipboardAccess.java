@@ -18,7 +18,7 @@ class LegacyClipboardAccess
 	}
 
 	@Override
-	public void setText2(final CharSequence text) {
+	public void setText(final CharSequence text) {
 		getClipboardManager().setText(text);
 	}
 

@@ -273,7 +273,7 @@ public class SentTaskListFragment extends TaskListFragment {
 		switch (ResourceIdMap.getMappedId(item.getItemId())) {
 		case 269484053: {
 			String text = SentTaskDao.getHelper().getMessageById(getSingleSelectedId());
-			ClipboardAccess.getInstance().setText2(text);
+			ClipboardAccess.getInstance().setText(text);
 			Toast.makeText(this.getActivity(), StringRes.copiedToast,
 					Toast.LENGTH_SHORT).show();
 		}
