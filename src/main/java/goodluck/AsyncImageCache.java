@@ -47,7 +47,7 @@ public abstract class AsyncImageCache<T1, T2> extends AsyncTask<Void, Void, Void
 
 			try {
 				
-				// Blocks until a key arrives; cancel2 offers defaultKey to unblock it.
+				// Blocks until a key arrives; stop offers defaultKey to unblock it.
 				T1 key = pending.take();
 				// A key taken after cancellation is dropped, and the loop then exits.
 				if (isCancelled()) {
@@ -150,7 +150,7 @@ public abstract class AsyncImageCache<T1, T2> extends AsyncTask<Void, Void, Void
 		AsyncTaskCompat.executeAsyncTask(this, new Void[0]);
 	}
 	
-	public void cancel2() {
+	public void stop() {
 		
 		cancel(true);
 		// wakes the worker blocked in take() so it can see the cancellation

@@ -17,8 +17,8 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
      */
     @Override
     public void release() {
-        this.contactCache.cancel2();
-        this.refresher.cancel2();
+        this.contactCache.stop();
+        this.refresher.stop();
     }
 
     public void refreshHost() {

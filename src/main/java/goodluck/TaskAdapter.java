@@ -52,7 +52,7 @@ public abstract class TaskAdapter extends AlphabetCursorAdapter implements Updat
 
 	@Override
 	public final void release() {
-		this.loader.cancel2();
+		this.loader.stop();
 	}
 
 	public final String getColumnText(int position) {
