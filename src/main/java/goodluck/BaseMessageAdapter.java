@@ -8,7 +8,7 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
         implements DataChangeListener, UpdateListener {
     protected final LayoutInflater inflater;
     protected final ContactDataCache contactCache;
-    protected final ContactPhotoByPhone refresher;
+    protected final ContactPhotoByPhone photoCache;
     protected final TaskListFragment<?> host;
     protected final boolean enabled;
 
@@ -18,7 +18,7 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
     @Override
     public void release() {
         this.contactCache.stop();
-        this.refresher.stop();
+        this.photoCache.stop();
     }
 
     public void refreshHost() {
@@ -48,9 +48,9 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
         this.contactCache.setListener(this);
         this.contactCache.start();
 
-        this.refresher = new ContactPhotoByPhone(false);
-        this.refresher.setListener(this);
-        this.refresher.start();
+        this.photoCache = new ContactPhotoByPhone(false);
+        this.photoCache.setListener(this);
+        this.photoCache.start();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ConversationAdapter extends BaseMessageAdapter {
 			holder.photo.assignContactUri(null);
 		} else {
 			final String number = groupText;
-			ViewUtils.loadBadgeImage(this.refresher, holder.photo, this.enabled, number, FlagResources.iconSecondary);
+			ViewUtils.loadBadgeImage(this.photoCache, holder.photo, this.enabled, number, FlagResources.iconSecondary);
 			holder.photo.assignContactFromPhone(number, true);
 		}
 		holder.photo.setBackgroundColor(holder.colorButton.getColor());

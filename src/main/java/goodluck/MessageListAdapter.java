@@ -155,7 +155,7 @@ public class MessageListAdapter extends
                 date, CalendarFactory.getDefaultCalendar(), TimeStyle.LONG));
 
         final String number = cursor.getString(3);
-        ViewUtils.loadBadgeImage(this.refresher, viewHolder.contactBadge,
+        ViewUtils.loadBadgeImage(this.photoCache, viewHolder.contactBadge,
                 this.enabled, number, FlagResources.iconSecondary);
 
         viewHolder.contactBadge.assignContactFromPhone(number, true);
