@@ -31,10 +31,10 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
     }
 
     public BaseMessageAdapter(final TaskListFragment<?> host,
-            final Set<Long> excludedIds) {
+            final Set<Long> selectedIds) {
         // The host must already be attached to an activity, because its context backs the
         // inflater.
-        super(host.getActivity(), excludedIds);
+        super(host.getActivity(), selectedIds);
 
         this.host = host;
         // The preference is read once, so later changes do not reach this adapter.

@@ -22,8 +22,8 @@ import java.util.Set;
 public class ConversationAdapter extends BaseMessageAdapter {
 	private final Bundle args = new Bundle();
 
-	public ConversationAdapter(TaskListFragment<?> host, Set<Long> visibleItems) {
-		super(host, visibleItems);
+	public ConversationAdapter(TaskListFragment<?> host, Set<Long> selectedIds) {
+		super(host, selectedIds);
 		// Paired with release(), which unregisters this observer.
 		TaskTable.getHelper().registerObserver(this);
 	}
