@@ -5,7 +5,7 @@ public class CountryFlags extends CountryCodeLookup {
      * Finds the resource field "flag_" plus the code by reflection. Returns 0 for a null code, a
      * code that is not two characters, or no such field.
      */
-    public final static int lookupNanpCountry(final String countryCode) {
+    public final static int getFlagResId(final String countryCode) {
         if (countryCode == null || countryCode.length() != 2)
             return 0;
 
@@ -24,9 +24,9 @@ public class CountryFlags extends CountryCodeLookup {
         if (mode == TargetScope.NONE)
             return 0;
 
-        final String lookup = getNumberCountry(number, defaultCountry);
-        if (mode == TargetScope.ALL || !lookup.equals(defaultCountry))
-            return lookupNanpCountry(lookup);
+        final String country = getNumberCountry(number, defaultCountry);
+        if (mode == TargetScope.ALL || !country.equals(defaultCountry))
+            return getFlagResId(country);
 
         return 0;
     }
