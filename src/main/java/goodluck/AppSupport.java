@@ -119,7 +119,7 @@ public class AppSupport {
 				.append(Build.DEVICE).append(")\n");
 		info.append(Build.FINGERPRINT).append("\n");
 		info.append("Type:")
-				.append(CountryCodeLookup.getNetworkTypeName(telephonyManager
+				.append(CountryCodeLookup.getPhoneTypeName(telephonyManager
 						.getPhoneType()))
 				.append("\n");
 		info.append("Phone:").append(CountryCodeLookup.getMccCountry());

@@ -1,6 +1,7 @@
 package goodluck;
 
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 
 import java.util.Arrays;
 
@@ -1780,29 +1781,29 @@ public class CountryCodeLookup {
     
     
     /**
-     * Returns a descriptive string for the given network type.
+     * Returns a descriptive string for the given phone type.
      * 
-     * @param networkType The network type.
-     * @return The network type string.
+     * @param phoneType The phone type.
+     * @return The phone type string.
      */
-    public static String getNetworkTypeName(int networkType) {
+    public static String getPhoneTypeName(int phoneType) {
     	String name = "UNKNOWN";
     	// The numbering matches Android TelephonyManager's PHONE_TYPE constants (NONE 0, GSM 1,
     	// CDMA 2, SIP 3). Any other value, including a negative one, yields "UNKNOWN".
-    	switch(networkType) {
-    		case 1:
+    	switch(phoneType) {
+    		case TelephonyManager.PHONE_TYPE_GSM:
     			name = "GSM";
     			break;
     		
-    		case 2:
+    		case TelephonyManager.PHONE_TYPE_CDMA:
     			name = "CDMA";
     			break;
     		
-    		case 0:
+    		case TelephonyManager.PHONE_TYPE_NONE:
     			name = "NONE";
     			break;
     			
-    		case 3:
+    		case TelephonyManager.PHONE_TYPE_SIP:
     			name = "SIP";
     			break;
     	}
