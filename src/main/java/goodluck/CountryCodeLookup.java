@@ -40,11 +40,11 @@ public class CountryCodeLookup {
      * for sub-resolution.
      * 
      * @param phoneNumber The phone number or full URI.
-     * @param messageDomain The value returned when the number has no international prefix.
+     * @param defaultCountry The value returned when the number has no international prefix.
      * @return The two-letter country code, or "0a" if not resolved.
      */
-    public static final String getNumberCountry(String phoneNumber, String messageDomain) {
-    	// A null number yields "0a" without consulting messageDomain, matching every other
+    public static final String getNumberCountry(String phoneNumber, String defaultCountry) {
+    	// A null number yields "0a" without consulting defaultCountry, matching every other
     	// unresolved international case below.
     	if(phoneNumber == null) {
     		return "0a";
@@ -57,14 +57,14 @@ public class CountryCodeLookup {
     	// that index 0 holds the first digit of the country code, and only one prefix is removed.
     	// For example, "+0044..." keeps "0044..." and "0000..." keeps "00...", and both reach the
     	// default branch below. Any other number, including a national one like "0201234567" or a
-    	// string that is empty after stripping, returns messageDomain unchanged rather than "0a".
+    	// string that is empty after stripping, returns defaultCountry unchanged rather than "0a".
     	if(cleanNumber.startsWith("+")) {
     		cleanNumber = cleanNumber.substring(1);
     	} else if(cleanNumber.startsWith("00")) {
     		cleanNumber = cleanNumber.substring(2);
     	} else {
     		// fine, use the default what was given.
-    		return messageDomain;
+    		return defaultCountry;
     	}
     	    	    	
         // Every lookup below reads characters by index without checking length. lookupNanpCountry
@@ -145,13 +145,13 @@ public class CountryCodeLookup {
      */
     public static String getMccCountry() {
 		String ctry = "";
-		int MCC = BaseApplication
+		int mcc = BaseApplication
 				.getInstance()
 				.getResources().getConfiguration().mcc;
 		// Several codes share a country: 310 to 316 all give "us", and 234 and 235 both give "gb".
 		// Each case needs its break, because a missing one would fall through and overwrite ctry
 		// with the next case's value.
-		switch (MCC) {
+		switch (mcc) {
        case 202:
            ctry = "gr" ;
            break;
@@ -1814,17 +1814,17 @@ public class CountryCodeLookup {
     /**
      * Determines if the phone number resolves to something other than the
      * given fallback value.
-     * @param mapValue The phone number.
-     * @param messageDomain The fallback value passed to {@link #getNumberCountry(String, String)}.
+     * @param phoneNumber The phone number.
+     * @param defaultCountry The fallback value passed to {@link #getNumberCountry(String, String)}.
      * @return true if the resolved value differs from the fallback value.
      */
-    public static final boolean isCountryResolved(final String mapValue, final String messageDomain) {
-    	// Returns true whenever getNumberCountry gives anything other than messageDomain. So a
+    public static final boolean isCountryResolved(final String phoneNumber, final String defaultCountry) {
+    	// Returns true whenever getNumberCountry gives anything other than defaultCountry. So a
     	// null number, or an international number that fails to resolve to "0a", counts as
-    	// resolved unless messageDomain is itself "0a". A number without "+" or "00" returns
-    	// messageDomain itself and so gives false, as does an international number that resolves
-    	// to the same code as messageDomain.
-    	return !getNumberCountry(mapValue, messageDomain).equals(messageDomain);
+    	// resolved unless defaultCountry is itself "0a". A number without "+" or "00" returns
+    	// defaultCountry itself and so gives false, as does an international number that resolves
+    	// to the same code as defaultCountry.
+    	return !getNumberCountry(phoneNumber, defaultCountry).equals(defaultCountry);
     }
     
 }
