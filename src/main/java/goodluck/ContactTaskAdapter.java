@@ -8,14 +8,14 @@ import android.view.View;
 import com.brivobex.msgflow.business.objects.Task;
 
 public class ContactTaskAdapter extends TaskAdapter {
-	protected final TargetScope sorter;
-	protected final String dataKey;
+	protected final TargetScope flagMode;
+	protected final String defaultCountry;
 
 	public ContactTaskAdapter(Activity activity, Task task) {
 		// Column 4 holds the raw number, which getColumnText returns for each row.
 		super(activity, task, 4);
-		this.sorter = AppPreferences.getIgnoreMode();
-		this.dataKey = CountryFlags.getMccCountry();
+		this.flagMode = AppPreferences.getIgnoreMode();
+		this.defaultCountry = CountryFlags.getMccCountry();
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public class ContactTaskAdapter extends TaskAdapter {
 		final PhoneNumberType phoneType = PhoneNumberType.fromCode(cursor.getInt(5));
 		// Custom types carry their own label in column 6; other types use their string resource.
 		final String phoneLabel = (phoneType != PhoneNumberType.CUSTOM) ? this.mContext.getString(phoneType.labelRes) : cursor.getString(6);
-		final int checkedState = CountryFlags.getFlagResIdIfShown(number, dataKey, this.sorter);
+		final int flagResId = CountryFlags.getFlagResIdIfShown(number, defaultCountry, this.flagMode);
 		final boolean isChecked = this.task.hasTag(number);
 		final TaskViewHolder holder = (TaskViewHolder) view.getTag();
 		holder.nameText.setText(name);
@@ -38,10 +38,10 @@ public class ContactTaskAdapter extends TaskAdapter {
 		holder.photo.assignContactFromPhone(number, true);
 		// A zero resource id means no flag, so the icon is hidden instead of keeping a recycled
 		// image.
-		final int stateVisibility = (checkedState != 0) ? View.VISIBLE : View.GONE;
-		holder.statusIcon.setVisibility(stateVisibility);
-		if (checkedState != 0) {
-			holder.statusIcon.setImageResource(checkedState);
+		final int flagVisibility = (flagResId != 0) ? View.VISIBLE : View.GONE;
+		holder.statusIcon.setVisibility(flagVisibility);
+		if (flagResId != 0) {
+			holder.statusIcon.setImageResource(flagResId);
 		}
 		// Rows whose number is tagged in the task are activated and show the type icon.
 		ViewSelection.setActivatedCompat(view, isChecked);
