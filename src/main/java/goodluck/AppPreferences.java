@@ -103,7 +103,7 @@ public class AppPreferences extends Preferences {
         return getBooleanRes(StringIds.prefExitConfirm, true);
     }
 
-    public final static boolean isDoubleBackEnabled() {
+    public final static boolean migrateDoubleBackSetting() {
         // Moves the old boolean setting into the back-press action. Returns whether that write
         // succeeded, not the setting's value.
         return setBackPressAction(getBooleanRes(StringIds.prefDoubleBack, true) ? ExitPromptMode.DOUBLE_BACK_PRESS

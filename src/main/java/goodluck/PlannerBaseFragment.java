@@ -164,7 +164,7 @@ public abstract class PlannerBaseFragment extends BaseListFragment implements
 					Preferences.setOptionEnabled(false);
 				}
 				if (oldKey < 34) {
-					AppPreferences.isDoubleBackEnabled();
+					AppPreferences.migrateDoubleBackSetting();
 				}
 			}
 
