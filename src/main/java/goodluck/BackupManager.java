@@ -24,13 +24,13 @@ public class BackupManager extends DatabaseHelper {
 	 */
 	private static BackupManager instance = null;
 
-	public static synchronized BackupManager ensureMigrationsLoaded() {
+	public static synchronized BackupManager getInstance() {
 		if (instance == null) instance = new BackupManager();
 		return instance;
 	}
 
 	public static KeyValueStore getBackupTool() {
-		return KeyValueStore.getInstance(ensureMigrationsLoaded());
+		return KeyValueStore.getInstance(getInstance());
 	}
 
 	private BackupManager() {

@@ -61,7 +61,7 @@ public final class DataTransferDialogs {
 	 * Runs on the caller's thread (ExportTask calls it off the UI thread).
 	 */
 	public static boolean exportToFile(Export activity, File file) {
-		return BackupManager.ensureMigrationsLoaded().backupTo(file);
+		return BackupManager.getInstance().backupTo(file);
 	}
 
 	/**

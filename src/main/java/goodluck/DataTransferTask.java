@@ -22,10 +22,10 @@ class DataTransferTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		final BaseApplication app = BaseApplication.getInstance();
 		if (!restore)
-			return BackupManager.ensureMigrationsLoaded().backupTo(file)
+			return BackupManager.getInstance().backupTo(file)
 					? app.getString(StringIds.exportSuccess, file.getAbsolutePath()) : app.getString(StringIds.exportFailed);
 		try {
-			BackupManager.ensureMigrationsLoaded().restoreFrom(file);
+			BackupManager.getInstance().restoreFrom(file);
 		} catch (BackupException e) {
 			if (e.isFatal()) {
 				AppLog.logErrorStackTrace(e);

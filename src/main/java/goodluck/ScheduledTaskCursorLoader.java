@@ -18,6 +18,6 @@ public class ScheduledTaskCursorLoader extends QueryCursorLoader {
 
 	@Override
 	protected DatabaseHelper getDatabaseHelper() {
-		return BackupManager.ensureMigrationsLoaded();
+		return BackupManager.getInstance();
 	}
 }

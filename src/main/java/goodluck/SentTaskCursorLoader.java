@@ -40,6 +40,6 @@ public class SentTaskCursorLoader extends QueryCursorLoader {
 
 	@Override
 	protected DatabaseHelper getDatabaseHelper() {
-		return BackupManager.ensureMigrationsLoaded();
+		return BackupManager.getInstance();
 	}
 }

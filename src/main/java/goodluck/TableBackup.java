@@ -18,7 +18,7 @@ public abstract class TableBackup extends DatabaseTable {
 	private final HashMap<SentTaskQuery, SQLiteStatement> statements = new HashMap<SentTaskQuery, SQLiteStatement>();
 
 	protected TableBackup(String table, String rowTag) {
-		super(BackupManager.ensureMigrationsLoaded(), table);
+		super(BackupManager.getInstance(), table);
 		this.rowTag = rowTag;
 	}
 

@@ -179,7 +179,7 @@ public class BackupJobsTest {
 		}
 		// The last file lacks its version: refused as of unknown version.
 		try {
-			BackupManager.ensureMigrationsLoaded().restoreFrom(dataFile);
+			BackupManager.getInstance().restoreFrom(dataFile);
 			fail("restored");
 		} catch (BackupException e) {
 			assertEquals(ImportError.VERSION_UNKNOWN, e.code);

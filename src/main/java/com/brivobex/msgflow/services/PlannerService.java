@@ -239,7 +239,7 @@ public final class PlannerService extends WakeLockService {
 				// further away than that.
 				if(m.getTimeUntilStart() > 900000L) {
 					AppLog.logInfo("Optimize DB...");
-					BackupManager.ensureMigrationsLoaded().analyzeIfDue(false);
+					BackupManager.getInstance().analyzeIfDue(false);
 				}
 				m = null;
 			}
