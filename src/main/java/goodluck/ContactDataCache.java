@@ -3,15 +3,15 @@ package goodluck;
 import com.brivobex.msgflow.business.objects.ContactData;
 
 public class ContactDataCache extends AsyncImageCache<String, ContactData> {
-    private final boolean useFormatting;
-    private final boolean useNormalizing;
-    private final boolean useDefaults;
+    private final boolean withName;
+    private final boolean withNickname;
+    private final boolean withBirthday;
 
-    public ContactDataCache(boolean useFormatting, boolean useNormalizing, boolean useDefaults) {
+    public ContactDataCache(boolean withName, boolean withNickname, boolean withBirthday) {
         super("", 1);
-        this.useFormatting = useFormatting;
-        this.useNormalizing = useNormalizing;
-        this.useDefaults = useDefaults;
+        this.withName = withName;
+        this.withNickname = withNickname;
+        this.withBirthday = withBirthday;
     }
 
     /**
@@ -20,7 +20,7 @@ public class ContactDataCache extends AsyncImageCache<String, ContactData> {
      */
     @Override
     protected synchronized ContactData loadImage(String number) {
-        return ContactLookup.findContact(number, useFormatting, useNormalizing, useDefaults);
+        return ContactLookup.findContact(number, withName, withNickname, withBirthday);
     }
 
     @Override

@@ -39,7 +39,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
 
         boolean lookAll = task.getAddress().contains("#REC_PLUS_");
         boolean lookName = false;
-        boolean lookMiddle = false;
+        boolean lookBirthday = false;
         boolean lookNick = false;
 
         Set<InfoField> look = null;
@@ -67,8 +67,8 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                     if (look.add(f)) {
                         switch (f) {
                             case REC_PLUS_AGE:
-                                // The age tag turns on the cache's third flag, lookMiddle.
-                                lookMiddle = true;
+                                // The age comes from the birthday, which this flag looks up.
+                                lookBirthday = true;
                                 break;
 
                             case REC_PLUS_FAMILY_NAME:
@@ -89,7 +89,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         }
 
         // The cache is told which name parts the tags asked for.
-        ContactDataCache cache = new ContactDataCache(lookName, lookNick, lookMiddle);
+        ContactDataCache cache = new ContactDataCache(lookName, lookNick, lookBirthday);
 
         String flag = CountryFlags.getMccCountry();
 
