@@ -1,13 +1,17 @@
 package goodluck;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.widget.Toast;
 
 import com.brivobex.jmsc.ui.fragments.JMSFragment;
@@ -22,12 +26,11 @@ public class ActivityUtils {
 	private static final WeakHashMap<Activity, Integer> savedOrientations = new WeakHashMap<>();
 
 	/**
-	 * Needs both the permission granted (0 is PERMISSION_GRANTED) and a storage state of
-	 * "mounted".
+	 * Needs both the permission granted and the storage mounted.
 	 */
 	public static final boolean isExternalStorageWritable() {
-		if ((BaseApplication.getInstance().checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)
-				|| (!"mounted".equals(Environment.getExternalStorageState()))) {
+		if ((BaseApplication.getInstance().checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+				|| (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))) {
 			return false;
 		}
 		return true;
@@ -41,7 +44,7 @@ public class ActivityUtils {
 	 * Returns true only when an unlock restored a saved value; locking always returns false.
 	 */
 	public static final boolean toggleOrientationLock(Activity activity, boolean unlock) {
-		Integer savedOrientation = (Integer) savedOrientations.get(activity);
+		Integer savedOrientation = savedOrientations.get(activity);
 		if (unlock) {
 			if (savedOrientation != null) {
 				savedOrientations.remove(activity);
@@ -55,15 +58,15 @@ public class ActivityUtils {
 				// Rotation 0 and unknown values lock portrait (1). Rotation 90 locks landscape
 				// (0).
 				default:
-					activity.setRequestedOrientation(1);
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					break;
-				case 1:
-					activity.setRequestedOrientation(0);
+				case Surface.ROTATION_90:
+					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					break;
-				case 2:
+				case Surface.ROTATION_180:
 					activity.setRequestedOrientation(InlinedApiFlags.orientationFullCompat);
 					break;
-				case 3:
+				case Surface.ROTATION_270:
 					activity.setRequestedOrientation(InlinedApiFlags.orientationSensorCompat);
 			}
 		}
@@ -82,16 +85,15 @@ public class ActivityUtils {
 
 	public static final void scheduleRestart(Activity activity, boolean showToast) {
 		if (showToast) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity, ResourceStrings.restartMessage, 1).show();
+			Toast.makeText(activity, ResourceStrings.restartMessage, Toast.LENGTH_LONG).show();
 		}
 		Intent launchIntent = AppSupport.getPackageManager()
 				.getLaunchIntentForPackage(AppSupport.getPackageName2());
-		// FLAG_ACTIVITY_CLEAR_TOP. With FLAG_UPDATE_CURRENT and request code 0, an existing
-		// matching PendingIntent is updated.
-		launchIntent.addFlags(67108864);
+		// With FLAG_UPDATE_CURRENT and request code 0, an existing matching PendingIntent is
+		// updated.
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0,
-				launchIntent, 134217728);
+				launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The alarm fires 2000 ms out, after the exit scheduled at 1000 ms, and starts the app
 		// again.
@@ -102,14 +104,14 @@ public class ActivityUtils {
 
 	public static final void restartApp(Context context, boolean showToast) {
 		if (showToast) {
-			Toast.makeText(context, ResourceStrings.restartMessage, 1).show();
+			Toast.makeText(context, ResourceStrings.restartMessage, Toast.LENGTH_LONG).show();
 		}
 		Intent launchIntent = context.getPackageManager()
 				.getLaunchIntentForPackage(context.getPackageName());
 		// Uses CLEAR_TOP and NO_ANIMATION. For activity contexts, overridePendingTransition(0, 0)
 		// also suppresses the transition.
-		launchIntent.addFlags(67108864);
-		launchIntent.addFlags(65536);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		context.startActivity(launchIntent);
 		if ((context instanceof Activity)) {
 			((Activity) context).overridePendingTransition(0, 0);
