@@ -186,7 +186,7 @@ public class AppSupport {
 			intent.putExtras(bundle);
 		}
 		return PendingIntent.getActivity(BaseApplication.getInstance(),
-				0, intent, 134217728);
+				0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**
@@ -216,10 +216,9 @@ public class AppSupport {
 	 */
 	@SuppressLint("InlinedApi")
 	public static final Intent withNewTaskFlags(Intent intent) {
-		int newTaskFlag = 268435456;
-		intent.setFlags(newTaskFlag);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (SdkVersions.hasHoneycomb) {
-			intent.addFlags(32768);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		}
 		return intent;
 	}
@@ -295,10 +294,10 @@ public class AppSupport {
 	}
 
 	public static final Intent createViewIntent(String uri) {
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(uri));
 		// FLAG_ACTIVITY_NEW_TASK lets the intent start from a non-activity context.
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}
 
@@ -340,8 +339,7 @@ public class AppSupport {
 						.getInstance().getString(ResourceStrings.bugReportNote));
 
 		Intent intent = new Intent();
-		String mimeType = MimeType.TEXT_PLAIN.mimeType;
-		intent.setType(mimeType);
+		intent.setType(MimeType.TEXT_PLAIN.mimeType);
 		String mailAddress = EncodedStrings.supportEmail;
 		intent.putExtra("android.intent.extra.EMAIL", new String[] { mailAddress });
 		StringBuilder subjectBuilder = new StringBuilder();
@@ -369,7 +367,7 @@ public class AppSupport {
 			}
 		}
 		// FLAG_ACTIVITY_NEW_TASK allows starting from a non-activity context.
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}
 
