@@ -67,21 +67,21 @@ public class CrashReporter {
 	}
 
 	public static final CrashReport buildCrashReport(Thread t, Throwable th) {
-		StringBuilder sb = new StringBuilder();
-		appendThrowable(sb, t, th);
+		StringBuilder summary = new StringBuilder();
+		appendThrowable(summary, t, th);
 
-		StringBuilder sb2 = new StringBuilder();
-		sb2.append("");
-		appendThreadInfo(sb2, t);
-		sb2.append("");
-		sb2.append(Log.getStackTraceString(th));
-		sb2.append("\n");
+		StringBuilder details = new StringBuilder();
+		details.append("");
+		appendThreadInfo(details, t);
+		details.append("");
+		details.append(Log.getStackTraceString(th));
+		details.append("\n");
 
 		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
 			if (entry.getKey() != t)
-				appendStackTrace(sb2, entry.getKey(), entry.getValue());
+				appendStackTrace(details, entry.getKey(), entry.getValue());
 		}
-		return new CrashReport(sb.toString(), sb2.toString());
+		return new CrashReport(summary.toString(), details.toString());
 	}
 
 	public static String describeIntent(Intent intent) {
