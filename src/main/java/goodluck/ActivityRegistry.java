@@ -28,12 +28,11 @@ public class ActivityRegistry {
             // same base overwrites the earlier one.
             for (final ActivityInfo activityInfo : pkg.activities) {
                 try {
-                    final Class<DualSimTestsActivity> dualSimTestsClass = DualSimTestsActivity.class;
                     // Each class is loaded in its own try, so one unloadable entry does not stop
                     // the others.
                     final Class<?> activityClass = Class
                             .forName(activityInfo.name);
-                    if (dualSimTestsClass.isAssignableFrom(activityClass)) {
+                    if (DualSimTestsActivity.class.isAssignableFrom(activityClass)) {
                         ActivityClasses.dualSimTestsActivity = activityClass
                                 .asSubclass(DualSimTestsActivity.class);
                     }
@@ -66,29 +65,29 @@ public class ActivityRegistry {
                 }
             }
         }
-        catch (final Throwable t2) {
+        catch (final Throwable t) {
             // If the package lookup fails, every ActivityClasses field keeps its previous value,
             // which may be null.
-            AppLog.logErrorStackTrace(t2);
+            AppLog.logErrorStackTrace(t);
         }
     }
 
     public static void openPreferences(final Context context) {
-        final Context context2;
+        final Context launchContext;
         final Intent setupIntent;
 
         // Either branch needs prefActivity, so loadActivityClasses must already have run.
         if (context == null) {
-            context2 = FlowApplication.getInstance();
+            launchContext = FlowApplication.getInstance();
             setupIntent = AppSupport
                     .createIntent(ActivityClasses.prefActivity);
         }
         else {
-            context2 = context;
+            launchContext = context;
             setupIntent = new Intent(context, ActivityClasses.prefActivity);
         }
 
-        context2.startActivity(setupIntent);
+        launchContext.startActivity(setupIntent);
     }
 
 }
