@@ -382,11 +382,11 @@ public class AlertDialogFragment extends OwnedDialogFragment {
 						this.inputSelection.second);
 			}
 			// Add view
-			int margin2 = ViewUtils
+			int margin = ViewUtils
 					.dpToPx(getResources(), 20.0F);
 			// Own params, so the views added before keep theirs without the margins.
 			params = new LinearLayout.LayoutParams(params.width, params.height);
-			params.setMargins(margin2, 0, margin2, 0);
+			params.setMargins(margin, 0, margin, 0);
 			container.addView(this.editText, params);
 		}
 		// The custom view is attached only when something was added, so plain dialogs keep the
