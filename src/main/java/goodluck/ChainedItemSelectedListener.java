@@ -21,9 +21,9 @@ class ChainedItemSelectedListener implements AdapterView.OnItemSelectedListener{
 		this.parent.fragment.syncDayToggles();
 	}
 	@Override
-	public void onNothingSelected(final AdapterView<?> arg0) {
+	public void onNothingSelected(final AdapterView<?> parent) {
 		if(this.originalListener != null)
-			this.originalListener.onNothingSelected(arg0);
+			this.originalListener.onNothingSelected(parent);
 	}
 	public void noOp(){}
 }
