@@ -16,10 +16,10 @@ public class ColorButtonClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// A new picker is created on each click and owned by the button, so the button needs an id
 		// to be found after recreation.
-		ColorPickerDialogFragment top = new ColorPickerDialogFragment();
+		ColorPickerDialogFragment picker = new ColorPickerDialogFragment();
 		// One column per colour, so the swatches sit in one row.
-		top.setColors(ColorChoicePickerButton.getColors(button), ColorChoicePickerButton.getColors(button).length);
-		top.showForView(button);
+		picker.setColors(ColorChoicePickerButton.getColors(button), ColorChoicePickerButton.getColors(button).length);
+		picker.showForView(button);
 	}
 
 }
