@@ -31,9 +31,7 @@ public abstract class AlphabetCursorAdapter extends AbstractCursorAdapter
     public int getPositionForSection(final int section) {
         int result = 0;
         try {
-            final int positionForSection = this.indexer
-                    .getPositionForSection(section);
-            result = positionForSection;
+            result = this.indexer.getPositionForSection(section);
         }
         catch (final Throwable e) {
             // IGNORED
