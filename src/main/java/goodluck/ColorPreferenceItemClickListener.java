@@ -1,5 +1,6 @@
 package goodluck;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,7 +16,7 @@ public class ColorPreferenceItemClickListener implements AdapterView.OnItemClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ColorPreference.setSelectedIndex(this.preference, position);
-		this.preference.onClick(this.preference.getDialog(), -1);
+		this.preference.onClick(this.preference.getDialog(), DialogInterface.BUTTON_POSITIVE);
 		this.preference.getDialog().dismiss();
 	}
 }
