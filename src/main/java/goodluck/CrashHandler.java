@@ -27,7 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		AppLog.logVerbose("Sub handler count: " + subHandlers.size());
 
 		if (!subHandlers.isEmpty()) {
-			AppLog.logVerbose(("Executing sub handlers..."));
+			AppLog.logVerbose("Executing sub handlers...");
 			for (SubCrashHandler sub : subHandlers) {
 				sub.handle(t, th, report);
 			}
@@ -37,11 +37,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             /*
              * Wait for completion of all sub crash handlers
              */
-			AppLog.logVerbose(("Waiting for sub handlers to finish..."));
+			AppLog.logVerbose("Waiting for sub handlers to finish...");
 			for (SubCrashHandler sub : subHandlers) {
 				sub.finish();
 			}
-			AppLog.logVerbose(("All sub handlers finished!"));
+			AppLog.logVerbose("All sub handlers finished!");
 			Thread.yield();
 			SystemClock.sleep(200);
 		}
