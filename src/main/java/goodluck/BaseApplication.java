@@ -39,7 +39,7 @@ public abstract class BaseApplication extends Application {
 	private final Handler handler;
 	private Locale locale;
 	private final Calendar clock;
-	protected final CrashHandler eventBus;
+	protected final CrashHandler crashHandler;
 	private ClockState versionInfo;
 	private final boolean debugMode;
 
@@ -74,7 +74,7 @@ public abstract class BaseApplication extends Application {
 		this.handler = new Handler();
 		this.clock = new ReadOnlyCalendar(CalendarFactory.getUtcCalendar());
 		BaseApplication.instance = this;
-		this.eventBus = new CrashHandler();
+		this.crashHandler = new CrashHandler();
 		installSslDefaults();
 		this.debugMode = debugMode;
 	}
