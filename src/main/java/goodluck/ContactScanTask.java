@@ -30,11 +30,11 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
     }
 
     protected Pair<String, Pair<String, Integer>> scanContacts(Void... params) {
-        String desc = task.joinNotes();
+        String notes = task.joinNotes();
 
         // The scan only runs when the task has no notes; otherwise the notes come back with a null
         // report and a count of 0.
-        if (desc == null) {
+        if (notes == null) {
 
 
         boolean lookAll = task.getAddress().contains("#REC_PLUS_");
@@ -91,7 +91,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         // The cache is told which name parts the tags asked for.
         ContactDataCache cache = new ContactDataCache(lookName, lookNick, lookBirthday);
 
-        String flag = CountryFlags.getMccCountry();
+        String homeCountry = CountryFlags.getMccCountry();
 
         Set<String> visited = new HashSet<String>();
 
@@ -107,18 +107,18 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                     return null;
                 }
 
-                boolean country = CountryFlags.isCountryResolved(pn, flag);
+                boolean foreign = CountryFlags.isCountryResolved(pn, homeCountry);
 
                 ContactData data = null;
 
                 // Contacts are only looked up when tags are present or the number is outside the
                 // region.
-                if (lookAll || country) {
+                if (lookAll || foreign) {
                     data = (ContactData) cache.get(pn);
                 }
 
 
-                if (country) {
+                if (foreign) {
                     // The raw number stands in when no contact matches.
                     results.add(new PlainContactEntry(data != null ? data.getName() : pn));
                 }
@@ -193,7 +193,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         msg = msgb.toString();
     }
 
-        return new Pair<String, Pair<String, Integer>>(desc, new Pair<String, Integer>(msg, results.size()));
+        return new Pair<String, Pair<String, Integer>>(notes, new Pair<String, Integer>(msg, results.size()));
 }
 
     @Override
