@@ -114,7 +114,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                 // Contacts are only looked up when tags are present or the number is outside the
                 // region.
                 if (lookAll || foreign) {
-                    data = (ContactData) cache.get(pn);
+                    data = cache.get(pn);
                 }
 
 
