@@ -12,11 +12,11 @@ public enum ColorTheme {
     public static final ColorTheme defaultTheme = BLUE;
     public static final ColorTheme[] values;
     public static final String[] names;
-    public static final int[] colorResIds;
+    public static final int[] colors;
 
     public final String key;
     public final int themeRes;
-    public final int colorRes;
+    public final int color;
 
     public static final ColorTheme fromKey(final String key) {
         for (final ColorTheme theme : values()) {
@@ -30,14 +30,14 @@ public enum ColorTheme {
         return defaultTheme;
     }
 
-    private ColorTheme(final String key, final int nameRes, final int colorRes) {
+    private ColorTheme(final String key, final int themeRes, final int color) {
         this.key = key;
-        this.themeRes = nameRes;
-        this.colorRes = colorRes;
+        this.themeRes = themeRes;
+        this.color = color;
     }
 
     static {
-        // Filled in declaration order, so names[i] and colorResIds[i] describe the same theme as
+        // Filled in declaration order, so names[i] and colors[i] describe the same theme as
         // values[i].
         values = new ColorTheme[] {
                 // @formatter:off
@@ -51,10 +51,10 @@ public enum ColorTheme {
 
         final int count = values.length;
         names = new String[count];
-        colorResIds = new int[count];
+        colors = new int[count];
         for (int i = 0; i < count; ++i) {
             names[i] = values[i].key;
-            colorResIds[i] = values[i].colorRes;
+            colors[i] = values[i].color;
         }
     }
 }

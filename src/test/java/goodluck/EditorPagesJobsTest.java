@@ -337,13 +337,13 @@ public class EditorPagesJobsTest {
 		ShadowLooper.idleMainLooper();
 		ColorPickerDialogFragment picker = (ColorPickerDialogFragment) activity.getSupportFragmentManager().getFragments()
 				.stream().filter(f -> f instanceof ColorPickerDialogFragment).findFirst().get();
-		int colours = ColorTheme.colorResIds.length;
+		int colours = ColorTheme.colors.length;
 		assertEquals(colours, picker.gridView.getNumColumns());
 		assertEquals((picker.columnWidth + picker.padding) * colours + picker.padding, picker.gridView.getLayoutParams().width);
 		picker.gridView.performItemClick(null, 2, 2);
 		long id = TaskTable.getHelper().getNextId();
 		TaskEditorJobsTest.save(activity);
-		assertEquals(ColorTheme.colorResIds[2], TaskTable.getHelper().getTask(id).getPriority());
+		assertEquals(ColorTheme.colors[2], TaskTable.getHelper().getTask(id).getPriority());
 	}
 
 	// ---- helpers shared with TaskEditorJobsTest ----

@@ -14,7 +14,7 @@ import goodluck.ColorTheme;
  * the picker's owner it needs an id.
  */
 public class ColorChoicePickerButton extends Button implements ColorPickerListener {
-	private final int[] colors = ColorTheme.colorResIds;
+	private final int[] colors = ColorTheme.colors;
 	private int selectedColor;
 
 	public ColorChoicePickerButton(Context context) {

@@ -342,7 +342,7 @@ public class PrefFragment extends PreferenceFragment
 		}
 		ColorPreference prefColor = (ColorPreference) findPreferenceByResId(StringRes.prefColor);
 		if (prefColor != null) {
-			prefColor.setColorChoices(ColorTheme.names, ColorTheme.colorResIds, 3);
+			prefColor.setColorChoices(ColorTheme.names, ColorTheme.colors, 3);
 			prefColor.setOnPreferenceChangeListener(new PrefChangeReloader(this));
 		}
 
