@@ -17,8 +17,6 @@ public final class ContactColumns
 
     static
     {
-        if(SdkVersions.hasHoneycomb) {
-        }
         DISPLAY_NAME_COLUMN = "display_name";
 
         // Selects data4 on Ice Cream Sandwich and later, and data1 before that.
