@@ -97,7 +97,7 @@ public class AppSupport {
 
 	@SuppressLint("NewApi")
 	public static final String buildSystemInfo() {
-		String appversionlabel = getAppVersionLabel();
+		String appVersionLabel = getAppVersionLabel();
 		TelephonyManager telephonyManager = SystemServices.getTelephonyManager();
 		Display display = SystemServices.getWindowManager()
 				.getDefaultDisplay();
@@ -106,7 +106,7 @@ public class AppSupport {
 		IntPoint size = ViewUtils2.getScreenSize(display);
 		StringBuilder info = new StringBuilder();
 		info.append("Id:").append(DeviceIds.getDeviceId()).append("\n");
-		info.append(appversionlabel).append(" (").append(getPackageName2())
+		info.append(appVersionLabel).append(" (").append(getPackageName2())
 				.append(")\n");
 		info.append("Android ").append(Build.VERSION.RELEASE).append(" (")
 				.append(Build.VERSION.SDK_INT).append(", vm ")
