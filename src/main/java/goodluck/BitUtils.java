@@ -16,7 +16,7 @@ public class BitUtils
 	public static final int extractBits(final int data, final int mask)
 	{
 		// Masked bits are shifted down to bit 0. For example, data 0xB5 with mask 0xF0 gives 0xB.
-		int i = data & mask;
+		int masked = data & mask;
 		// A zero or negative mask skips the shift, so the masked value is returned unshifted.
 		if(mask > 0)
 		{
@@ -29,11 +29,11 @@ public class BitUtils
 				shift++;
 			}
 
-			return i >> shift;
+			return masked >> shift;
 		}
 		else
 		{
-			return i;
+			return masked;
 		}
 	}
 	
