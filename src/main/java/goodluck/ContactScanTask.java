@@ -59,13 +59,13 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                     return null;
                 }
 
-                String ask = list.get(i);
+                String tag = list.get(i);
 
-                if (ask.startsWith("REC_PLUS_")) {
-                    InfoField f = InfoField.BY_NAME.get(ask);
+                if (tag.startsWith("REC_PLUS_")) {
+                    InfoField field = InfoField.BY_NAME.get(tag);
                     // add is false for a repeated tag, so each tag sets its flag once.
-                    if (look.add(f)) {
-                        switch (f) {
+                    if (look.add(field)) {
+                        switch (field) {
                             case REC_PLUS_AGE:
                                 // The age comes from the birthday, which this flag looks up.
                                 lookBirthday = true;
@@ -99,7 +99,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         // the loop.
         synchronized (task.getTags()) {
             int ix = 0;
-            for (String pn : task.getTags()) {
+            for (String number : task.getTags()) {
 
                 // Checked per recipient, so a cancel takes effect before the next contact.
                 if(isCancelled()){
@@ -107,20 +107,20 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                     return null;
                 }
 
-                boolean foreign = CountryFlags.isCountryResolved(pn, homeCountry);
+                boolean foreign = CountryFlags.isCountryResolved(number, homeCountry);
 
                 ContactData data = null;
 
                 // Contacts are only looked up when tags are present or the number is outside the
                 // region.
                 if (lookAll || foreign) {
-                    data = cache.get(pn);
+                    data = cache.get(number);
                 }
 
 
                 if (foreign) {
                     // The raw number stands in when no contact matches.
-                    results.add(new PlainContactEntry(data != null ? data.getName() : pn));
+                    results.add(new PlainContactEntry(data != null ? data.getName() : number));
                 }
 
                 if (lookAll) {
@@ -129,9 +129,9 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                         // only once.
                         if (visited.add(String.valueOf(data.getContactId()))) {
 
-                            for (InfoField s : look) {
+                            for (InfoField field : look) {
                                 boolean show = true;
-                                switch (s) {
+                                switch (field) {
                                     case REC_PLUS_AGE:
                                         show = data.getAge() == null;
                                         break;
@@ -164,13 +164,13 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                                 }
 
                                 if (show) {
-                                    results.add(new FieldContactEntry(data.getName(), s));
+                                    results.add(new FieldContactEntry(data.getName(), field));
                                 }
                             }
                         }
                     } else {
                         // No contact for this number: reported against the raw number.
-                        results.add(new FieldContactEntry(pn, InfoField.REC_DISPLAY_NAME));
+                        results.add(new FieldContactEntry(number, InfoField.REC_DISPLAY_NAME));
                     }
                 }
                 // One step per recipient, matching the maximum set in onBeforeExecute.
