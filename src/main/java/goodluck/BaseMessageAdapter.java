@@ -8,7 +8,7 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
         implements DataChangeListener, UpdateListener {
     protected final LayoutInflater inflater;
     protected final ContactDataCache contactCache;
-    protected final ContactPhotoByPhone refresher;
+    protected final ContactPhotoByPhone photoCache;
     protected final TaskListFragment<?> host;
     protected final boolean enabled;
 
@@ -17,8 +17,8 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
      */
     @Override
     public void release() {
-        this.contactCache.cancel2();
-        this.refresher.cancel2();
+        this.contactCache.stop();
+        this.photoCache.stop();
     }
 
     public void refreshHost() {
@@ -31,10 +31,10 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
     }
 
     public BaseMessageAdapter(final TaskListFragment<?> host,
-            final Set<Long> excludedIds) {
+            final Set<Long> selectedIds) {
         // The host must already be attached to an activity, because its context backs the
         // inflater.
-        super(host.getActivity(), excludedIds);
+        super(host.getActivity(), selectedIds);
 
         this.host = host;
         // The preference is read once, so later changes do not reach this adapter.
@@ -48,9 +48,9 @@ public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
         this.contactCache.setListener(this);
         this.contactCache.start();
 
-        this.refresher = new ContactPhotoByPhone(false);
-        this.refresher.setListener(this);
-        this.refresher.start();
+        this.photoCache = new ContactPhotoByPhone(false);
+        this.photoCache.setListener(this);
+        this.photoCache.start();
     }
 
     @Override

@@ -30,16 +30,16 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
     }
 
     protected Pair<String, Pair<String, Integer>> scanContacts(Void... params) {
-        String desc = task.joinNotes();
+        String notes = task.joinNotes();
 
         // The scan only runs when the task has no notes; otherwise the notes come back with a null
         // report and a count of 0.
-        if (desc == null) {
+        if (notes == null) {
 
 
         boolean lookAll = task.getAddress().contains("#REC_PLUS_");
         boolean lookName = false;
-        boolean lookMiddle = false;
+        boolean lookBirthday = false;
         boolean lookNick = false;
 
         Set<InfoField> look = null;
@@ -59,16 +59,16 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                     return null;
                 }
 
-                String ask = list.get(i);
+                String tag = list.get(i);
 
-                if (ask.startsWith("REC_PLUS_")) {
-                    InfoField f = InfoField.BY_NAME.get(ask);
+                if (tag.startsWith("REC_PLUS_")) {
+                    InfoField field = InfoField.BY_NAME.get(tag);
                     // add is false for a repeated tag, so each tag sets its flag once.
-                    if (look.add(f)) {
-                        switch (f) {
+                    if (look.add(field)) {
+                        switch (field) {
                             case REC_PLUS_AGE:
-                                // The age tag turns on the cache's third flag, lookMiddle.
-                                lookMiddle = true;
+                                // The age comes from the birthday, which this flag looks up.
+                                lookBirthday = true;
                                 break;
 
                             case REC_PLUS_FAMILY_NAME:
@@ -89,9 +89,9 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         }
 
         // The cache is told which name parts the tags asked for.
-        ContactDataCache cache = new ContactDataCache(lookName, lookNick, lookMiddle);
+        ContactDataCache cache = new ContactDataCache(lookName, lookNick, lookBirthday);
 
-        String flag = CountryFlags.getMccCountry();
+        String homeCountry = CountryFlags.getMccCountry();
 
         Set<String> visited = new HashSet<String>();
 
@@ -99,7 +99,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         // the loop.
         synchronized (task.getTags()) {
             int ix = 0;
-            for (String pn : task.getTags()) {
+            for (String number : task.getTags()) {
 
                 // Checked per recipient, so a cancel takes effect before the next contact.
                 if(isCancelled()){
@@ -107,20 +107,20 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                     return null;
                 }
 
-                boolean country = CountryFlags.isCountryResolved(pn, flag);
+                boolean foreign = CountryFlags.isCountryResolved(number, homeCountry);
 
                 ContactData data = null;
 
                 // Contacts are only looked up when tags are present or the number is outside the
                 // region.
-                if (lookAll || country) {
-                    data = (ContactData) cache.get(pn);
+                if (lookAll || foreign) {
+                    data = cache.get(number);
                 }
 
 
-                if (country) {
+                if (foreign) {
                     // The raw number stands in when no contact matches.
-                    results.add(new PlainContactEntry(data != null ? data.getName() : pn));
+                    results.add(new PlainContactEntry(data != null ? data.getName() : number));
                 }
 
                 if (lookAll) {
@@ -129,9 +129,9 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                         // only once.
                         if (visited.add(String.valueOf(data.getContactId()))) {
 
-                            for (InfoField s : look) {
+                            for (InfoField field : look) {
                                 boolean show = true;
-                                switch (s) {
+                                switch (field) {
                                     case REC_PLUS_AGE:
                                         show = data.getAge() == null;
                                         break;
@@ -164,13 +164,13 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
                                 }
 
                                 if (show) {
-                                    results.add(new FieldContactEntry(data.getName(), s));
+                                    results.add(new FieldContactEntry(data.getName(), field));
                                 }
                             }
                         }
                     } else {
                         // No contact for this number: reported against the raw number.
-                        results.add(new FieldContactEntry(pn, InfoField.REC_DISPLAY_NAME));
+                        results.add(new FieldContactEntry(number, InfoField.REC_DISPLAY_NAME));
                     }
                 }
                 // One step per recipient, matching the maximum set in onBeforeExecute.
@@ -193,7 +193,7 @@ final class ContactScanTask extends FragmentTask<Void, Integer, Pair<String, Pai
         msg = msgb.toString();
     }
 
-        return new Pair<String, Pair<String, Integer>>(desc, new Pair<String, Integer>(msg, results.size()));
+        return new Pair<String, Pair<String, Integer>>(notes, new Pair<String, Integer>(msg, results.size()));
 }
 
     @Override

@@ -22,8 +22,8 @@ import java.util.Set;
 public class ConversationAdapter extends BaseMessageAdapter {
 	private final Bundle args = new Bundle();
 
-	public ConversationAdapter(TaskListFragment<?> host, Set<Long> visibleItems) {
-		super(host, visibleItems);
+	public ConversationAdapter(TaskListFragment<?> host, Set<Long> selectedIds) {
+		super(host, selectedIds);
 		// Paired with release(), which unregisters this observer.
 		TaskTable.getHelper().registerObserver(this);
 	}
@@ -57,7 +57,7 @@ public class ConversationAdapter extends BaseMessageAdapter {
 			holder.photo.assignContactUri(null);
 		} else {
 			final String number = groupText;
-			ViewUtils.loadBadgeImage(this.refresher, holder.photo, this.enabled, number, FlagResources.iconSecondary);
+			ViewUtils.loadBadgeImage(this.photoCache, holder.photo, this.enabled, number, FlagResources.iconSecondary);
 			holder.photo.assignContactFromPhone(number, true);
 		}
 		holder.photo.setBackgroundColor(holder.colorButton.getColor());

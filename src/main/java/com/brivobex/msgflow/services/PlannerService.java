@@ -238,7 +238,7 @@ public final class PlannerService extends WakeLockService {
 				// further away than that.
 				if(task.getTimeUntilStart() > 900000L) {
 					AppLog.logInfo("Optimize DB...");
-					BackupManager.ensureMigrationsLoaded().analyzeIfDue(false);
+					BackupManager.getInstance().analyzeIfDue(false);
 				}
 				task = null;
 			}
