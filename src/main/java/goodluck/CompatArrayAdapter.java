@@ -21,8 +21,8 @@ public class CompatArrayAdapter<T> extends ArrayAdapter<T> {
 	 *            the context where the ListView associated with this ArrayAdapter is running
 	 */
 	public CompatArrayAdapter(final Context context) {
-		super(context, IdConstants.secondaryId);
-		setDropDownViewResource(IdConstants.primaryId);
+		super(context, IdConstants.itemLayout);
+		setDropDownViewResource(IdConstants.dropDownLayout);
 	}
 
 	/**

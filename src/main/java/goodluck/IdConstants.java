@@ -2,7 +2,7 @@ package goodluck;
 
 public final class IdConstants {
 
-	public static final int primaryId = ResIds.spinnerItemLayout;
-	public static final int secondaryId = ResIds.spinnerItemLayout;
+	public static final int dropDownLayout = ResIds.spinnerItemLayout;
+	public static final int itemLayout = ResIds.spinnerItemLayout;
 
 }

@@ -87,8 +87,8 @@ public final class TaskRecurrenceFragment extends BaseTaskEditFragment implement
 		this.startDateView.configure(false, true);
 		this.endDateView.configure(false, true);
 
-		this.unitAdapter = new ArrayAdapter<RepeatTypeItem>(this.getActivity(),IdConstants.secondaryId);
-		this.unitAdapter.setDropDownViewResource(IdConstants.primaryId);
+		this.unitAdapter = new ArrayAdapter<RepeatTypeItem>(this.getActivity(),IdConstants.itemLayout);
+		this.unitAdapter.setDropDownViewResource(IdConstants.dropDownLayout);
 		this.unitSpinner.setAdapter(this.unitAdapter);
 		// Both unit spinners use the order of CalendarUnit.units. onStart relies on indexByUnit
 		// giving positions in that same order.
@@ -96,22 +96,22 @@ public final class TaskRecurrenceFragment extends BaseTaskEditFragment implement
 			this.unitAdapter.add(new RepeatTypeItem(unit));
 		this.unitAdapter.notifyDataSetChanged();
 
-		this.repeatTypeAdapter = new ArrayAdapter<RepeatTypeItem>(this.getActivity(),IdConstants.secondaryId);
-		this.repeatTypeAdapter.setDropDownViewResource(IdConstants.primaryId);
+		this.repeatTypeAdapter = new ArrayAdapter<RepeatTypeItem>(this.getActivity(),IdConstants.itemLayout);
+		this.repeatTypeAdapter.setDropDownViewResource(IdConstants.dropDownLayout);
 		this.repeatTypeSpinner.setAdapter(this.repeatTypeAdapter);
 		for(final CalendarUnit unit:CalendarUnit.units)
 			this.repeatTypeAdapter.add(new RepeatTypeItem(unit));
 		this.repeatTypeAdapter.notifyDataSetChanged();
 
-		this.endTypeAdapter = new ArrayAdapter<RepeatEndItem>(this.getActivity(),IdConstants.secondaryId);
-		this.endTypeAdapter.setDropDownViewResource(IdConstants.primaryId);
+		this.endTypeAdapter = new ArrayAdapter<RepeatEndItem>(this.getActivity(),IdConstants.itemLayout);
+		this.endTypeAdapter.setDropDownViewResource(IdConstants.dropDownLayout);
 		this.endTypeSpinner.setAdapter(this.endTypeAdapter);
 		for(final RecurrenceEndType endType:RecurrenceEndType.ORDER)
 			this.endTypeAdapter.add(new RepeatEndItem(endType));
 		this.endTypeAdapter.notifyDataSetChanged();
 
-		this.monthOptionAdapter = new ArrayAdapter<DayOfMonthItem>(this.getActivity(),IdConstants.secondaryId);
-		this.monthOptionAdapter.setDropDownViewResource(IdConstants.primaryId);
+		this.monthOptionAdapter = new ArrayAdapter<DayOfMonthItem>(this.getActivity(),IdConstants.itemLayout);
+		this.monthOptionAdapter.setDropDownViewResource(IdConstants.dropDownLayout);
 		this.monthOptionSpinner.setAdapter(this.monthOptionAdapter);
 		// Placeholders, so that onStart can select any of positions 0–2 before
 		// updateDayOfMonthOptions fills in the real labels.
