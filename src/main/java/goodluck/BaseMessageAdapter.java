@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 
 import java.util.Set;
 
-public abstract class BaseMessageAdapter extends ExcludingCursorAdapter
+public abstract class BaseMessageAdapter extends SelectionCursorAdapter
         implements DataChangeListener, UpdateListener {
     protected final LayoutInflater inflater;
     protected final ContactDataCache contactCache;

@@ -21,8 +21,8 @@ public class MessageListAdapter extends
         BaseMessageAdapter {
 
     public MessageListAdapter(final TaskListFragment<?> fragment,
-            final Set<Long> excludedIds) {
-        super(fragment, excludedIds);
+            final Set<Long> selectedIds) {
+        super(fragment, selectedIds);
         // This registration is undone only in release(), so release() must run before the adapter
         // is dropped.
         SentTaskDao.getHelper().registerObserver(this);

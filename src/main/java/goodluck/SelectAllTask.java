@@ -6,7 +6,7 @@ import java.util.Set;
  * Adds or removes every adapter row id in the background, then reloads the list and updates the
  * menu.
  */
-final class SelectAllTask<T extends ExcludingCursorAdapter> extends
+final class SelectAllTask<T extends SelectionCursorAdapter> extends
 		FragmentTask<Void, Void, Void> {
 
 	final T items;

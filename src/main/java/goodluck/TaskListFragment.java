@@ -27,7 +27,7 @@ import java.util.Timer;
  * List screen with multi-select: selected ids survive recreation, and with autoRefresh the list
  * reloads every five seconds while resumed.
  */
-public abstract class TaskListFragment<T extends ExcludingCursorAdapter>
+public abstract class TaskListFragment<T extends SelectionCursorAdapter>
 		extends BaseListFragment implements AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, AlertDialogCallback {
 

@@ -22,7 +22,7 @@ import goodluck.CancelableTaskLoader;
 import goodluck.CrashReporter;
 import goodluck.SkipNextTask;
 import goodluck.DeleteTasksTask;
-import goodluck.ExcludingCursorAdapter;
+import goodluck.SelectionCursorAdapter;
 import goodluck.ConversationAdapter;
 import goodluck.Ids;
 import goodluck.MenuLayouts;
@@ -60,7 +60,7 @@ public final class ScheduledTaskListFragment extends TaskListFragment {
 	}
 
 	@Override
-	protected ExcludingCursorAdapter createAdapter() {
+	protected SelectionCursorAdapter createAdapter() {
 		return createTaskAdapter();
 	}
 

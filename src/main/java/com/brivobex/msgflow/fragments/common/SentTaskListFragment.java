@@ -23,7 +23,7 @@ import goodluck.ClipboardAccess;
 import goodluck.ContactMethod;
 import goodluck.CrashReporter;
 import goodluck.DeleteTasksTask;
-import goodluck.ExcludingCursorAdapter;
+import goodluck.SelectionCursorAdapter;
 import goodluck.Ids;
 import goodluck.MenuLayouts;
 import goodluck.MessageListAdapter;
@@ -64,7 +64,7 @@ public class SentTaskListFragment extends TaskListFragment {
 	}
 
 	@Override
-	protected ExcludingCursorAdapter createAdapter() {
+	protected SelectionCursorAdapter createAdapter() {
 		return createMessageAdapter();
 	}
 
