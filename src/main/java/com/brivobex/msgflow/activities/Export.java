@@ -9,11 +9,11 @@ import android.widget.TextView;
 import goodluck.ActivityUtils;
 import goodluck.AppLog;
 import goodluck.AsyncTaskCompat;
+import goodluck.CompatUtils;
 import goodluck.ExportTask;
 import goodluck.Ids;
 import goodluck.Layouts;
 import goodluck.StringRes;
-import goodluck.CompatUtils;
 
 public class Export extends FragmentActivity {
     private TextView statusView;

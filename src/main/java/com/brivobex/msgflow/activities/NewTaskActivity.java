@@ -14,6 +14,7 @@ import goodluck.ActivityClasses;
 import goodluck.AppLog;
 import goodluck.BaseApplication;
 import goodluck.BaseSearchActivity;
+import goodluck.BaseTaskEditFragment;
 import goodluck.Ids;
 import goodluck.Layouts;
 import goodluck.Menus;
@@ -21,7 +22,6 @@ import goodluck.PhoneNumbers;
 import goodluck.ResourceIdMap;
 import goodluck.SmsRoute;
 import goodluck.StringRes;
-import goodluck.BaseTaskEditFragment;
 import goodluck.NewTaskPagerFragment;
 
 import java.util.ArrayList;

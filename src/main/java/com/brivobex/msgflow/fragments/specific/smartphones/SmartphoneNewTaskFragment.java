@@ -7,11 +7,11 @@ import goodluck.AlertDialogFragment;
 import goodluck.AppPreferences;
 import goodluck.FilteredContactsFragment;
 import goodluck.MessageComposerFragment;
+import goodluck.NewTaskPagerFragment;
 import goodluck.StringRes;
 import goodluck.TabPagerAdapter;
 import goodluck.TabSpec;
 import goodluck.TaskEditFragment;
-import goodluck.NewTaskPagerFragment;
 import goodluck.TaskRecurrenceFragment;
 
 public final class SmartphoneNewTaskFragment extends NewTaskPagerFragment {
