@@ -10,12 +10,12 @@ import com.brivobex.msgflow.business.objects.Task;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class GroupCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> {
-    private final GroupCountsQuery filter;
+    private final GroupCountsQuery query;
     private final boolean outgoing;
 
     public GroupCountsLoader(Cursor numbers, Task task, boolean outgoing) {
         super(FlowApplication.getInstance());
-        filter = new GroupCountsQuery(numbers, task, outgoing);
+        query = new GroupCountsQuery(numbers, task, outgoing);
         this.outgoing = outgoing;
     }
 
@@ -27,19 +27,19 @@ public class GroupCountsLoader extends AsyncTaskLoader<Pair<long[], String[]>> {
     public Pair<long[], String[]> loadInBackground() {
         ThreadNamer.nameThread(this, TaskState.STARTED);
         Pair<long[], String[]> result = null;
-        final Cursor groups = filter.query();
+        final Cursor groups = query.query();
         if (groups != null) {
             if (groups.moveToFirst()) {
                 // Both arrays are sized from the row count, so row i fills slot i.
                 final long[] identifiers = new long[groups.getCount()];
                 final String[] labels = new String[groups.getCount()];
-                final LongSparseArray<AtomicInteger> counts = filter.getCounts();
+                final LongSparseArray<AtomicInteger> counts = query.getCounts();
                 final String sign = outgoing ? "+" : "-";
                 int i = 0;
                 do {
                     final long id = groups.getLong(0);
                     identifiers[i] = id;
-                    // When the filter supplies counts, they replace the row's own count in column
+                    // When the query supplies counts, they replace the row's own count in column
                     // 2. The label text still comes from column 1.
                     if (counts != null) {
                         final AtomicInteger c = counts.get(id);

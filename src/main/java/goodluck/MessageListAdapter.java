@@ -178,7 +178,7 @@ public class MessageListAdapter extends
 
         viewHolder.contactNameView.setText(name);
 
-        // Rows whose id is in the excluded set are drawn activated.
+        // Rows whose id is in the selected set are drawn activated.
         ViewSelection.setActivatedCompat(view, containsId(viewHolder.messageId));
     }
 

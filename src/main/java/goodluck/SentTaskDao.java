@@ -478,7 +478,7 @@ public final class SentTaskDao extends TableBackup
 
 	/**
 	 * An existing row is only reset for resending: status RESENDING, part counters 0, and
-	 * retry_count set to the sequence number plus one. A new row writes the full set of columns.
+	 * retry_count set to the current retry count plus one. A new row writes the full set of columns.
 	 * Returns the new row id, the existing row id, or -1 when the update fails.
 	 */
 	public final long save(SentTask task)
