@@ -1,8 +1,7 @@
 package goodluck;
 
 /**
- * View and menu item ids taken from the generated R class. The short letters are the ResourceIdMap keys;
- * a letter and a named field that stand for the same menu item hold the same id.
+ * View and menu item ids taken from the generated R class; ResourceIdMap keys its table by them.
  */
 public final class Ids {
 	public static final int MENU_SAVE = R.id.MENU_SAVE;
@@ -85,52 +84,29 @@ public final class Ids {
 	public static final int toggleAll = R.id.toggleAll;
 	public static final int unitSpinner = R.id.unitSpinner;
 	public static final int viewFlipper = R.id.viewFlipper;
-	public static final int a = R.id.menu_about;
-	public static final int b = R.id.add_number;
-	public static final int c = R.id.unused_1010_03;
-	public static final int d = R.id.menuFilterUnknown;
-	public static final int e = R.id.menuFilterSms;
-	public static final int f = R.id.menuFilterFlash;
-	public static final int g = R.id.menuFilterTest;
-	public static final int h = R.id.menuFilterUssd;
-	public static final int k = R.id.menu_settings;
-	public static final int l = R.id.unused_1010_0a;
-	public static final int m = R.id.menuSearch;
-	public static final int n = R.id.menuDelete;
-	public static final int o = R.id.menu_view_log;
-	public static final int q = R.id.menuSelectAll;
-	public static final int r = R.id.select;
-	public static final int s = R.id.MENU_SAVE;
-	public static final int t = R.id.menuBuy;
-	public static final int u = R.id.menu_moderator_link;
-	public static final int v = R.id.unused_1010_13;
-	public static final int w = R.id.menuTaskAdd;
-	public static final int x = R.id.menuCopyToClipboardItem;
-	public static final int y = R.id.menuTaskDetails;
-	public static final int z = R.id.menuTaskEdit;
-	public static final int A = R.id.menuTaskCopy;
-	public static final int B = R.id.menuTaskReschedule;
-	public static final int C = R.id.menuTaskSkipNext;
-	public static final int D = R.id.unused_1010_1b;
-	public static final int U = R.id.field_group_none;
-	public static final int V = R.id.field_group_all;
-	public static final int W = R.id.field_group_home;
-	public static final int X = R.id.field_group_business;
-	public static final int Y = R.id.field_group_home_fax;
-	public static final int Z = R.id.field_group_business_fax;
-	public static final int aa = R.id.field_group_email;
-	public static final int ab = R.id.field_group_address;
-	public static final int ac = R.id.field_group_link;
-	public static final int ad = R.id.field_group_extra;
-	public static final int ah = R.id.unused_1060_01;
-	public static final int ba = R.id.ctx_add_visible;
-	public static final int bb = R.id.add_group;
-	public static final int bc = R.id.add_phone_type;
-	public static final int bd = R.id.ctx_add_file;
-	public static final int be = R.id.clear_selection;
-	public static final int bf = R.id.ctx_remove_group;
-	public static final int bg = R.id.ctx_remove_phone_type;
-	public static final int bi = R.id.ctx_remove_file;
-	public static final int bj = R.id.ctx_export;
-	public static final int bk = R.id.toggle_visible;
+	public static final int menu_about = R.id.menu_about;
+	public static final int composer_templates = R.id.composer_templates;
+	public static final int menu_settings = R.id.menu_settings;
+	public static final int composer_preview = R.id.composer_preview;
+	public static final int menu_view_log = R.id.menu_view_log;
+	public static final int menu_moderator_link = R.id.menu_moderator_link;
+	public static final int unused_1010_13 = R.id.unused_1010_13;
+	public static final int unused_1010_1b = R.id.unused_1010_1b;
+	public static final int insert_field_menu = R.id.insert_field_menu;
+	public static final int field_group_all = R.id.field_group_all;
+	public static final int field_group_contact = R.id.field_group_contact;
+	public static final int field_group_date = R.id.field_group_date;
+	public static final int field_group_time = R.id.field_group_time;
+	public static final int field_group_presets = R.id.field_group_presets;
+	public static final int field_group_location = R.id.field_group_location;
+	public static final int field_group_address = R.id.field_group_address;
+	public static final int field_group_lat = R.id.field_group_lat;
+	public static final int field_group_lon = R.id.field_group_lon;
+	public static final int unused_1060_01 = R.id.unused_1060_01;
+	public static final int ctx_add_visible = R.id.ctx_add_visible;
+	public static final int ctx_add_file = R.id.ctx_add_file;
+	public static final int ctx_remove_group = R.id.ctx_remove_group;
+	public static final int ctx_remove_phone_type = R.id.ctx_remove_phone_type;
+	public static final int ctx_remove_file = R.id.ctx_remove_file;
+	public static final int ctx_export = R.id.ctx_export;
 }

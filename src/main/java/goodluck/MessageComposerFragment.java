@@ -92,18 +92,18 @@ public final class MessageComposerFragment extends BaseTaskEditFragment
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		SubMenu fields = menu.addSubMenu(Menu.NONE, Ids.U, Menu.NONE, R.string.composerInsertField);
-		fields.add(Menu.NONE, Ids.V, Menu.NONE, R.string.composerFieldsAll);
-		fields.add(Menu.NONE, Ids.W, Menu.NONE, R.string.composerFieldsRecipient);
-		fields.add(Menu.NONE, Ids.X, Menu.NONE, R.string.composerFieldsDate);
-		fields.add(Menu.NONE, Ids.Y, Menu.NONE, R.string.composerFieldsTime);
-		fields.add(Menu.NONE, Ids.Z, Menu.NONE, R.string.composerFieldsPresets);
-		fields.add(Menu.NONE, Ids.aa, Menu.NONE, R.string.composerFieldsLocation);
-		fields.add(Menu.NONE, Ids.ab, Menu.NONE, R.string.composerFieldsAddress);
-		fields.add(Menu.NONE, Ids.ac, Menu.NONE, StringRes.loc_coord_lat);
-		fields.add(Menu.NONE, Ids.ad, Menu.NONE, StringRes.loc_coord_lon);
-		menu.add(Menu.NONE, Ids.c, Menu.NONE, R.string.composerTemplates);
-		menu.add(Menu.NONE, Ids.l, Menu.NONE, R.string.composerPreview);
+		SubMenu fields = menu.addSubMenu(Menu.NONE, Ids.insert_field_menu, Menu.NONE, R.string.composerInsertField);
+		fields.add(Menu.NONE, Ids.field_group_all, Menu.NONE, R.string.composerFieldsAll);
+		fields.add(Menu.NONE, Ids.field_group_contact, Menu.NONE, R.string.composerFieldsRecipient);
+		fields.add(Menu.NONE, Ids.field_group_date, Menu.NONE, R.string.composerFieldsDate);
+		fields.add(Menu.NONE, Ids.field_group_time, Menu.NONE, R.string.composerFieldsTime);
+		fields.add(Menu.NONE, Ids.field_group_presets, Menu.NONE, R.string.composerFieldsPresets);
+		fields.add(Menu.NONE, Ids.field_group_location, Menu.NONE, R.string.composerFieldsLocation);
+		fields.add(Menu.NONE, Ids.field_group_address, Menu.NONE, R.string.composerFieldsAddress);
+		fields.add(Menu.NONE, Ids.field_group_lat, Menu.NONE, StringRes.loc_coord_lat);
+		fields.add(Menu.NONE, Ids.field_group_lon, Menu.NONE, StringRes.loc_coord_lon);
+		menu.add(Menu.NONE, Ids.composer_templates, Menu.NONE, R.string.composerTemplates);
+		menu.add(Menu.NONE, Ids.composer_preview, Menu.NONE, R.string.composerPreview);
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class EditorPagesJobsTest {
 		composer.editor.setSelection(3);
 		assertEquals("1 message (3/160)", counter.getText().toString());
 
-		menuItem(activity, Ids.W, R.string.composerFieldsRecipient);
+		menuItem(activity, Ids.field_group_contact, R.string.composerFieldsRecipient);
 		TaskEditorJobsTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
 				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
 		ListView fields = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -177,7 +177,7 @@ public class EditorPagesJobsTest {
 		template.put("name", "Greeting");
 		template.put("address", "Dear #REC_DISPLAY_NAME#, hello");
 		TemplateTable.getHelper().insert(template);
-		menuItem(activity, Ids.c, R.string.composerTemplates);
+		menuItem(activity, Ids.composer_templates, R.string.composerTemplates);
 		TaskEditorJobsTest.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
 		choose(activity, "Greeting");
 		TaskEditorJobsTest.waitFor(() -> "Dear #REC_DISPLAY_NAME#, hello".equals(composer.editor.getTextPlus()));
@@ -193,7 +193,7 @@ public class EditorPagesJobsTest {
 				.putExtra("sms_body", "Hi #REC_DISPLAY_NAME#!"));
 		MessageComposerFragment composer = (MessageComposerFragment) TaskEditorJobsTest.host(activity).getAdapter().getFragment(0);
 		TaskEditorJobsTest.waitFor(() -> "Hi #REC_DISPLAY_NAME#!".equals(composer.editor.getTextPlus()));
-		shadowOf(activity).clickMenuItem(Ids.l); // preview
+		shadowOf(activity).clickMenuItem(Ids.composer_preview); // preview
 		TaskEditorJobsTest.waitFor(() -> TaskEditorJobsTest.confirmDialog() != null);
 		AlertDialog preview = TaskEditorJobsTest.confirmDialog();
 		assertEquals("Hi Alice!", shadowOf(preview).getMessage().toString());
@@ -211,7 +211,7 @@ public class EditorPagesJobsTest {
 		Locale.setDefault(new Locale("zh", "SG"));
 		NewTaskActivity activity = TaskEditorJobsTest.start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15550100"))
 				.putExtra("sms_body", "On #SDT_PRESET_DATE_SHORT#"));
-		shadowOf(activity).clickMenuItem(Ids.l); // preview
+		shadowOf(activity).clickMenuItem(Ids.composer_preview); // preview
 		TaskEditorJobsTest.waitFor(() -> TaskEditorJobsTest.confirmDialog() != null);
 		assertEquals("On " + DateFormat.getDateInstance(DateFormat.SHORT).format(new Date()),
 				shadowOf(TaskEditorJobsTest.confirmDialog()).getMessage().toString());
